@@ -1,0 +1,13 @@
+package coreEngine.Calibration.Operators;
+
+import coreEngine.Calibration.Organism;
+
+/**
+ * With this strategy, every select call throws UnsupportedOperationException.
+ */
+public class SelectionEP extends SelectionHelper {
+    @Override
+    public Organism select(Organism[] generation) {
+        throw new UnsupportedOperationException("Not Yet Implemented");
+    }
+}
