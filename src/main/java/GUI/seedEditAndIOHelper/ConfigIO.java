@@ -1,0 +1,63 @@
+package GUI.seedEditAndIOHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+/**
+ * Reads and writes the program's settings in a config folder under the user's home (or the
+ * folder that the system property "freeway.config" names).
+ */
+public class ConfigIO {
+
+	private static final String CONFIG_FILE = "config.properties";
+
+	/**
+	 * The config folder, ending with a separator; it is made when missing.
+	 */
+	public static String getCfgFolderLocation() {
+		File folder = new File(System.getProperty("freeway.config", System.getProperty("user.home") + File.separator + ".freeway"));
+		folder.mkdirs();
+		return folder.getAbsolutePath() + File.separator;
+	}
+
+	private static Properties loadConfig() {
+		Properties props = new Properties();
+		File file = new File(getCfgFolderLocation() + CONFIG_FILE);
+		if (file.exists()) {
+			try (FileInputStream in = new FileInputStream(file)) {
+				props.load(in);
+			} catch (IOException e) {
+				System.out.println("Could not read " + file + ": " + e);
+			}
+		}
+		return props;
+	}
+
+	private static void saveConfig(Properties props) {
+		try (FileOutputStream out = new FileOutputStream(getCfgFolderLocation() + CONFIG_FILE)) {
+			props.store(out, null);
+		} catch (IOException e) {
+			System.out.println("Could not write the config: " + e);
+		}
+	}
+
+	/**
+	 * The default folder of the program; the user's home where none is set or it is gone.
+	 */
+	public static File loadDefaultFolderLocation() {
+		String folder = loadConfig().getProperty("defaultFolder");
+		if (folder != null && new File(folder).isDirectory()) {
+			return new File(folder);
+		}
+		return new File(System.getProperty("user.home"));
+	}
+
+	public static void saveDefaultFolderLocation(File folder) {
+		Properties props = loadConfig();
+		props.setProperty("defaultFolder", folder.getAbsolutePath());
+		saveConfig(props);
+	}
+}

@@ -1,0 +1,530 @@
+package coreEngine;
+
+import coreEngine.Helper.CECoordinate;
+import coreEngine.Helper.CETime;
+import coreEngine.reliabilityAnalysis.DataStruct.Scenario;
+import coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * A freeway facility: its inputs stored by "IDS_..." key at facility, segment or segment and
+ * period level, its reliability scenarios and ATDM sets, and the outputs of its runs.
+ * Values are read at any index depth: (key), (key, seg), (key, seg, per) and
+ * (key, seg, per, scen, atdm). A shorter form reads the base value of the longer one.
+ */
+public class Seed implements Serializable {
+	private static final long serialVersionUID = 6170028410275L;
+
+	private static final int FAC = 0, SEG = 1, SEG_PER = 2;
+	/** key -> {level, default value} of every stored input */
+	private static final HashMap<String, Object[]> KEYS = new HashMap<String, Object[]>();
+
+	static {
+		key(FAC, "IDS_PROJECT_NAME", "New Facility");
+		key(FAC, "IDS_SEED_FILE_NAME", "");
+		key(FAC, "IDS_JAM_DENSITY", 190f);
+		key(FAC, "IDS_CAPACITY_ALPHA", 7);
+		key(FAC, "IDS_TCEQ", 2f);
+		key(FAC, "IDS_UPSTREAM_COORDINATE", null);
+		key(SEG, "IDS_SEGMENT_TYPE", 0);
+		key(SEG, "IDS_SEGMENT_LENGTH_FT", 1500);
+		key(SEG, "IDS_SEGMENT_NAME", "");
+		key(SEG, "IDS_SEGMENT_COORDINATE", null);
+		key(SEG, "IDS_NUM_ON_RAMP_LANES", 1);
+		key(SEG, "IDS_NUM_OFF_RAMP_LANES", 1);
+		key(SEG, "IDS_ON_RAMP_SIDE", 0);
+		key(SEG, "IDS_OFFRS", 0);
+		key(SEG, "IDS_ACC_DEC_LANE_LENGTH", 500);
+		key(SEG, "IDS_NLW", 2);
+		key(SEG, "IDS_TERR", 1);
+		key(SEG, "IDS_SEED_URBAN_RURAL_TYPE", 0);
+		key(SEG, "IDS_ML_SEGMENT_TYPE", 0);
+		key(SEG, "IDS_HAS_CROSS_WEAVE", "false");
+		key(SEG_PER, "IDS_MAIN_NUM_LANES_IN", 2);
+		key(SEG_PER, "IDS_MAIN_FREE_FLOW_SPEED", 70);
+		key(SEG_PER, "IDS_MAIN_DEMAND_VEH", 2000);
+		key(SEG_PER, "IDS_ON_RAMP_DEMAND_VEH", 300);
+		key(SEG_PER, "IDS_OFF_RAMP_DEMAND_VEH", 300);
+		key(SEG_PER, "IDS_RAMP_TO_RAMP_DEMAND_VEH", 0);
+		key(SEG_PER, "IDS_ON_RAMP_FREE_FLOW_SPEED", 45);
+		key(SEG_PER, "IDS_OFF_RAMP_FREE_FLOW_SPEED", 45);
+		key(SEG_PER, "IDS_TRUCK_SINGLE_UNIT_PCT_MAINLINE", 2.5f);
+		key(SEG_PER, "IDS_TRUCK_TRAILER_PCT_MAINLINE", 2.5f);
+		key(SEG_PER, "IDS_TRUCK_SINGLE_UNIT_PCT_ONR", 2.5f);
+		key(SEG_PER, "IDS_TRUCK_TRAILER_PCT_ONR", 2.5f);
+		key(SEG_PER, "IDS_TRUCK_SINGLE_UNIT_PCT_OFR", 2.5f);
+		key(SEG_PER, "IDS_TRUCK_TRAILER_PCT_OFR", 2.5f);
+		key(SEG_PER, "IDS_GP_USER_CAF", 1f);
+		key(SEG_PER, "IDS_GP_USER_OAF", 1f);
+		key(SEG_PER, "IDS_GP_USER_DAF", 1f);
+		key(SEG_PER, "IDS_GP_USER_SAF", 1f);
+		key(SEG_PER, "IDS_GP_USER_DPCAF", 1f);
+		key(SEG_PER, "IDS_GP_USER_DPSAF", 1f);
+		key(SEG_PER, "IDS_ML_NUM_LANES", 0);
+		key(SEG_PER, "IDS_ML_FREE_FLOW_SPEED", 65);
+		key(SEG_PER, "IDS_ML_DEMAND_VEH", 0);
+		key(SEG_PER, "IDS_ML_ON_RAMP_DEMAND_VEH", 0);
+		key(SEG_PER, "IDS_ML_OFF_RAMP_DEMAND_VEH", 0);
+		key(SEG_PER, "IDS_ML_TRUCK_SINGLE_PERCENTAGE", 0f);
+		key(SEG_PER, "IDS_ML_TRUCK_TRAILER_PERCENTAGE", 0f);
+		key(SEG_PER, "IDS_ML_USER_CAF", 1f);
+		key(SEG_PER, "IDS_ML_USER_OAF", 1f);
+		key(SEG_PER, "IDS_ML_USER_DAF", 1f);
+		key(SEG_PER, "IDS_ML_USER_SAF", 1f);
+	}
+
+	private static void key(int level, String key, Object def) {
+		KEYS.put(key, new Object[] {level, def});
+	}
+
+	private final HashMap<String, Object> values = new HashMap<String, Object>();
+	private int numSeg = 0;
+	private int numPer = 0;
+	private CETime startTime = new CETime(6, 0);
+	private CETime endTime = new CETime(7, 0);
+
+	public Seed() {
+		generateSegments(0);
+	}
+
+	// ---------------------------------------------------------------- geometry and time
+
+	/**
+	 * Sizes the facility to numSegments, keeping the values of the segments that remain; new
+	 * segments copy the last existing segment, or take the defaults.
+	 */
+	public void generateSegments(int numSegments) {
+		numPer = Math.max(1, periodsBetween(startTime, endTime));
+		for (String key : KEYS.keySet()) {
+			int level = (Integer) KEYS.get(key)[0];
+			Object def = KEYS.get(key)[1];
+			if (level == FAC) {
+				if (!values.containsKey(key)) {
+					values.put(key, def);
+				}
+			} else if (level == SEG) {
+				Object[] old = (Object[]) values.get(key);
+				Object[] arr = new Object[numSegments];
+				for (int seg = 0; seg < numSegments; seg++) {
+					arr[seg] = old != null && old.length > 0 ? old[Math.min(seg, old.length - 1)] : def;
+				}
+				values.put(key, arr);
+			} else {
+				Object[][] old = (Object[][]) values.get(key);
+				Object[][] arr = new Object[numSegments][numPer];
+				for (int seg = 0; seg < numSegments; seg++) {
+					for (int per = 0; per < numPer; per++) {
+						if (old != null && old.length > 0) {
+							Object[] oldSeg = old[Math.min(seg, old.length - 1)];
+							arr[seg][per] = oldSeg.length > 0 ? oldSeg[Math.min(per, oldSeg.length - 1)] : def;
+						} else {
+							arr[seg][per] = def;
+						}
+					}
+				}
+				values.put(key, arr);
+			}
+		}
+		numSeg = numSegments;
+		routedPaths = resize(routedPaths, numSegments);
+		cleanScenarios();
+	}
+
+	private static String[] resize(String[] arr, int size) {
+		if (arr == null) {
+			return null;
+		}
+		String[] res = new String[size];
+		System.arraycopy(arr, 0, res, 0, Math.min(size, arr.length));
+		return res;
+	}
+
+	private static int periodsBetween(CETime start, CETime end) {
+		int minutes = end.toMinute() - start.toMinute();
+		if (minutes <= 0) {
+			minutes += 24 * 60;
+		}
+		return minutes / 15;
+	}
+
+	public CETime getStartTime() {
+		return startTime;
+	}
+
+	public CETime getEndTime() {
+		return endTime;
+	}
+
+	public boolean isManagedLaneUsed() {
+		for (int seg = 0; seg < numSeg; seg++) {
+			if (getValueInt("IDS_ML_NUM_LANES", seg, 0) > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---------------------------------------------------------------- reading values
+
+	public String getValueString(String key) {
+		return toStr(get(key, -1, -1, 0, -1));
+	}
+
+	public String getValueString(String key, int seg) {
+		return toStr(get(key, seg, -1, 0, -1));
+	}
+
+	public String getValueString(String key, int seg, int per) {
+		return toStr(get(key, seg, per, 0, -1));
+	}
+
+	public String getValueString(String key, int seg, int per, int scen, int atdm) {
+		return toStr(get(key, seg, per, scen, atdm));
+	}
+
+	public int getValueInt(String key) {
+		return toInt(get(key, -1, -1, 0, -1));
+	}
+
+	public int getValueInt(String key, int seg) {
+		return toInt(get(key, seg, -1, 0, -1));
+	}
+
+	public int getValueInt(String key, int seg, int per) {
+		return toInt(get(key, seg, per, 0, -1));
+	}
+
+	public int getValueInt(String key, int seg, int per, int scen, int atdm) {
+		return toInt(get(key, seg, per, scen, atdm));
+	}
+
+	public float getValueFloat(String key) {
+		return toFloat(get(key, -1, -1, 0, -1));
+	}
+
+	public float getValueFloat(String key, int seg) {
+		return toFloat(get(key, seg, -1, 0, -1));
+	}
+
+	public float getValueFloat(String key, int seg, int per) {
+		return toFloat(get(key, seg, per, 0, -1));
+	}
+
+	public float getValueFloat(String key, int seg, int per, int scen, int atdm) {
+		return toFloat(get(key, seg, per, scen, atdm));
+	}
+
+	private static String toStr(Object val) {
+		return val == null ? "" : val.toString();
+	}
+
+	private static int toInt(Object val) {
+		if (val instanceof Number) {
+			return Math.round(((Number) val).floatValue());
+		}
+		try {
+			return val == null ? 0 : Integer.parseInt(val.toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static float toFloat(Object val) {
+		if (val instanceof Number) {
+			return ((Number) val).floatValue();
+		}
+		try {
+			return val == null ? 0 : Float.parseFloat(val.toString().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
+	 * seg and per are -1 where the caller gave none.
+	 */
+	private Object get(String key, int seg, int per, int scen, int atdm) {
+		int s = Math.max(seg, 0);
+		int p = Math.max(per, 0);
+		switch (key) {
+			case "IDS_NUM_SEGMENT":
+				return numSeg;
+			case "IDS_NUM_PERIOD":
+				return numPer;
+			case "IDS_NUM_SCEN":
+				return rlScenarioInfo == null ? 0 : rlScenarioInfo.size() - 1;
+			case "IDS_START_TIME":
+				return startTime;
+			case "IDS_END_TIME":
+				return endTime;
+			case "IDS_SEGMENT_LENGTH_MI":
+				return getValueInt("IDS_SEGMENT_LENGTH_FT", s) / 5280f;
+			case "IDS_TOTAL_LENGTH_MI":
+				float total = 0;
+				for (int i = 0; i < numSeg; i++) {
+					total += getValueInt("IDS_SEGMENT_LENGTH_FT", i) / 5280f;
+				}
+				return total;
+			case "IDS_UPSTREAM_LATITUDE":
+			case "IDS_UPSTREAM_LONGITUDE":
+			case "IDS_SEGMENT_LATITUDE":
+			case "IDS_SEGMENT_LONGITUDE":
+				CECoordinate coord = (CECoordinate) get(key.startsWith("IDS_UP") ? "IDS_UPSTREAM_COORDINATE" : "IDS_SEGMENT_COORDINATE", seg, per, 0, -1);
+				return coord == null ? null : key.endsWith("LATITUDE") ? coord.latitude : coord.longitude;
+			case "IDS_SCEN_PROB":
+				return rlScenarioInfo == null || scen >= rlScenarioInfo.size() ? 0f : rlScenarioInfo.get(scen).prob;
+			case "IDS_MAIN_DEMAND_VEH":
+				if (scen > 0 || s > 0) {
+					return output(scen, atdm).demand[s][p];
+				}
+				break;
+			default:
+				break;
+		}
+		if (Scenario.isScenarioKey(key)) {
+			return scen <= 0 ? Scenario.defaultValue(key) : getScenario(key).get(key, scen - 1, s, p);
+		}
+		if (SeedOutput.isOutputKey(key)) {
+			return output(scen, atdm).get(key, s, p);
+		}
+		Object val = values.get(key);
+		if (val instanceof Object[][]) {
+			Object[][] arr = (Object[][]) val;
+			return s < arr.length && p < arr[s].length ? arr[s][p] : null;
+		} else if (val instanceof Object[]) {
+			Object[] arr = (Object[]) val;
+			return s < arr.length ? arr[s] : null;
+		}
+		return val;
+	}
+
+	// ---------------------------------------------------------------- writing values
+
+	public void setValue(String key, String val) {
+		set(key, val, -1, -1, 0);
+	}
+
+	public void setValue(String key, String val, int seg) {
+		set(key, val, seg, -1, 0);
+	}
+
+	public void setValue(String key, String val, int seg, int per) {
+		set(key, val, seg, per, 0);
+	}
+
+	public void setValue(String key, int val) {
+		set(key, val, -1, -1, 0);
+	}
+
+	public void setValue(String key, int val, int seg) {
+		set(key, val, seg, -1, 0);
+	}
+
+	public void setValue(String key, int val, int seg, int per) {
+		set(key, val, seg, per, 0);
+	}
+
+	public void setValue(String key, int val, int seg, int per, int scen, int atdm) {
+		set(key, val, seg, per, scen);
+	}
+
+	public void setValue(String key, Integer val) {
+		set(key, val, -1, -1, 0);
+	}
+
+	public void setValue(String key, Integer val, int seg, int per, int scen, int atdm) {
+		set(key, val, seg, per, scen);
+	}
+
+	public void setValue(String key, float val) {
+		set(key, val, -1, -1, 0);
+	}
+
+	public void setValue(String key, float val, int seg) {
+		set(key, val, seg, -1, 0);
+	}
+
+	public void setValue(String key, float val, int seg, int per) {
+		set(key, val, seg, per, 0);
+	}
+
+	public void setValue(String key, float val, int seg, int per, int scen, int atdm) {
+		set(key, val, seg, per, scen);
+	}
+
+	public void setValue(String key, Float val, int seg, int per, int scen, int atdm) {
+		set(key, val, seg, per, scen);
+	}
+
+	public void setValue(String key, double val) {
+		set(key, (float) val, -1, -1, 0);
+	}
+
+	public void setValue(String key, double val, int seg, int per) {
+		set(key, (float) val, seg, per, 0);
+	}
+
+	public void setValue(String key, Double val, int seg, int per, int scen, int atdm) {
+		set(key, val.floatValue(), seg, per, scen);
+	}
+
+	public void setValue(String key, CETime val) {
+		set(key, val, -1, -1, 0);
+	}
+
+	public void setValue(String key, CECoordinate val, int seg) {
+		set(key, val, seg, -1, 0);
+	}
+
+	public void setValue(String key, CECoordinate val, int seg, int per) {
+		set(key, val, seg, per, 0);
+	}
+
+	/**
+	 * A segment and period value given without a period is set for every period. Scenario
+	 * factors are written to scenario scen; every other value is an input of the base facility.
+	 */
+	private void set(String key, Object val, int seg, int per, int scen) {
+		if (key.equals("IDS_START_TIME") || key.equals("IDS_END_TIME")) {
+			if (key.equals("IDS_START_TIME")) {
+				startTime = (CETime) val;
+			} else {
+				endTime = (CETime) val;
+			}
+			generateSegments(numSeg);
+			resetSeedToInputOnly();
+			return;
+		}
+		if (Scenario.isScenarioKey(key)) {
+			if (scen > 0) {
+				getScenario(key).set(key, ((Number) val).floatValue(), scen - 1, seg, per);
+				invalidate(scen);
+			}
+			return;
+		}
+		Object[] def = KEYS.get(key);
+		if (def == null) {
+			values.put(key, val);
+		} else if ((Integer) def[0] == FAC) {
+			values.put(key, val);
+		} else if ((Integer) def[0] == SEG) {
+			((Object[]) values.get(key))[seg] = val;
+		} else {
+			Object[] segVals = ((Object[][]) values.get(key))[seg];
+			if (per < 0) {
+				java.util.Arrays.fill(segVals, val);
+			} else {
+				segVals[per] = val;
+			}
+		}
+		resetSeedToInputOnly();
+	}
+
+	// ---------------------------------------------------------------- scenarios
+
+	private Scenario rlScenarioGP;
+	private Scenario rlScenarioML;
+	/** index 0 is the base entry, 1.. the scenarios */
+	private ArrayList<ScenarioInfo> rlScenarioInfo;
+
+	public String[] routedPaths;
+	/** set by calibration: capacity drop (%) and jam density of each scenario */
+	public boolean isCalib = false;
+	public float[] calibCDP;
+	public float[] calibJD;
+
+	/**
+	 * Removes every reliability scenario and ATDM set; only the base remains.
+	 */
+	public void cleanScenarios() {
+		rlScenarioGP = null;
+		rlScenarioML = null;
+		rlScenarioInfo = null;
+		resetSeedToInputOnly();
+	}
+
+	/**
+	 * infos holds the scenarios without the base entry, which is added here.
+	 */
+	public void setRLScenarios(Scenario gp, Scenario ml, ArrayList<ScenarioInfo> infos) {
+		rlScenarioGP = gp;
+		rlScenarioML = ml;
+		rlScenarioInfo = new ArrayList<ScenarioInfo>();
+		rlScenarioInfo.add(new ScenarioInfo(1f, 0, "Base"));
+		rlScenarioInfo.addAll(infos);
+		resetSeedToInputOnly();
+	}
+
+	public Scenario getRLScenarioGP() {
+		return rlScenarioGP;
+	}
+
+	public Scenario getRLScenarioML() {
+		return rlScenarioML;
+	}
+
+	public ArrayList<ScenarioInfo> getRLScenarioInfo() {
+		return rlScenarioInfo;
+	}
+
+	private Scenario getScenario(String key) {
+		if (key.startsWith("IDS_ML_")) {
+			if (rlScenarioML == null && rlScenarioGP != null) {
+				rlScenarioML = new Scenario(rlScenarioGP.getNumScen(), numSeg, numPer);
+			}
+			return rlScenarioML;
+		}
+		return rlScenarioGP;
+	}
+
+	float getDemandMultiplier(int scen) {
+		return scen <= 0 || rlScenarioInfo == null ? 1f : rlScenarioInfo.get(scen).getDemandMultiplier();
+	}
+
+	public Long getRLRNGSeed() {
+		return rlRNGSeed;
+	}
+
+	private Long rlRNGSeed = null;
+
+	// ---------------------------------------------------------------- outputs
+
+	private transient HashMap<String, SeedOutput> outputs;
+
+	private SeedOutput output(int scen, int atdm) {
+		if (!hasValidOutput(scen, atdm)) {
+			singleRun(scen, atdm);
+		}
+		return outputs.get(scen + "_" + atdm);
+	}
+
+	public boolean hasValidOutput(int scen, int atdm) {
+		return outputs != null && outputs.containsKey(scen + "_" + atdm);
+	}
+
+	/**
+	 * Drops every computed output; the next read computes again.
+	 */
+	public void resetSeedToInputOnly() {
+		outputs = null;
+	}
+
+	private void invalidate(int scen) {
+		if (outputs != null) {
+			outputs.keySet().removeIf(k -> k.startsWith(scen + "_"));
+		}
+	}
+
+	/**
+	 * Computes scenario scen (0 the base) with ATDM plan atdm (-1 none).
+	 */
+	public void singleRun(int scen, int atdm) {
+		if (outputs == null) {
+			outputs = new HashMap<String, SeedOutput>();
+		}
+		outputs.put(scen + "_" + atdm, new SeedOutput(this, scen, atdm));
+	}
+}
