@@ -3,6 +3,8 @@ package GUI.major;
 import GUI.major.graphicHelper.ProjectController;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import GUI.seedEditAndIOHelper.SeedIOHelper;
+import Toolbox.WZ.GUI.major.WZManager;
+import Toolbox.WZ.GUI.major.panels.MainWindowWZ;
 import coreEngine.Seed;
 
 import java.awt.Component;
@@ -10,6 +12,7 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
@@ -21,6 +24,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -39,11 +43,18 @@ public class MainWindow extends JFrame {
 	private static MainWindow instance;
 
 	private final ArrayList<Seed> seedList = new ArrayList<Seed>();
+	/** the toolbox project of each seed that belongs to one */
+	private final HashMap<Seed, FREEVALProject> toolboxAuxHash = new HashMap<Seed, FREEVALProject>();
+	private final WZManager wzManager = new WZManager(this);
+	private MainWindowWZ mainWindowWZ;
+	/** the decision support toolbox's tab, set by that toolbox */
+	private Component mainWindowDSS;
 
 	public MainWindow() {
 		instance = this;
 		ProjectController.setMainWindow(this);
 		initComponents();
+		getJMenuBar().add(createWorkZoneMenu());
 		updateTitle();
 	}
 
@@ -104,6 +115,18 @@ public class MainWindow extends JFrame {
 		updateTitle();
 	}
 
+	/**
+	 * Closes the seed and drops its toolbox project; confirm first asks the user.
+	 */
+	public void closeSeed(Seed seed, boolean confirm) {
+		if (confirm && JOptionPane.showConfirmDialog(this, "Close " + seed.getValueString("IDS_PROJECT_NAME") + "? Unsaved changes are lost.",
+				"Close Seed", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+			return;
+		}
+		toolboxAuxHash.remove(seed);
+		closeSeed(seed);
+	}
+
 	public void updateTitle() {
 		Seed seed = getActiveSeed();
 		setTitle("Freeway Facility Analysis" + (seed == null ? "" : " - " + seed.getValueString("IDS_PROJECT_NAME")
@@ -111,7 +134,162 @@ public class MainWindow extends JFrame {
 	}
 
 	public String getCurrentToolboxId() {
-		return "TOOLBOX_CORE";
+		FREEVALProject project = toolboxAuxHash.get(getActiveSeed());
+		return project == null ? "TOOLBOX_CORE" : project.PROJECT_TYPE;
+	}
+
+	// ---------------------------------------------------------------- toolbox projects
+
+	public HashMap<Seed, FREEVALProject> getToolboxAuxHash() {
+		return toolboxAuxHash;
+	}
+
+	/**
+	 * Opens the project's seed in the window as the seed of the toolbox project.
+	 */
+	public void addToolboxProject(Seed seed, FREEVALProject project) {
+		toolboxAuxHash.put(seed, project);
+		addSeed(seed);
+	}
+
+	public void setToolboxAuxObjectForSeed(Seed seed, FREEVALProject project) {
+		toolboxAuxHash.put(seed, project);
+	}
+
+	public MainWindowWZ getMainWindowWZ() {
+		return mainWindowWZ;
+	}
+
+	/**
+	 * Shows the work zone toolbox in a tab at the index (or last), in place of an earlier one.
+	 */
+	public void setMainWindowWZ(String title, MainWindowWZ panel, String tooltip, int index) {
+		if (mainWindowWZ != null) {
+			mainTabbedPane.remove(mainWindowWZ);
+		}
+		mainWindowWZ = panel;
+		wzManager.setMainWindowWZ(panel);
+		mainTabbedPane.insertTab(title, null, panel, tooltip, Math.min(index, mainTabbedPane.getTabCount()));
+	}
+
+	public Component getMainWindowDSS() {
+		return mainWindowDSS;
+	}
+
+	public void selectTab(Component tab) {
+		if (mainTabbedPane.indexOfComponent(tab) >= 0) {
+			mainTabbedPane.setSelectedComponent(tab);
+		}
+	}
+
+	public void setTabEnabledAt(Component tab, boolean enabled, String tooltip) {
+		setTabEnabledAt(mainTabbedPane.indexOfComponent(tab), enabled, tooltip);
+	}
+
+	public void setTabEnabledAt(int index, boolean enabled, String tooltip) {
+		if (index >= 0 && index < mainTabbedPane.getTabCount()) {
+			mainTabbedPane.setEnabledAt(index, enabled);
+			mainTabbedPane.setToolTipTextAt(index, tooltip);
+		}
+	}
+
+	/**
+	 * Turns the seed selection on or off (toolboxes turn it off while their project is open).
+	 */
+	public void toggleEnabledNavigator(boolean enabled) {
+		seedComboBox.setEnabled(enabled);
+	}
+
+	public void disableOutput() {
+		setTabEnabledAt(mainTabbedPane.indexOfTab("Output"), false, "Disabled while a toolbox project is open.");
+	}
+
+	/**
+	 * Copies the active period's segment inputs of the active seed into every later period.
+	 */
+	public void fillData() {
+		Seed seed = getActiveSeed();
+		if (seed == null) {
+			return;
+		}
+		int from = getActivePeriod();
+		for (int seg = 0; seg < seed.getValueInt("IDS_NUM_SEGMENT"); seg++) {
+			for (int per = from + 1; per < seed.getValueInt("IDS_NUM_PERIOD"); per++) {
+				for (String key : FILL_INT_KEYS) {
+					seed.setValue(key, seed.getValueInt(key, seg, from), seg, per);
+				}
+				for (String key : FILL_FLOAT_KEYS) {
+					seed.setValue(key, seed.getValueFloat(key, seg, from), seg, per);
+				}
+			}
+		}
+		ProjectController.seedDataChanged();
+		printLog("Inputs of period " + (from + 1) + " filled into the later periods");
+	}
+
+	private static final String[] FILL_INT_KEYS = {"IDS_MAIN_NUM_LANES_IN", "IDS_MAIN_FREE_FLOW_SPEED", "IDS_MAIN_DEMAND_VEH", "IDS_ON_RAMP_DEMAND_VEH",
+			"IDS_OFF_RAMP_DEMAND_VEH", "IDS_RAMP_TO_RAMP_DEMAND_VEH", "IDS_ON_RAMP_FREE_FLOW_SPEED", "IDS_OFF_RAMP_FREE_FLOW_SPEED"};
+	private static final String[] FILL_FLOAT_KEYS = {"IDS_TRUCK_SINGLE_UNIT_PCT_MAINLINE", "IDS_TRUCK_TRAILER_PCT_MAINLINE", "IDS_GP_USER_CAF",
+			"IDS_GP_USER_OAF", "IDS_GP_USER_DAF", "IDS_GP_USER_SAF"};
+
+	/**
+	 * Closes the toolbox project of the active seed, and its seed and tab; promptSave first offers
+	 * to save it. Returns false when the user cancels or the save fails.
+	 */
+	public boolean closeActiveProject(boolean promptSave) {
+		Seed seed = getActiveSeed();
+		FREEVALProject project = toolboxAuxHash.get(seed);
+		if (project == null) {
+			return false;
+		}
+		if (promptSave) {
+			int result = JOptionPane.showConfirmDialog(this, "Save the project before closing it?", "Close Project", JOptionPane.YES_NO_CANCEL_OPTION);
+			if (result != JOptionPane.YES_OPTION && result != JOptionPane.NO_OPTION) {
+				return false;
+			}
+			if (result == JOptionPane.YES_OPTION && project.PROJECT_TYPE.equals("TOOLBOX_WZ") && !wzManager.saveWZProject()) {
+				return false;
+			}
+		}
+		if (project.PROJECT_TYPE.equals("TOOLBOX_WZ") && mainWindowWZ != null) {
+			mainTabbedPane.remove(mainWindowWZ);
+			mainWindowWZ = null;
+		}
+		for (int idx = 0; idx < mainTabbedPane.getTabCount(); idx++) {
+			setTabEnabledAt(idx, true, null);
+		}
+		toggleEnabledNavigator(true);
+		closeSeed(seed, false);
+		printLog("Project closed");
+		return true;
+	}
+
+	private JMenu createWorkZoneMenu() {
+		JMenu wzMenu = new JMenu("Work Zones");
+		menuItem(wzMenu, "New Project from Active Seed", 0, (ActionEvent e) -> {
+			if (getActiveSeed() == null) {
+				JOptionPane.showMessageDialog(this, "Make or open a seed first.", "No Seed", JOptionPane.WARNING_MESSAGE);
+			} else {
+				wzManager.createNewProjectFromGeometryOnly(getActiveSeed());
+			}
+		});
+		menuItem(wzMenu, "Open Project...", 0, (ActionEvent e) -> wzManager.openWZProject());
+		menuItem(wzMenu, "Save Project", 0, (ActionEvent e) -> {
+			if (wzManager.hasOpenProject()) {
+				wzManager.saveWZProject();
+			}
+		});
+		menuItem(wzMenu, "Save Project As...", 0, (ActionEvent e) -> {
+			if (wzManager.hasOpenProject()) {
+				wzManager.saveAsWZProject();
+			}
+		});
+		menuItem(wzMenu, "Close Project", 0, (ActionEvent e) -> {
+			if (wzManager.hasOpenProject()) {
+				wzManager.closeProject();
+			}
+		});
+		return wzMenu;
 	}
 
 	// ---------------------------------------------------------------- file menu

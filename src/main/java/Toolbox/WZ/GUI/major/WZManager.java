@@ -69,7 +69,7 @@ public class WZManager {
             if (checkAlreadyOpen) {
                 boolean seedAlreadyOpen = false;
                 for (Seed seed: this.mainWindow.getSeedList()) {
-                    if (seed.getValueString("IDS_SEED_FILE_NAME") != null && seed.getValueString("IDS_SEED_FILE_NAME").equals(project.getSeed().getValueString("IDS_SEED_FILE_NAME"))) {
+                    if (!seed.getValueString("IDS_SEED_FILE_NAME").isEmpty() && seed.getValueString("IDS_SEED_FILE_NAME").equals(project.getSeed().getValueString("IDS_SEED_FILE_NAME"))) {
                         if(((FREEVALProject)this.mainWindow.getToolboxAuxHash().get(seed)).PROJECT_TYPE.equalsIgnoreCase("TOOLBOX_WZ")) {
                             seedAlreadyOpen = true;
                             break;
@@ -349,7 +349,7 @@ public class WZManager {
 
         for (int seg = 0; seg < origSeed.getValueInt("IDS_NUM_SEGMENT"); ++seg) {
             seed.setValue("IDS_SEGMENT_TYPE", Integer.valueOf(origSeed.getValueInt("IDS_SEGMENT_TYPE",seg)), seg);
-            seed.setValue("IDS_MAIN_NUM_LANES_IN", Integer.valueOf(origSeed.getValueInt("IDS_MAIN_NUM_LANES_IN",seg,0)),seg,0);
+            seed.setValue("IDS_MAIN_NUM_LANES_IN", Integer.valueOf(origSeed.getValueInt("IDS_MAIN_NUM_LANES_IN",seg,0)),seg,-1);
             seed.setValue("IDS_SEGMENT_LENGTH_FT", Integer.valueOf(origSeed.getValueInt("IDS_SEGMENT_LENGTH_FT",seg,0)),seg,0);
             switch (seed.getValueInt("IDS_SEGMENT_TYPE",seg)) {
                 case 1:
