@@ -49,7 +49,7 @@ class SeedOutput {
 				int type = seed.getValueInt("IDS_SEGMENT_TYPE", seg);
 				lengthMi[seg] = seed.getValueFloat("IDS_SEGMENT_LENGTH_MI", seg);
 				float n = Math.max(1, seed.getValueInt("IDS_MAIN_NUM_LANES_IN", seg, per)
-						- seed.getValueInt("IDS_GP_RL_LAFI", seg, per, scen, atdm) - seed.getValueInt("IDS_GP_RL_LAFWZ", seg, per, scen, atdm));
+						+ seed.getValueInt("IDS_GP_RL_LAFI", seg, per, scen, atdm) + seed.getValueInt("IDS_GP_RL_LAFWZ", seg, per, scen, atdm));
 				lanes[seg][per] = n;
 				float speedFactor = seed.getValueFloat("IDS_GP_USER_SAF", seg, per) * seed.getValueFloat("IDS_GP_RL_SAF", seg, per, scen, atdm);
 				float segFfs = seed.getValueFloat("IDS_MAIN_FREE_FLOW_SPEED", seg, per) * speedFactor;

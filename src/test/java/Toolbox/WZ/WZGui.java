@@ -3,7 +3,7 @@ package Toolbox.WZ;
 import GUI.major.MainWindow;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import Toolbox.WZ.Core.WZProject;
-import coreEngine.Seed;
+import Toolbox.WZ.GUI.major.tableHelper.FREEVAL_WZ_JTable;
 import main.FREEVAL;
 import testutil.Gui;
 
@@ -117,7 +117,7 @@ class WZGui {
 	}
 
 	/**
-	 * Makes the seed of job 1 (6 segments, on-ramp 2, off-ramp 5, 06:00-10:00), a work zone project
+	 * Makes the seed of job 1 (6 segments, on-ramp 2, off-ramp 5, 06:00-10:00, 2 lanes on segments 1 to 4, 3 after), a work zone project
 	 * from it, and its demand from AADT 60000, directional factor 0.55, bimodal PM average profile.
 	 */
 	static WZProject newProjectWithDemand(MainWindow mainWindow) throws Exception {
@@ -130,6 +130,9 @@ class WZGui {
 			JTable table = Gui.find(dialog, "segmentTable");
 			table.setValueAt("On-Ramp", 1, 1);
 			table.setValueAt("Off-Ramp", 4, 1);
+			for (int seg = 0; seg < 4; seg++) {
+				table.setValueAt("2", seg, 3);
+			}
 			((JButton) Gui.find(dialog, "ok")).doClick();
 		});
 		menuLater(mainWindow, "Work Zones", "New Project from Active Seed");
@@ -147,7 +150,31 @@ class WZGui {
 		return project(mainWindow);
 	}
 
-	static Seed seed(MainWindow mainWindow) throws Exception {
-		return project(mainWindow).getSeed();
+	/**
+	 * Adds the two work zones of job 2 to the project and applies and runs them: work zone 1
+	 * closes a lane of segments 2 to 4 from 07:00 to 09:00, work zone 2 closes the shoulder of
+	 * segments 5 and 6 all study period.
+	 */
+	static void addWorkZonesAndRun(MainWindow mainWindow) throws Exception {
+		Container wz = Gui.onEdt(mainWindow::getMainWindowWZ);
+		Gui.runEdt(() -> {
+			button(wz, "Proceed").doClick();
+			button(wz, "Proceed to Work Zones").doClick();
+			button(wz, "Add").doClick();
+			((JComboBox<?>) Gui.find(wz, "wzStart")).setSelectedItem("7:00");
+			((JComboBox<?>) Gui.find(wz, "wzEnd")).setSelectedItem("9:00");
+			JTable table = find(wz, FREEVAL_WZ_JTable.class, t -> t.getColumnCount() == 6);
+			for (int seg = 1; seg <= 3; seg++) {
+				table.setValueAt(true, 0, seg);
+				table.setValueAt(true, 1, seg);
+				table.setValueAt("1", 2, seg);
+			}
+			button(wz, "Add").doClick();
+			for (int seg = 4; seg <= 5; seg++) {
+				table.setValueAt(true, 0, seg);
+				table.setValueAt(true, 6, seg);
+			}
+			button(wz, "Apply Work Zones and Run").doClick();
+		});
 	}
 }

@@ -43,7 +43,7 @@ public class WorkZoneToolboxTest {
 		assertEquals("TOOLBOX_WZ", mainWindow.getCurrentToolboxId());
 		assertEquals(16, seed.getValueInt("IDS_NUM_PERIOD"));
 		assertEquals(2, seed.getValueInt("IDS_SEGMENT_TYPE", 4));
-		assertEquals(3, seed.getValueInt("IDS_MAIN_NUM_LANES_IN", 2, 9));
+		assertEquals(3, seed.getValueInt("IDS_MAIN_NUM_LANES_IN", 4, 9));
 		assertEquals(60000, project.getMainlineAADT());
 		assertEquals(0.55f, project.getDirectionalFactor());
 		assertEquals("Bimodal - PM Peak - Average", project.getAadtDistName());
@@ -62,5 +62,23 @@ public class WorkZoneToolboxTest {
 		assertTrue(WZGui.answer(JOptionPane.OK_OPTION).toString().contains("does not sum to 100%"));
 		assertEquals(demand, Gui.onEdt(() -> seed.getValueInt("IDS_MAIN_DEMAND_VEH", 0, 4)));
 		assertEquals("Bimodal - PM Peak - Average", project.getAadtDistName());
+	}
+
+	@Test
+	public void workZonesBecomeScenarios() throws Exception {
+		Seed seed = WZGui.newProjectWithDemand(mainWindow).getSeed();
+		WZGui.addWorkZonesAndRun(mainWindow);
+		assertEquals(2, seed.getValueInt("IDS_NUM_SCEN"));
+		// the lane closure: segment 3 from 07:00 (period 4) to 09:00 only
+		assertTrue(seed.getValueFloat("IDS_CAPACITY", 2, 5, 1, -1) < seed.getValueFloat("IDS_CAPACITY", 2, 5, 0, -1));
+		assertTrue(seed.getValueFloat("IDS_SPEED", 2, 5, 1, -1) < seed.getValueFloat("IDS_SPEED", 2, 5, 0, -1));
+		assertEquals(seed.getValueFloat("IDS_CAPACITY", 2, 1, 0, -1), seed.getValueFloat("IDS_CAPACITY", 2, 1, 1, -1));
+		assertEquals(seed.getValueFloat("IDS_CAPACITY", 4, 5, 0, -1), seed.getValueFloat("IDS_CAPACITY", 4, 5, 1, -1));
+		// the shoulder closure: segments 5 and 6 all study period
+		assertTrue(seed.getValueFloat("IDS_CAPACITY", 5, 0, 2, -1) < seed.getValueFloat("IDS_CAPACITY", 5, 0, 0, -1));
+		assertTrue(seed.getValueFloat("IDS_SPEED", 5, 0, 2, -1) < seed.getValueFloat("IDS_SPEED", 5, 0, 0, -1));
+		assertEquals(seed.getValueFloat("IDS_CAPACITY", 2, 5, 0, -1), seed.getValueFloat("IDS_CAPACITY", 2, 5, 2, -1));
+		// the lane closure's queue reaches the first segment
+		assertTrue(Gui.onEdt(() -> Gui.find(mainWindow.getMainWindowWZ(), "queueWarning").isVisible()));
 	}
 }
