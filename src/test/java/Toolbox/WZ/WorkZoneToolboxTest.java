@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import GUI.major.MainWindow;
 import Toolbox.WZ.Core.WZProject;
 import Toolbox.WZ.database.Helper.AADTDistributionHelper;
+import Toolbox.WZ.GUI.major.Helper.AdvancedUserCostDialog;
+import coreEngine.Helper.FacilitySummary;
 import coreEngine.Seed;
 import testutil.Gui;
 
 import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
 import java.nio.file.Path;
 
 import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
@@ -80,5 +85,51 @@ public class WorkZoneToolboxTest {
 		assertEquals(seed.getValueFloat("IDS_CAPACITY", 2, 5, 0, -1), seed.getValueFloat("IDS_CAPACITY", 2, 5, 2, -1));
 		// the lane closure's queue reaches the first segment
 		assertTrue(Gui.onEdt(() -> Gui.find(mainWindow.getMainWindowWZ(), "queueWarning").isVisible()));
+	}
+
+	/** The values of the named row of the comparison table, copied through the clipboard. */
+	private float[] copiedRow(String rowName) throws Exception {
+		Gui.runEdt(() -> WZGui.button(mainWindow.getMainWindowWZ(), "Copy Table").doClick());
+		String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+		assertTrue(text.startsWith(" \tBase Scenario\tWZ Scenario 1\tWZ Scenario 2"));
+		for (String line : text.split("\n")) {
+			if (line.startsWith(rowName + "\t")) {
+				String[] cells = line.split("\t");
+				return new float[] {Float.parseFloat(cells[1]), Float.parseFloat(cells[2]), Float.parseFloat(cells[3])};
+			}
+		}
+		throw new AssertionError("No row " + rowName);
+	}
+
+	@Test
+	public void compareWorkZonesAndUserCost() throws Exception {
+		WZGui.newProjectWithDemand(mainWindow);
+		WZGui.addWorkZonesAndRun(mainWindow);
+		float[] vhd = copiedRow("VHD (delay / interval (hrs))");
+		assertTrue(vhd[1] > vhd[0]);
+		float[] travelTime = copiedRow("Average Travel Time (min)");
+		assertTrue(travelTime[1] > travelTime[0] && travelTime[2] > travelTime[0]);
+		float[] cost = copiedRow("User Cost ($)");
+		assertTrue(cost[1] > cost[0]);
+
+		// doubled delay costs double the user cost less the operating costs
+		float udcCars = FacilitySummary.udcCars, udcTrucks = FacilitySummary.udcTrucks;
+		WZGui.clickLater(mainWindow.getMainWindowWZ(), "Advanced User Cost Info");
+		AdvancedUserCostDialog dialog = Gui.waitForWindow(AdvancedUserCostDialog.class);
+		Gui.runEdt(() -> {
+			((JSpinner) Gui.find(dialog, "udcCars")).setValue(2.0 * udcCars);
+			((JSpinner) Gui.find(dialog, "udcTrucks")).setValue(2.0 * udcTrucks);
+			WZGui.button(dialog, "OK").doClick();
+		});
+		try {
+			float[] newCost = copiedRow("User Cost ($)");
+			float pctTrucks = 0.05f;
+			float udcShare = ((1 - pctTrucks) * udcCars + pctTrucks * udcTrucks)
+					/ ((1 - pctTrucks) * (udcCars + FacilitySummary.vocCars) + pctTrucks * (udcTrucks + FacilitySummary.vocTrucks));
+			assertEquals(cost[1] * (1 + udcShare), newCost[1], cost[1] * 1e-4);
+		} finally {
+			FacilitySummary.setUdcCars(udcCars);
+			FacilitySummary.setUdcTrucks(udcTrucks);
+		}
 	}
 }
