@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import GUI.major.MainWindow;
 import Toolbox.WZ.Core.WZProject;
 import Toolbox.WZ.database.Helper.AADTDistributionHelper;
+import Toolbox.WZ.database.Helper.DatabaseEditorDialog;
+import Toolbox.WZ.database.Helper.DatabaseImporterDialog;
 import Toolbox.WZ.GUI.major.Helper.AdvancedUserCostDialog;
 import coreEngine.Helper.FacilitySummary;
 import coreEngine.Seed;
@@ -14,11 +16,18 @@ import testutil.Gui;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -131,5 +140,94 @@ public class WorkZoneToolboxTest {
 			FacilitySummary.setUdcCars(udcCars);
 			FacilitySummary.setUdcTrucks(udcTrucks);
 		}
+	}
+
+	@Test
+	public void saveCloseOpenProject() throws Exception {
+		WZProject project = WZGui.newProjectWithDemand(mainWindow);
+		WZGui.addWorkZonesAndRun(mainWindow);
+
+		// closing with save, then cancelling Save As, keeps the project open
+		WZGui.menuLater(mainWindow, "Work Zones", "Close Project");
+		WZGui.answer(JOptionPane.YES_OPTION);
+		WZGui.choose(null);
+		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowWZ() != null && mainWindow.getSeedList().contains(project.getSeed())));
+
+		File file = dir.resolve("job4.wz").toFile();
+		WZGui.menuLater(mainWindow, "Work Zones", "Save Project As...");
+		WZGui.choose(file);
+		WZGui.menuLater(mainWindow, "Work Zones", "Close Project");
+		WZGui.answer(JOptionPane.YES_OPTION);
+		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowWZ() == null && !mainWindow.getSeedList().contains(project.getSeed())));
+		assertTrue(file.isFile());
+
+		WZGui.menuLater(mainWindow, "Work Zones", "Open Project...");
+		WZGui.choose(file);
+		for (int i = 0; i < 50 && Gui.onEdt(mainWindow::getMainWindowWZ) == null; i++) {
+			Thread.sleep(100);
+		}
+		WZProject opened = WZGui.project(mainWindow);
+		assertEquals(file.getAbsolutePath(), opened.getProjectFileName());
+		assertEquals(2, opened.getWorkZoneList().size());
+		assertEquals("7:00", opened.getWorkZoneList().get(0).getStartTime().toString());
+		assertEquals(1, opened.getWorkZoneList().get(0).getNumLanesClosed(2));
+		assertTrue(opened.getWorkZoneList().get(1).getHasShoulderWork(5));
+		assertEquals(60000, opened.getMainlineAADT());
+		assertEquals(0.55f, opened.getDirectionalFactor());
+		assertEquals("Bimodal - PM Peak - Average", opened.getAadtDistName());
+		assertEquals(project.getAadtDist()[17], opened.getAadtDist()[17]);
+		assertEquals(4, Gui.onEdt(() -> mainWindow.getMainWindowWZ().getSelectedTab()));
+		assertEquals(60000, Gui.onEdt(() -> WZGui.find(mainWindow.getMainWindowWZ(), JSpinner.class, sp -> sp.getValue() instanceof Integer).getValue()));
+	}
+
+	private void setText(Container root, String oldText, String newText) throws Exception {
+		Gui.runEdt(() -> WZGui.find(root, JTextField.class, f -> oldText.equals(f.getText())).setText(newText));
+	}
+
+	@Test
+	public void facilitySpecificProfileDatabase() throws Exception {
+		WZGui.newProjectWithDemand(mainWindow);
+		Container wz = mainWindow.getMainWindowWZ();
+		JComboBox<?> facilities = Gui.onEdt(() -> WZGui.find(wz, JComboBox.class, c -> c.getItemCount() == 52));
+
+		// the user profile (the bimodal PM average) joins the database
+		Gui.runEdt(() -> WZGui.button(wz, "User Specified").doClick());
+		WZGui.clickLater(wz, "Add To Database");
+		Container form = SwingUtilities.getAncestorOfClass(JDialog.class, WZGui.waitForDialogWith(JTextField.class));
+		setText(form, "Facility Name", "Test Facility");
+		setText(form, "Route #", "I-99");
+		setText(form, "EB", "NB");
+		setText(form, "County", "Test County");
+		WZGui.answer(JOptionPane.OK_OPTION);
+		assertEquals("Test County, I-99 NB, Test Facility", Gui.onEdt(() -> facilities.getItemAt(52)));
+
+		// seen and deleted in the database editor
+		WZGui.clickLater(wz, "Edit Profile Database");
+		DatabaseEditorDialog editor = Gui.waitForWindow(DatabaseEditorDialog.class);
+		JTable table = Gui.onEdt(() -> WZGui.find(editor, JTable.class, t -> true));
+		assertEquals(53, table.getRowCount());
+		assertEquals("I-99", table.getValueAt(52, 2));
+		Gui.runEdt(() -> table.setRowSelectionInterval(52, 52));
+		WZGui.clickLater(editor, "Remove Selected");
+		WZGui.answer(JOptionPane.OK_OPTION);
+		Gui.runEdt(() -> WZGui.button(editor, "Done").doClick());
+		assertEquals(52, Gui.onEdt(table::getRowCount));
+		assertEquals(52, Gui.onEdt(facilities::getItemCount));
+
+		// profiles imported from a csv file
+		File csv = dir.resolve("profiles.csv").toFile();
+		String flat = String.join(",", Collections.nCopies(24, String.valueOf(1 / 24f)));
+		Files.writeString(csv.toPath(), "code,route,direction,description,county,hours\nX1,I-12,EB,Flat,Import County," + flat
+				+ "\nX2,I-12,WB,Flat too,Import County," + flat + "\n");
+		WZGui.clickLater(wz, "Import Distribution");
+		DatabaseImporterDialog importer = Gui.waitForWindow(DatabaseImporterDialog.class);
+		WZGui.clickLater(importer, "Browse");
+		WZGui.choose(csv);
+		Gui.runEdt(() -> {
+			assertEquals(2, WZGui.find(importer, JTable.class, t -> true).getRowCount());
+			WZGui.button(importer, "Import Selected").doClick();
+		});
+		JTable profile = Gui.onEdt(() -> WZGui.find(wz, JTable.class, t -> t.getRowCount() == 25));
+		assertEquals(100 / 24f, (Float) Gui.onEdt(() -> profile.getValueAt(17, 1)), 1e-4);
 	}
 }

@@ -74,7 +74,7 @@ public class WZIOHelper {
             }
             return "WZ Project saved to " + wzProject.getProjectFileName();
         }
-        return "Save cancelled by user";
+        return "Save canceled by user";
     }
 
     public static WZProject openWZProject(JFrame parent) {
