@@ -335,9 +335,16 @@ public class MainWindowWZ extends JPanel {
             buttonRow.addComponent(button);
             buttonColumn.addComponent(button);
         }
-        layout.setHorizontalGroup(layout.createParallelGroup().addComponent(content).addGroup(buttonRow));
-        layout.setVerticalGroup(layout.createSequentialGroup().addComponent(content).addGroup(buttonColumn));
+        // the content gives way first, so the buttons stay in view in a small window
+        layout.setHorizontalGroup(layout.createParallelGroup().addComponent(content, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(buttonRow));
+        layout.setVerticalGroup(layout.createSequentialGroup().addComponent(content, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(buttonColumn));
         return panel;
+    }
+
+    private JTable segmentInputTable(SegmentInputTableModel model) {
+        JTable table = inputTable(model);
+        table.getColumnModel().getColumn(0).setPreferredWidth(200);
+        return table;
     }
 
     private JTable inputTable(AbstractTableModel model) {
@@ -368,12 +375,12 @@ public class MainWindowWZ extends JPanel {
         inputsTableModel = new SegmentInputTableModel(new String[] {"Lanes", "Free-Flow Speed (mph)", "On-Ramp Demand (veh/h)", "Off-Ramp Demand (veh/h)",
                 "On-Ramp Free-Flow Speed (mph)", "Off-Ramp Free-Flow Speed (mph)"}, new String[] {"IDS_MAIN_NUM_LANES_IN", "IDS_MAIN_FREE_FLOW_SPEED",
                 "IDS_ON_RAMP_DEMAND_VEH", "IDS_OFF_RAMP_DEMAND_VEH", "IDS_ON_RAMP_FREE_FLOW_SPEED", "IDS_OFF_RAMP_FREE_FLOW_SPEED"}, false);
-        stepTabbedPane.addTab("3. Facility Inputs", stepPanel(new JScrollPane(inputTable(inputsTableModel)),
+        stepTabbedPane.addTab("3. Facility Inputs", stepPanel(new JScrollPane(segmentInputTable(inputsTableModel)),
                 button("Proceed", "inputsProceed", () -> proceed(STEP_ADVANCED))));
         advancedTableModel = new SegmentInputTableModel(new String[] {"Single-Unit Trucks (%)", "Tractor-Trailers (%)", "Capacity Adj. Factor",
                 "Free-Flow Speed Adj. Factor", "Demand Adj. Factor"}, new String[] {"IDS_TRUCK_SINGLE_UNIT_PCT_MAINLINE", "IDS_TRUCK_TRAILER_PCT_MAINLINE",
                 "IDS_GP_USER_CAF", "IDS_GP_USER_SAF", "IDS_GP_USER_OAF"}, true);
-        stepTabbedPane.addTab("4. Advanced Facility Inputs", stepPanel(new JScrollPane(inputTable(advancedTableModel)),
+        stepTabbedPane.addTab("4. Advanced Facility Inputs", stepPanel(new JScrollPane(segmentInputTable(advancedTableModel)),
                 button("Proceed to Work Zones", "advancedProceed", () -> proceed(STEP_WORK_ZONES))));
 
         // step 5: the work zones
@@ -446,14 +453,14 @@ public class MainWindowWZ extends JPanel {
                 .addComponent(workZoneCardPanel, 400, 700, Short.MAX_VALUE));
         wzLayout.setVerticalGroup(wzLayout.createParallelGroup()
                 .addGroup(wzLayout.createSequentialGroup()
-                        .addComponent(listScrollPane, 100, 200, Short.MAX_VALUE)
+                        .addComponent(listScrollPane, 40, 120, Short.MAX_VALUE)
                         .addGroup(wzLayout.createBaselineGroup(false, true).addComponent(addWorkZoneButton).addComponent(copyWorkZoneButton).addComponent(removeWorkZoneButton))
                         .addGroup(wzLayout.createBaselineGroup(false, true).addComponent(nameLabel).addComponent(wzNameField))
                         .addGroup(wzLayout.createBaselineGroup(false, true).addComponent(startLabel).addComponent(wzStartComboBox))
                         .addGroup(wzLayout.createBaselineGroup(false, true).addComponent(endLabel).addComponent(wzEndComboBox))
                         .addGroup(wzLayout.createBaselineGroup(false, true).addComponent(areaLabel).addComponent(areaTypeComboBox))
                         .addGroup(wzLayout.createBaselineGroup(false, true).addComponent(barrierLabel).addComponent(barrierTypeComboBox)))
-                .addComponent(workZoneCardPanel, 200, 400, Short.MAX_VALUE));
+                .addComponent(workZoneCardPanel, 100, 400, Short.MAX_VALUE));
         stepTabbedPane.addTab("5. Work Zones", stepPanel(workZonePanel, button("Apply Work Zones and Run", "wzRun", this::applyAndRun)));
 
         // step 6: the comparison
@@ -481,8 +488,8 @@ public class MainWindowWZ extends JPanel {
 
         GroupLayout layout = new GroupLayout(this);
         setLayout(layout);
-        layout.setHorizontalGroup(layout.createParallelGroup().addComponent(stepTabbedPane).addComponent(autoSaveCheckBox));
-        layout.setVerticalGroup(layout.createSequentialGroup().addComponent(stepTabbedPane).addComponent(autoSaveCheckBox));
+        layout.setHorizontalGroup(layout.createParallelGroup().addComponent(stepTabbedPane, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(autoSaveCheckBox));
+        layout.setVerticalGroup(layout.createSequentialGroup().addComponent(stepTabbedPane, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(autoSaveCheckBox));
     }
 
     /**
@@ -572,8 +579,10 @@ public class MainWindowWZ extends JPanel {
                 return names[row];
             } else if (!applies(row, col - 1)) {
                 return "";
+            } else if (isFloat) {
+                return getSeed().getValueFloat(keys[row], col - 1, 0);
             }
-            return isFloat ? getSeed().getValueFloat(keys[row], col - 1, 0) : getSeed().getValueInt(keys[row], col - 1, 0);
+            return getSeed().getValueInt(keys[row], col - 1, 0);
         }
 
         @Override
