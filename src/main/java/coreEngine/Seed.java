@@ -158,6 +158,15 @@ public class Seed implements Serializable {
 		return endTime;
 	}
 
+	/**
+	 * Whether the free flow speeds are known (measured or posted) rather than estimated.
+	 */
+	public void setFreeFlowSpeedKnown(boolean freeFlowSpeedKnown) {
+		this.freeFlowSpeedKnown = freeFlowSpeedKnown;
+	}
+
+	private boolean freeFlowSpeedKnown = false;
+
 	public boolean isManagedLaneUsed() {
 		for (int seg = 0; seg < numSeg; seg++) {
 			if (getValueInt("IDS_ML_NUM_LANES", seg, 0) > 0) {

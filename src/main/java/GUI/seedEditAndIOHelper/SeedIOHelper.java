@@ -1,6 +1,7 @@
 package GUI.seedEditAndIOHelper;
 
 import GUI.major.MainWindow;
+import Toolbox.Facility.Segmentation.Section;
 import coreEngine.Seed;
 import main.FREEVAL;
 
@@ -10,13 +11,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 /**
- * Opens and saves seeds as .seed files (a gzipped serialized Seed).
+ * Opens and saves seeds as .seed files (a gzipped serialized Seed), and the sections of the
+ * facility creator as .sec files (a serialized list of sections).
  */
 public class SeedIOHelper {
 
@@ -75,5 +79,64 @@ public class SeedIOHelper {
 			return "Failed to save seed " + e;
 		}
 		return "Seed saved to " + fileName;
+	}
+
+	/**
+	 * Asks the user for a .sec file and writes the sections to it.
+	 */
+	public static String saveAsSection(MainWindow mainWindow, ArrayList<Section> sections) {
+		JFileChooser fileChooser = new JFileChooser(FREEVAL.getInitialDirectory());
+		fileChooser.setFileFilter(new FileNameExtensionFilter("Section files (*.sec)", "sec"));
+		fileChooser.setAcceptAllFileFilterUsed(false);
+		if (fileChooser.showSaveDialog(mainWindow) != JFileChooser.APPROVE_OPTION) {
+			return "Save cancelled by user";
+		}
+		String fileName = fileChooser.getSelectedFile().getAbsolutePath();
+		if (!fileName.endsWith(".sec")) {
+			fileName += ".sec";
+		}
+		String result = "Sections saved to " + fileName;
+		try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(fileName))) {
+			oos.writeObject(sections);
+		} catch (IOException e) {
+			result = "Failed to save sections " + e;
+		}
+		MainWindow.printLog(result);
+		return result;
+	}
+
+	/**
+	 * Asks the user for a .sec file and reads its sections; null when cancelled or unreadable.
+	 */
+	@SuppressWarnings("unchecked")
+	public static ArrayList<Section> openSec(MainWindow mainWindow) {
+		JFileChooser fileChooser = new JFileChooser(FREEVAL.getInitialDirectory());
+		fileChooser.setFileFilter(new FileNameExtensionFilter("Section files (*.sec)", "sec"));
+		fileChooser.setAcceptAllFileFilterUsed(false);
+		if (fileChooser.showOpenDialog(mainWindow) != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
+		File file = fileChooser.getSelectedFile();
+		try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
+			ArrayList<Section> sections = (ArrayList<Section>) ois.readObject();
+			MainWindow.printLog("Sections opened from " + file.getAbsolutePath());
+			return sections;
+		} catch (IOException | ClassNotFoundException | ClassCastException e) {
+			MainWindow.printLog("Failed to open " + file.getAbsolutePath() + ": " + e);
+			return null;
+		}
+	}
+
+	/**
+	 * Asks the user for .kml or .kmz files; none when cancelled.
+	 */
+	public static File[] importKML(MainWindow mainWindow) {
+		JFileChooser fileChooser = new JFileChooser(FREEVAL.getInitialDirectory());
+		fileChooser.setFileFilter(new FileNameExtensionFilter("KML files (*.kml, *.kmz)", "kml", "kmz"));
+		fileChooser.setMultiSelectionEnabled(true);
+		if (fileChooser.showOpenDialog(mainWindow) != JFileChooser.APPROVE_OPTION) {
+			return new File[0];
+		}
+		return fileChooser.getSelectedFiles();
 	}
 }
