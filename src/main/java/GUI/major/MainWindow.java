@@ -1,8 +1,11 @@
 package GUI.major;
 
 import GUI.major.graphicHelper.ProjectController;
+import GUI.major.graphicHelper.SeedBinding;
+import GUI.major.outputPanel.OutputPanel;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import GUI.seedEditAndIOHelper.SeedIOHelper;
+import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
 import coreEngine.Seed;
 
 import java.awt.Component;
@@ -14,6 +17,7 @@ import java.util.ArrayList;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.GroupLayout;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -114,6 +118,45 @@ public class MainWindow extends JFrame {
 		return "TOOLBOX_CORE";
 	}
 
+	// ---------------------------------------------------------------- run and outputs
+
+	/**
+	 * Runs the active scenario of the active seed; the output views show the new results.
+	 */
+	public void runSeed() {
+		Seed seed = getActiveSeed();
+		if (seed != null) {
+			seed.singleRun(getActiveScen(), ProjectController.getActiveATDM());
+			seedDataChanged();
+			printLog("Seed run: " + seed.getValueString("IDS_PROJECT_NAME") + (getActiveScen() > 0 ? ", scenario " + getActiveScen() : ""));
+		}
+	}
+
+	/**
+	 * Tells every view of the seed that its data changed.
+	 */
+	public void seedDataChanged() {
+		ProjectController.seedDataChanged();
+	}
+
+	public void selectPeriod(int period) {
+		ProjectController.setActivePeriod(period);
+	}
+
+	private void updateScenarioList() {
+		Seed seed = getActiveSeed();
+		updatingScenarios = true;
+		scenarioModel.removeAllElements();
+		if (seed != null) {
+			scenarioModel.addElement("Base");
+			for (int scen = 1; scen <= seed.getValueInt("IDS_NUM_SCEN"); scen++) {
+				scenarioModel.addElement(scen + " " + seed.getRLScenarioInfo().get(scen).name);
+			}
+			scenarioComboBox.setSelectedIndex(Math.min(getActiveScen(), scenarioModel.getSize() - 1));
+		}
+		updatingScenarios = false;
+	}
+
 	// ---------------------------------------------------------------- file menu
 
 	public void newSeed() {
@@ -173,6 +216,9 @@ public class MainWindow extends JFrame {
 		fileMenu.addSeparator();
 		menuItem(fileMenu, "Exit", 0, (ActionEvent e) -> System.exit(0));
 		menuBar.add(fileMenu);
+		JMenu runMenu = new JMenu("Run");
+		menuItem(runMenu, "Run Seed", KeyEvent.VK_R, (ActionEvent e) -> runSeed());
+		menuBar.add(runMenu);
 		setJMenuBar(menuBar);
 
 		seedModel = new DefaultComboBoxModel<Seed>();
@@ -191,7 +237,37 @@ public class MainWindow extends JFrame {
 			}
 		});
 		JLabel seedLabel = new JLabel("Seed:");
+		JLabel scenarioLabel = new JLabel("Scenario:");
+		scenarioModel = new DefaultComboBoxModel<String>();
+		scenarioComboBox = new JComboBox<String>(scenarioModel);
+		scenarioComboBox.setName("scenario");
+		scenarioComboBox.addActionListener(e -> {
+			if (!updatingScenarios && getActiveSeed() != null && scenarioComboBox.getSelectedIndex() >= 0) {
+				selectSeedScen(getActiveSeed(), scenarioComboBox.getSelectedIndex());
+			}
+		});
+		JButton runButton = new JButton("Run");
+		runButton.setName("run");
+		runButton.addActionListener(e -> runSeed());
+		ProjectController.addSeedBinding(new SeedBinding() {
+			@Override
+			public void selectSeed(Seed seed, int scen, int atdm, int period) {
+				updateScenarioList();
+			}
+
+			@Override
+			public void seedDataChanged() {
+				updateScenarioList();
+			}
+		});
 		mainTabbedPane = new JTabbedPane();
+		inputPanel = new SegmentPeriodInputPanel();
+		outputPanel = new OutputPanel();
+		ProjectController.addSeedBinding(inputPanel);
+		ProjectController.addSeedBinding(outputPanel);
+		ProjectController.addPeriodBinding(outputPanel);
+		mainTabbedPane.addTab("Input", inputPanel);
+		mainTabbedPane.addTab("Output", outputPanel);
 		logArea = new JTextArea(5, 80);
 		logArea.setEditable(false);
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT, mainTabbedPane, new JScrollPane(logArea));
@@ -202,10 +278,12 @@ public class MainWindow extends JFrame {
 		layout.setAutoCreateGaps(true);
 		layout.setAutoCreateContainerGaps(true);
 		layout.setHorizontalGroup(layout.createParallelGroup()
-				.addGroup(layout.createSequentialGroup().addComponent(seedLabel).addComponent(seedComboBox, 200, 300, 300))
+				.addGroup(layout.createSequentialGroup().addComponent(seedLabel).addComponent(seedComboBox, 200, 300, 300)
+						.addComponent(scenarioLabel).addComponent(scenarioComboBox, 150, 200, 200).addComponent(runButton))
 				.addComponent(splitPane, 800, 1100, Short.MAX_VALUE));
 		layout.setVerticalGroup(layout.createSequentialGroup()
-				.addGroup(layout.createBaselineGroup(false, true).addComponent(seedLabel).addComponent(seedComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+				.addGroup(layout.createBaselineGroup(false, true).addComponent(seedLabel).addComponent(seedComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+						.addComponent(scenarioLabel).addComponent(scenarioComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(runButton))
 				.addComponent(splitPane, 500, 700, Short.MAX_VALUE));
 		pack();
 		setLocationRelativeTo(null);
@@ -214,5 +292,10 @@ public class MainWindow extends JFrame {
 	private DefaultComboBoxModel<Seed> seedModel;
 	private JComboBox<Seed> seedComboBox;
 	private JTabbedPane mainTabbedPane;
+	private SegmentPeriodInputPanel inputPanel;
+	private OutputPanel outputPanel;
+	private DefaultComboBoxModel<String> scenarioModel;
+	private JComboBox<String> scenarioComboBox;
+	private boolean updatingScenarios = false;
 	private JTextArea logArea;
 }

@@ -781,7 +781,8 @@ public class SegmentPeriodInputPanel extends JPanel implements SeedBinding{
     // index 8 sends model 9.
     if(modelType>2) modelType++;
     
-    apInputsTable.setBackgroundModel(modelType);
+    // setModel and setSelectedIndex in selectSeed fire this too, so "No Background" is kept here.
+    apInputsTable.setBackgroundModel(contourRadioButton.isSelected() ? modelType : -1);
     
     
   }

@@ -2,6 +2,7 @@ package Toolbox.WZ.GUI.major.tableHelper;
 
 import GUI.RLHelper.TableSelectionCellEditor;
 import GUI.major.MainWindow;
+import GUI.major.graphicHelper.WideComboBox;
 
 import Toolbox.WZ.GUI.major.WZManager;
 
@@ -643,57 +644,6 @@ public class FREEVAL_WZ_TableModel extends AbstractTableModel {
         }
     }
 
-
-    // Combo box whose popup is at least as wide as its preferred size
-    public class WideComboBox extends JComboBox {
-
-        public WideComboBox() {
-            super();
-        }
-
-        public WideComboBox(Object[] items) {
-            super(items);
-        }
-
-        public WideComboBox(Vector items) {
-            super(items);
-        }
-
-        public WideComboBox(ComboBoxModel aModel) {
-            super(aModel);
-        }
-
-        /**
-         * True only while doLayout runs. This lets layout see the real width while other callers
-         * see the widened one.
-         */
-        private boolean layingOut = false;
-
-        /**
-         * The finally block resets the flag even if layout throws, so later getSize calls go back
-         * to the widened width.
-         */
-        public void doLayout(){
-            try{
-                layingOut = true;
-                super.doLayout();
-            }finally{
-                layingOut = false;
-            }
-        }
-
-        /**
-         * Outside layout, the width reported is at least the preferred width. The popup, which
-         * takes its width from getSize, can then show full item text while the box itself keeps
-         * its cell width.
-         */
-        public Dimension getSize(){
-            Dimension dim = super.getSize();
-            if(!layingOut)
-                dim.width = Math.max(dim.width, getPreferredSize().width);
-            return dim;
-        }
-    }
 
     /**
      * Numeric rows use the text editor, the two choice rows use combo boxes, and the remaining
