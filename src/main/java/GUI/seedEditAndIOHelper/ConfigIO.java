@@ -1,5 +1,9 @@
 package GUI.seedEditAndIOHelper;
 
+import GUI.major.GraphicDisplay;
+
+import java.awt.Color;
+import java.awt.Component;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -59,5 +63,22 @@ public class ConfigIO {
 		Properties props = loadConfig();
 		props.setProperty("defaultFolder", folder.getAbsolutePath());
 		saveConfig(props);
+	}
+
+	/**
+	 * The colours of the facility graphic's speed and LOS scale, best first: those saved as
+	 * graphicColor0.. (RGB), else the defaults.
+	 */
+	public static Color[] loadGraphicConfig(Component parent) {
+		Properties props = loadConfig();
+		Color[] colors = GraphicDisplay.DEFAULT_SCALE_COLORS.clone();
+		for (int i = 0; i < colors.length; i++) {
+			try {
+				colors[i] = new Color(Integer.parseInt(props.getProperty("graphicColor" + i, String.valueOf(colors[i].getRGB()))));
+			} catch (NumberFormatException e) {
+				System.out.println("Bad graphic colour in the config: " + props.getProperty("graphicColor" + i));
+			}
+		}
+		return colors;
 	}
 }
