@@ -71,6 +71,8 @@ public class FacilitySummary {
 			actualTravelTime += seed.getValueFloat("IDS_P_ACTUAL_TIME", 0, per, scen, atdm) / numPer;
 			float periodVhd = seed.getValueFloat("IDS_P_VHD", 0, per, scen, atdm);
 			VHD += periodVhd;
+			// vehicles queued beyond the facility's entry wait the whole period
+			VHT += seed.getValueFloat("IDS_P_DENIED_ENTRY", 0, per, scen, atdm) / 4;
 			float pctTrucks = 0;
 			for (int seg = 0; seg < numSeg; seg++) {
 				float length = seed.getValueFloat("IDS_SEGMENT_LENGTH_MI", seg);
