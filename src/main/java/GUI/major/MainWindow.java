@@ -6,6 +6,8 @@ import GUI.major.outputPanel.OutputPanel;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import GUI.seedEditAndIOHelper.SeedIOHelper;
 import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
+import Toolbox.Facility.Segmentation.Facility;
+import Toolbox.Facility.Segmentation.SectionSelectorPanel;
 import coreEngine.Seed;
 
 import java.awt.Component;
@@ -189,6 +191,29 @@ public class MainWindow extends JFrame {
 		}
 	}
 
+	// ---------------------------------------------------------------- facility creator
+
+	/**
+	 * Opens the facility creator (sections on a map, segmented into a new seed) as a tab.
+	 */
+	public void openFacilityCreator() {
+		if (sectionSelectorPanel == null) {
+			sectionSelectorPanel = new SectionSelectorPanel();
+			sectionSelectorPanel.setMainWindow(this);
+		}
+		if (mainTabbedPane.indexOfComponent(sectionSelectorPanel) < 0) {
+			mainTabbedPane.addTab("Facility Creator", sectionSelectorPanel);
+		}
+		mainTabbedPane.setSelectedComponent(sectionSelectorPanel);
+	}
+
+	/**
+	 * Brings the Input tab with the active seed's inputs to the front.
+	 */
+	public void goToInput(int inputIdx) {
+		mainTabbedPane.setSelectedComponent(inputPanel);
+	}
+
 	private JMenuItem menuItem(JMenu menu, String text, int key, java.awt.event.ActionListener action) {
 		JMenuItem item = new JMenuItem(text);
 		if (key != 0) {
@@ -214,11 +239,27 @@ public class MainWindow extends JFrame {
 			}
 		});
 		fileMenu.addSeparator();
+		menuItem(fileMenu, "Export Seed as KML...", 0, (ActionEvent e) -> printLog(Facility.createKML(this, getActiveSeed()))).setName("exportKML");
+		menuItem(fileMenu, "Export Open Seeds as One KML...", 0, (ActionEvent e) -> printLog(Facility.createMultiSeedKML(this, getSeedList()))).setName("exportMultiKML");
+		menuItem(fileMenu, "Export Seed as Database CSV...", 0, (ActionEvent e) -> printLog(Facility.createDatabaseCSV(this, getActiveSeed()))).setName("exportCSV");
+		fileMenu.addSeparator();
 		menuItem(fileMenu, "Exit", 0, (ActionEvent e) -> System.exit(0));
 		menuBar.add(fileMenu);
 		JMenu runMenu = new JMenu("Run");
 		menuItem(runMenu, "Run Seed", KeyEvent.VK_R, (ActionEvent e) -> runSeed());
 		menuBar.add(runMenu);
+		JMenu facilityMenu = new JMenu("Facility");
+		menuItem(facilityMenu, "Facility Creator", 0, (ActionEvent e) -> openFacilityCreator()).setName("facilityCreator");
+		menuItem(facilityMenu, "Show Active Seed in Facility Creator", 0, (ActionEvent e) -> {
+			openFacilityCreator();
+			sectionSelectorPanel.drawFacilityGraph();
+		});
+		menuItem(facilityMenu, "Remove Active Seed from Facility Creator", 0, (ActionEvent e) -> {
+			if (sectionSelectorPanel != null) {
+				sectionSelectorPanel.cleanupFacilityGraph();
+			}
+		});
+		menuBar.add(facilityMenu);
 		setJMenuBar(menuBar);
 
 		seedModel = new DefaultComboBoxModel<Seed>();
@@ -298,4 +339,5 @@ public class MainWindow extends JFrame {
 	private JComboBox<String> scenarioComboBox;
 	private boolean updatingScenarios = false;
 	private JTextArea logArea;
+	private SectionSelectorPanel sectionSelectorPanel;
 }

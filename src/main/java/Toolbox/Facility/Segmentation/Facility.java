@@ -469,8 +469,8 @@ public class Facility {
 			Link cLink = links.get(linkIdx);
 			if (cLink.length < MIN_ALLOWABLE_SEG_LENGTH && cLink.type == 0) {
 				// Determine needed shift for upstream/downstream link
-				Node upNode = nodes.get(upNodeIdx);
-				Node dnNode = nodes.get(dnNodeIdx);
+				Node upNode = nodes.get(linkIdx);
+				Node dnNode = nodes.get(linkIdx + 1);
 				int upLinkType = (linkIdx > 0) ? links.get(linkIdx - 1).type : -1;
 				int dnLinkType = (linkIdx < links.size() - 1) ? links.get(linkIdx + 1).type : -1;
 				
@@ -720,8 +720,12 @@ public class Facility {
 		}
 		
 		seed.setValue("IDS_UPSTREAM_COORDINATE", nodes.get(0).coordinate, 0);
+		// The exports read each segment's path: here the line between its two nodes.
+		seed.routedPaths = new String[links.size()];
 		
 		for (int lIdx = 0; lIdx < links.size(); lIdx++) {
+			if (nodes.get(lIdx).coordinate != null && nodes.get(lIdx + 1).coordinate != null)
+				seed.routedPaths[lIdx] = CECoordinate.getPathString(new CECoordinate[] {nodes.get(lIdx).coordinate, nodes.get(lIdx + 1).coordinate});
 			seed.setValue("IDS_SEGMENT_TYPE", links.get(lIdx).type, lIdx);
 			seed.setValue("IDS_SEGMENT_LENGTH_FT", links.get(lIdx).getRoundedLength(), lIdx);
 			seed.setValue("IDS_SEGMENT_COORDINATE", nodes.get(lIdx + 1).coordinate, lIdx);

@@ -1050,8 +1050,9 @@ public class SectionSelectorPanel extends JPanel {
 	}
 	
 	/**
-	 * Inserts at list position secIdx-1 and copies the lane count from position secIdx-2, so
-	 * secIdx must be at least 2. The 1.0 length is replaced when updateDistances reads the map.
+	 * Inserts at list position secIdx-1, the upstream part of the split section, and copies the
+	 * lane count of the split section, now at position secIdx. The 1.0 length is replaced when
+	 * updateDistances reads the map.
 	 * Column 2*secIdx is the node at the downstream end of the inserted section.
 	 */
 	public void sectionSplitAt(int secIdx) {
@@ -1379,7 +1380,7 @@ public class SectionSelectorPanel extends JPanel {
 		// Method to insert a section and shift the indices of the following sections
 		public void insertSectionAt(int secIdx, Section newSection) {
 			sectionList.add(secIdx, newSection);
-			sectionList.get(secIdx).numMainlineLanes = sectionList.get(secIdx-1).numMainlineLanes;
+			sectionList.get(secIdx).numMainlineLanes = sectionList.get(secIdx+1).numMainlineLanes;
 			for (int i = secIdx + 1; i < sectionList.size(); i++) {
 				sectionList.get(i).sectionIndex++;
 			}
