@@ -1,5 +1,6 @@
 package Toolbox.WZ.GUI.major.panels;
 
+import GUI.major.GraphicDisplay;
 import GUI.major.InputPanels.AADTInputsPanel;
 import GUI.major.InputPanels.AADTInputsPanelFX;
 import GUI.major.MainWindow;
@@ -53,6 +54,8 @@ public class MainWindowWZ extends JPanel {
     public MainWindowWZ(WZManager wzManager) {
         this.wzManager = wzManager;
         initComponents();
+        facilityDisplay.setMainWindow(wzManager.getMainWindow());
+        facilityDisplay.selectSeedScenATDMPeriod(getSeed(), 0, -1, 0);
         segWZTable.setWZManager(wzManager);
         comparePanel.setWZManager(wzManager);
         comparePanel.setMainWindow(wzManager.getMainWindow());
@@ -234,6 +237,7 @@ public class MainWindowWZ extends JPanel {
     // ---------------------------------------------------------------- updates
 
     public void updateGraphics() {
+        facilityDisplay.selectSeedScenATDMPeriod(getSeed(), 0, -1, 0);
         facilityTableModel.fireTableDataChanged();
         inputsTableModel.fireTableDataChanged();
         advancedTableModel.fireTableDataChanged();
@@ -289,6 +293,7 @@ public class MainWindowWZ extends JPanel {
     }
 
     public void seedFacilityGeometryUpdated(int segChangeStart, int segChangeEnd) {
+        facilityDisplay.selectSeedScenATDMPeriod(getSeed(), 0, -1, 0);
         facilityTableModel.fireTableStructureChanged();
         inputsTableModel.fireTableStructureChanged();
         advancedTableModel.fireTableStructureChanged();
@@ -360,10 +365,19 @@ public class MainWindowWZ extends JPanel {
         stepTabbedPane = new JTabbedPane();
         stepTabbedPane.setName("steps");
 
-        // step 1: the facility
+        // step 1: the facility, drawn and listed
+        facilityDisplay = new GraphicDisplay();
+        facilityDisplay.setSegmentColorStyle(GraphicDisplay.COLOR_BY_USER_SPECIFIED_SOLID);
+        JScrollPane displayScrollPane = new JScrollPane(facilityDisplay);
         facilityTableModel = new FacilityTableModel();
-        JTable facilityTable = inputTable(facilityTableModel);
-        stepTabbedPane.addTab("1. Facility", stepPanel(new JScrollPane(facilityTable),
+        JScrollPane facilityScrollPane = new JScrollPane(inputTable(facilityTableModel));
+        JPanel facilityPanel = new JPanel();
+        GroupLayout facilityLayout = new GroupLayout(facilityPanel);
+        facilityPanel.setLayout(facilityLayout);
+        facilityLayout.setHorizontalGroup(facilityLayout.createParallelGroup().addComponent(displayScrollPane).addComponent(facilityScrollPane));
+        facilityLayout.setVerticalGroup(facilityLayout.createSequentialGroup().addComponent(displayScrollPane, 60, 170, 220)
+                .addComponent(facilityScrollPane, 60, 200, Short.MAX_VALUE));
+        stepTabbedPane.addTab("1. Facility", stepPanel(facilityPanel,
                 button("Edit Facility...", "facilityEdit", this::editFacility),
                 button("Proceed to Demand", "facilityProceed", () -> proceed(STEP_DEMAND))));
 
@@ -607,6 +621,7 @@ public class MainWindowWZ extends JPanel {
     }
 
     private JTabbedPane stepTabbedPane;
+    private GraphicDisplay facilityDisplay;
     private FacilityTableModel facilityTableModel;
     private JPanel aadtInputsPanel;
     private SegmentInputTableModel inputsTableModel;
