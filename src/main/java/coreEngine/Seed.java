@@ -24,7 +24,7 @@ public class Seed implements Serializable {
 
 	static {
 		key(FAC, "IDS_PROJECT_NAME", "New Facility");
-		key(FAC, "IDS_SEED_FILE_NAME", "");
+		key(FAC, "IDS_SEED_FILE_NAME", null);
 		key(FAC, "IDS_JAM_DENSITY", 190f);
 		key(FAC, "IDS_CAPACITY_ALPHA", 7);
 		key(FAC, "IDS_TCEQ", 2f);
@@ -178,8 +178,12 @@ public class Seed implements Serializable {
 
 	// ---------------------------------------------------------------- reading values
 
+	/**
+	 * null where a facility value is unset, such as the file name of a seed never saved.
+	 */
 	public String getValueString(String key) {
-		return toStr(get(key, -1, -1, 0, -1));
+		Object val = get(key, -1, -1, 0, -1);
+		return val == null ? null : val.toString();
 	}
 
 	public String getValueString(String key, int seg) {

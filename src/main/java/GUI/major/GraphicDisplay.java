@@ -231,7 +231,7 @@ public class GraphicDisplay extends JPanel implements SeedBinding, PeriodBinding
 			g2.setColor(getSegmentColor(seg));
 			g2.fillRect(x, TOP, w, h);
 			if (showIncidents && scen > 0) {
-				int closed = Math.min(n, seed.getValueInt("IDS_GP_RL_LAFI", seg, per, scen, atdm));
+				int closed = Math.min(n, -seed.getValueInt("IDS_GP_RL_LAFI", seg, per, scen, atdm));
 				if (closed > 0) {
 					g2.setColor(userSpecifiedIncidentFillColor);
 					g2.fillRect(x + w / 4, bottom - closed * LANE_WIDTH, w / 2, closed * LANE_WIDTH);

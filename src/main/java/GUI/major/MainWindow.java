@@ -136,7 +136,7 @@ public class MainWindow extends JFrame {
 	public void updateTitle() {
 		Seed seed = getActiveSeed();
 		setTitle("Freeway Facility Analysis" + (seed == null ? "" : " - " + seed.getValueString("IDS_PROJECT_NAME")
-				+ (seed.getValueString("IDS_SEED_FILE_NAME").isEmpty() ? "" : " (" + seed.getValueString("IDS_SEED_FILE_NAME") + ")")));
+				+ (seed.getValueString("IDS_SEED_FILE_NAME") == null ? "" : " (" + seed.getValueString("IDS_SEED_FILE_NAME") + ")")));
 	}
 
 	public String getCurrentToolboxId() {

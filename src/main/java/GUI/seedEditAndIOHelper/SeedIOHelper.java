@@ -53,7 +53,7 @@ public class SeedIOHelper {
 	 */
 	public static String saveSeed(Seed seed) {
 		String fileName = seed.getValueString("IDS_SEED_FILE_NAME");
-		if (fileName.isEmpty()) {
+		if (fileName == null) {
 			return saveAsSeed(seed, null);
 		}
 		return saveSeed(seed, fileName);

@@ -69,7 +69,7 @@ public class WZManager {
             if (checkAlreadyOpen) {
                 boolean seedAlreadyOpen = false;
                 for (Seed seed: this.mainWindow.getSeedList()) {
-                    if (!seed.getValueString("IDS_SEED_FILE_NAME").isEmpty() && seed.getValueString("IDS_SEED_FILE_NAME").equals(project.getSeed().getValueString("IDS_SEED_FILE_NAME"))) {
+                    if (seed.getValueString("IDS_SEED_FILE_NAME") != null && seed.getValueString("IDS_SEED_FILE_NAME").equals(project.getSeed().getValueString("IDS_SEED_FILE_NAME"))) {
                         if(((FREEVALProject)this.mainWindow.getToolboxAuxHash().get(seed)).PROJECT_TYPE.equalsIgnoreCase("TOOLBOX_WZ")) {
                             seedAlreadyOpen = true;
                             break;
