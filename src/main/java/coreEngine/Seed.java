@@ -2,6 +2,7 @@ package coreEngine;
 
 import coreEngine.Helper.CECoordinate;
 import coreEngine.Helper.CETime;
+import coreEngine.Helper.SeedDefaultsHelper;
 import coreEngine.reliabilityAnalysis.DataStruct.Scenario;
 import coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo;
 
@@ -448,6 +449,29 @@ public class Seed implements Serializable {
 	public boolean isCalib = false;
 	public float[] calibCDP;
 	public float[] calibJD;
+	/** when on, merge, diverge and weave segments take their capacities from the capacity defaults */
+	public boolean useCapacityDefaults = false;
+	private HashMap<String, Integer> capDefaults;
+	private HashMap<String, Float> globalDefaults;
+
+	public HashMap<String, Integer> getCapDefaults() {
+		if (capDefaults == null) {
+			capDefaults = SeedDefaultsHelper.createDefaultCapacityMap("HCM");
+		}
+		return capDefaults;
+	}
+
+	public void setSegmentCapacityDefaults(HashMap<String, Integer> capDefaults) {
+		this.capDefaults = capDefaults;
+		resetSeedToInputOnly();
+	}
+
+	public HashMap<String, Float> getGlobalDefaults() {
+		if (globalDefaults == null) {
+			globalDefaults = SeedDefaultsHelper.createDefaultGlobalMap();
+		}
+		return globalDefaults;
+	}
 
 	/**
 	 * Removes every reliability scenario and ATDM set; only the base remains.

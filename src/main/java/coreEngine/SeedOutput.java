@@ -1,5 +1,7 @@
 package coreEngine;
 
+import coreEngine.Helper.SeedDefaultsHelper;
+
 /**
  * The results of one run of a seed for one scenario and ATDM plan: the HCM freeway facility
  * method at its plainest. Segments are passed from upstream to downstream each 15-minute period;
@@ -69,8 +71,13 @@ class SeedOutput {
 				demand[seg][per] = arriveDemand + on;
 
 				float cBase = 2200f + 10f * (Math.min(70f, segFfs) - 50f);
+				Integer defaultCap = seed.useCapacityDefaults ? seed.getCapDefaults().get(SeedDefaultsHelper.getCapacityKey(type,
+						seed.getValueInt("IDS_SEED_URBAN_RURAL_TYPE", seg) == 1, seed.getValueInt("IDS_MAIN_NUM_LANES_IN", seg, per))) : null;
+				if (defaultCap != null) {
+					cBase = defaultCap;
+				}
 				float cl = cBase * caf;
-				if (type == 4) {
+				if (type == 4 && defaultCap == null) {
 					float vr = segDemand > 0 ? (on + off) / segDemand : 0;
 					float cw = cBase - 438.2f * (float) Math.pow(1 + vr, 1.6) + 0.0765f * seed.getValueInt("IDS_SEGMENT_LENGTH_FT", seg)
 							+ 119.8f * seed.getValueInt("IDS_NLW", seg);

@@ -5,6 +5,9 @@ import GUI.major.graphicHelper.SeedBinding;
 import GUI.major.outputPanel.OutputPanel;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import GUI.seedEditAndIOHelper.SeedIOHelper;
+import Toolbox.Facility.Calibration.CapDefaultsTable;
+import Toolbox.Facility.Calibration.CapDefaultsTablePro;
+import Toolbox.Facility.Calibration.FacilityCalibrationPanel;
 import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
 import Toolbox.Facility.Segmentation.Facility;
 import Toolbox.Facility.Segmentation.SectionSelectorPanel;
@@ -439,6 +442,19 @@ public class MainWindow extends JFrame {
 			}
 		});
 		menuBar.add(facilityMenu);
+		JMenu calibrationMenu = new JMenu("Calibration");
+		menuItem(calibrationMenu, "Calibrate Seed...", 0, (ActionEvent e) -> FacilityCalibrationPanel.createWindow(this)).setName("calibrate");
+		menuItem(calibrationMenu, "Apply Default Capacities...", 0, (ActionEvent e) -> {
+			if (getActiveSeed() != null) {
+				CapDefaultsTable.createDialog(this);
+			}
+		}).setName("capDefaults");
+		menuItem(calibrationMenu, "Agency Defaults...", 0, (ActionEvent e) -> {
+			if (getActiveSeed() != null) {
+				CapDefaultsTablePro.createDialog(this);
+			}
+		}).setName("agencyDefaults");
+		menuBar.add(calibrationMenu);
 		setJMenuBar(menuBar);
 
 		seedModel = new DefaultComboBoxModel<Seed>();

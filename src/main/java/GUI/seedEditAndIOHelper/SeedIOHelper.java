@@ -56,6 +56,10 @@ public class SeedIOHelper {
 		if (fileName == null) {
 			return saveAsSeed(seed, null);
 		}
+		if (!new File(fileName).isAbsolute()) {
+			// a bare name (as a calibration gives its seed) goes into the default folder
+			fileName = new File(FREEVAL.getInitialDirectory(), fileName).getAbsolutePath();
+		}
 		return saveSeed(seed, fileName);
 	}
 

@@ -177,8 +177,8 @@ public class CapDefaultsTablePro extends JTable {
     capValues[2][1] = capMap.get("ID_URBAN_WEAVE");
     capValues[3][0] = capMap.get("ID_RURAL_3LN_MERGE");
     capValues[3][1] = capMap.get("ID_RURAL_MERGE");
-    capValues[4][0] = capMap.get("ID_RURAL_3LN_MERGE");
-    capValues[4][1] = capMap.get("ID_RURAL_MERGE");
+    capValues[4][0] = capMap.get("ID_RURAL_3LN_DIVERGE");
+    capValues[4][1] = capMap.get("ID_RURAL_DIVERGE");
     ((AbstractTableModel) getModel()).fireTableDataChanged();
   }
 
@@ -192,8 +192,8 @@ public class CapDefaultsTablePro extends JTable {
     capValues[2][1] = capMap.get("ID_URBAN_WEAVE");
     capValues[3][0] = capMap.get("ID_RURAL_3LN_MERGE");
     capValues[3][1] = capMap.get("ID_RURAL_MERGE");
-    capValues[4][0] = capMap.get("ID_RURAL_3LN_MERGE");
-    capValues[4][1] = capMap.get("ID_RURAL_MERGE");
+    capValues[4][0] = capMap.get("ID_RURAL_3LN_DIVERGE");
+    capValues[4][1] = capMap.get("ID_RURAL_DIVERGE");
     ((AbstractTableModel) getModel()).fireTableDataChanged();
   }
 
@@ -211,8 +211,8 @@ public class CapDefaultsTablePro extends JTable {
     capValues[2][1] = capMap.get("ID_URBAN_WEAVE");
     capValues[3][0] = capMap.get("ID_RURAL_3LN_MERGE");
     capValues[3][1] = capMap.get("ID_RURAL_MERGE");
-    capValues[4][0] = capMap.get("ID_RURAL_3LN_MERGE");
-    capValues[4][1] = capMap.get("ID_RURAL_MERGE");
+    capValues[4][0] = capMap.get("ID_RURAL_3LN_DIVERGE");
+    capValues[4][1] = capMap.get("ID_RURAL_DIVERGE");
     ((AbstractTableModel) getModel()).fireTableDataChanged();
   }
 

@@ -207,7 +207,9 @@ public abstract class Mutation {
 		for(int alleleI = 0; alleleI < org.getDim1(); alleleI++) {
 			org.setBinAF(this.generateMutatedValue(org.getBinAF(alleleI), 0, alleleI, 0),alleleI);
 			// The location uses the same coordinates as the AF allele at each index.
-			org.setBinLoc(generateMutatedValue(org.getBinLoc(alleleI), 0, alleleI, 0), alleleI);
+			if (org.getBinLoc(alleleI) != null) {
+				org.setBinLoc(generateMutatedValue(org.getBinLoc(alleleI), 0, alleleI, 0), alleleI);
+			}
 		}
 	}
 	

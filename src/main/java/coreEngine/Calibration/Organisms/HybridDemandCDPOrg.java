@@ -55,7 +55,7 @@ public class HybridDemandCDPOrg extends HybridDemandOrg {
 	@Override
 	public void calcFitness(){
 		//set the non-segmental specific parameter
-		alg.getPopulationSeed(seedIdx).calibCDP[scenIdx-1] = Math.round( getCapcityDrop() );
+		alg.getPopulationSeed(seedIdx).calibCDP[scenIdx-1] = Math.round( 100*getCapcityDrop() );
 		
 		super.calcFitness();
 	}

@@ -58,7 +58,7 @@ public class NDistCDPOrg extends NDistOrg {
 	@Override
 	public void calcFitness(){
 		//set the non-segmental specific parameter
-		alg.getPopulationSeed(seedIdx).calibCDP[scenIdx-1] = Math.round( getCapcityDrop() );
+		alg.getPopulationSeed(seedIdx).calibCDP[scenIdx-1] = Math.round( 100*getCapcityDrop() );
 		
 		//Switch statement to choose the appropriate fitness evaluation methodology
 		switch( alg.algHelper.objType ){

@@ -93,7 +93,7 @@ public class PBDemCDPOrg extends PBDemOrg {
     public void calcFitness(){
         // This must run before super.calcFitness() so the seed holds this organism's capacity drop
         // when the error is read. Math.round on a float yields the nearest int.
-        alg.getPopulationSeed(seedIdx).calibCDP[scenIdx - 1] = Math.round(getCapcityDrop());
+        alg.getPopulationSeed(seedIdx).calibCDP[scenIdx - 1] = Math.round(100 * getCapcityDrop());
         super.calcFitness();
     }
 

@@ -2,6 +2,8 @@ package Toolbox.WZ.database.Helper;
 
 import GUI.seedEditAndIOHelper.ConfigIO;
 
+import coreEngine.Calibration.Profiles.FloatProfile;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -40,6 +42,19 @@ public class AADTDistributionHelper {
             }
         }
         return profiles;
+    }
+
+    /**
+     * A default profile in the 96 quarter hours of a day, each hour's share split evenly over its
+     * quarters: facilityType is the profile type (as in extractDefaultProfiles), areaType its row.
+     */
+    public static FloatProfile getProfile(int facilityType, int areaType) {
+        float[] hourly = extractDefaultProfiles(facilityType)[areaType];
+        FloatProfile profile = new FloatProfile(null, FloatProfile.TYPE_OAF, 0, 96);
+        for (int per = 0; per < 96; per++) {
+            profile.setAF(hourly[per / 4] / 4f, per);
+        }
+        return profile;
     }
 
     /**
