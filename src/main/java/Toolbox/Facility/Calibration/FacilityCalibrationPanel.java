@@ -18,7 +18,11 @@ import coreEngine.Seed;
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -297,7 +301,6 @@ public class FacilityCalibrationPanel extends JPanel {
 		String type = getSelectedType();
 		afMinSpinner.setValue(isCapacityType(type) ? 0.7 : 0.5);
 		afMaxSpinner.setValue(isCapacityType(type) ? 1.1 : 1.5);
-		locationsField.setEnabled(type.equals(GeneticAlgorithm.TYPE_CONSTRAINED_CAP2));
 		tabs.setEnabledAt(1, needsAADT(type));
 	}
 
@@ -365,6 +368,7 @@ public class FacilityCalibrationPanel extends JPanel {
 			Population.OFR_AADT = aadtPanel.getOffRampAADT();
 		}
 
+		baseFitness = Organism.getSeedBaseFitness(seed, helper);
 		algorithm = alg;
 		resultSeed = null;
 		running = true;
@@ -378,7 +382,6 @@ public class FacilityCalibrationPanel extends JPanel {
 		new SwingWorker<Seed, Void>() {
 			@Override
 			protected Seed doInBackground() {
-				baseFitness = Organism.getSeedBaseFitness(seed, helper);
 				alg.initialize(helper, new Seed[] {calibSeed});
 				alg.solveInstance();
 				return alg.getSolnSeed();
@@ -453,7 +456,7 @@ public class FacilityCalibrationPanel extends JPanel {
 		final float step = floatValue(searchStepSpinner);
 		final int range = intValue(searchRangeSpinner);
 		calibSeed.setValue("IDS_PROJECT_NAME", seed.getValueString("IDS_PROJECT_NAME") + "_CAF_Search");
-		calibSeed.setValue("IDS_SEED_FILE_NAME", "");
+		calibSeed.setValue("IDS_SEED_FILE_NAME", (String) null);
 		running = true;
 		runButton.setEnabled(false);
 		searchButton.setEnabled(false);
@@ -534,9 +537,19 @@ public class FacilityCalibrationPanel extends JPanel {
 		return spinner;
 	}
 
+	/**
+	 * A label and its field as the next row of a GridBagLayout panel.
+	 */
 	private void addRow(JPanel panel, String label, Component comp) {
-		panel.add(new JLabel(label));
-		panel.add(comp);
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridx = 0;
+		c.anchor = GridBagConstraints.LINE_START;
+		c.insets = new Insets(1, 2, 1, 6);
+		panel.add(new JLabel(label), c);
+		c.gridx = 1;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.weightx = 1;
+		panel.add(comp, c);
 	}
 
 	private void initComponents() {
@@ -610,7 +623,7 @@ public class FacilityCalibrationPanel extends JPanel {
 		cdpMaxSpinner = spinner("cdpMax", new SpinnerNumberModel(20, 0, 50, 1));
 		locationsField = new JTextField();
 		locationsField.setName("locations");
-		locationsField.setToolTipText("Segment numbers, separated by commas");
+		locationsField.setToolTipText("Segment numbers, separated by commas: the constrained capacity locations and the fixed locations of a search");
 		runButton = new JButton("Run Calibration");
 		runButton.setName("runCalibration");
 		runButton.addActionListener(e -> runCalibration());
@@ -620,7 +633,7 @@ public class FacilityCalibrationPanel extends JPanel {
 		statusLabel = new JLabel(" ");
 		statusLabel.setName("status");
 
-		JPanel settingsPanel = new JPanel(new GridLayout(0, 2, 5, 3));
+		JPanel settingsPanel = new JPanel(new GridBagLayout());
 		settingsPanel.setBorder(BorderFactory.createTitledBorder("Genetic Algorithm"));
 		addRow(settingsPanel, "Population size:", popSizeSpinner);
 		addRow(settingsPanel, "Generations:", generationsSpinner);
@@ -644,14 +657,13 @@ public class FacilityCalibrationPanel extends JPanel {
 		searchButton = new JButton("Search");
 		searchButton.setName("search");
 		searchButton.addActionListener(e -> runExhaustiveSearch());
-		JPanel searchPanel = new JPanel(new GridLayout(0, 2, 5, 3));
+		JPanel searchPanel = new JPanel(new GridBagLayout());
 		searchPanel.setBorder(BorderFactory.createTitledBorder("Exhaustive Capacity Factor Search"));
 		addRow(searchPanel, "Method:", searchMethodComboBox);
 		addRow(searchPanel, "Factor minimum:", searchMinSpinner);
 		addRow(searchPanel, "Factor step:", searchStepSpinner);
 		addRow(searchPanel, "Number of steps:", searchRangeSpinner);
-		searchPanel.add(new JLabel());
-		searchPanel.add(searchButton);
+		addRow(searchPanel, "", searchButton);
 
 		JPanel kindPanel = new JPanel(new BorderLayout());
 		kindPanel.setBorder(BorderFactory.createTitledBorder("Calibration"));
@@ -661,14 +673,20 @@ public class FacilityCalibrationPanel extends JPanel {
 		runPanel.add(progressBar);
 		runPanel.add(statusLabel);
 
-		JPanel sidePanel = new JPanel();
-		sidePanel.setLayout(new javax.swing.BoxLayout(sidePanel, javax.swing.BoxLayout.PAGE_AXIS));
-		sidePanel.add(kindPanel);
-		sidePanel.add(settingsPanel);
-		sidePanel.add(runPanel);
-		sidePanel.add(searchPanel);
+		JPanel sidePanel = new JPanel(new GridBagLayout());
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridx = 0;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.weightx = 1;
+		for (JPanel part : new JPanel[] {kindPanel, settingsPanel, runPanel, searchPanel}) {
+			sidePanel.add(part, c);
+		}
+		c.weighty = 1;
+		sidePanel.add(new JPanel(), c);
 
-		JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tabs, new JScrollPane(sidePanel));
+		JScrollPane sideScroll = new JScrollPane(sidePanel);
+		sideScroll.setMinimumSize(new Dimension(sidePanel.getPreferredSize().width + 25, 0));
+		JSplitPane mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tabs, sideScroll);
 		mainSplit.setResizeWeight(1.0);
 		mainSplit.setName(CARD_CALIBRATION);
 		add(mainSplit, CARD_CALIBRATION);
