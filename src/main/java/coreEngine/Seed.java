@@ -2,6 +2,8 @@ package coreEngine;
 
 import coreEngine.Helper.CECoordinate;
 import coreEngine.Helper.CETime;
+import coreEngine.atdm.DataStruct.ATDMDatabase;
+import coreEngine.atdm.DataStruct.ATDMScenario;
 import coreEngine.reliabilityAnalysis.DataStruct.Scenario;
 import coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo;
 
@@ -63,6 +65,7 @@ public class Seed implements Serializable {
 		key(SEG_PER, "IDS_GP_USER_SAF", 1f);
 		key(SEG_PER, "IDS_GP_USER_DPCAF", 1f);
 		key(SEG_PER, "IDS_GP_USER_DPSAF", 1f);
+		key(SEG_PER, "IDS_GP_USER_ATDM_CAF", 1f);
 		key(SEG_PER, "IDS_ML_NUM_LANES", 0);
 		key(SEG_PER, "IDS_ML_FREE_FLOW_SPEED", 65);
 		key(SEG_PER, "IDS_ML_DEMAND_VEH", 0);
@@ -443,6 +446,7 @@ public class Seed implements Serializable {
 		rlScenarioGP = null;
 		rlScenarioML = null;
 		rlScenarioInfo = null;
+		atdmSets = null;
 		resetSeedToInputOnly();
 	}
 
@@ -489,6 +493,50 @@ public class Seed implements Serializable {
 	}
 
 	private Long rlRNGSeed = null;
+
+	// ---------------------------------------------------------------- ATDM
+
+	private ATDMDatabase atdmDatabase;
+	/**
+	 * ATDM sets by key. The run of ATDM index atdm (0..) reads the set under key atdm + 1, as
+	 * AnalysisPanel stores plan i under key i + 1 and then shows ATDM index 0 for plan 0. A set
+	 * holds the ATDM scenarios of the reliability scenarios it adjusts; a scenario without one
+	 * runs as without ATDM.
+	 */
+	private HashMap<Integer, ATDMScenario[]> atdmSets;
+
+	public ATDMDatabase getATDMDatabase() {
+		return atdmDatabase;
+	}
+
+	/**
+	 * A new database drops the ATDM sets made from the old one.
+	 */
+	public void setATDMDatabase(ATDMDatabase atdmDatabase) {
+		this.atdmDatabase = atdmDatabase;
+		atdmSets = null;
+		resetSeedToInputOnly();
+	}
+
+	public void addATDMSet(HashMap<Integer, ATDMScenario[]> atdmSet) {
+		if (atdmSets == null) {
+			atdmSets = new HashMap<Integer, ATDMScenario[]>();
+		}
+		atdmSets.putAll(atdmSet);
+		resetSeedToInputOnly();
+	}
+
+	ATDMScenario getATDMScenario(int scen, int atdm) {
+		ATDMScenario[] set = atdm < 0 || atdmSets == null ? null : atdmSets.get(atdm + 1);
+		if (set != null) {
+			for (ATDMScenario atdmScen : set) {
+				if (atdmScen != null && atdmScen.getRLScenario() == scen) {
+					return atdmScen;
+				}
+			}
+		}
+		return null;
+	}
 
 	// ---------------------------------------------------------------- outputs
 

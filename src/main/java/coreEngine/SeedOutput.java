@@ -1,5 +1,7 @@
 package coreEngine;
 
+import coreEngine.atdm.DataStruct.ATDMScenario;
+
 /**
  * The results of one run of a seed for one scenario and ATDM plan: the HCM freeway facility
  * method at its plainest. Segments are passed from upstream to downstream each 15-minute period;
@@ -13,8 +15,13 @@ class SeedOutput {
 
 	final float[][] demand, served, capacity, speed, density, queueLength, dc, vc, ffs, lanes;
 	final float[] actualTime, ffsTime, tti, vhd, deniedEntry;
+	/** the ATDM adjustments of the run, null without */
+	private final ATDMScenario atdmScen;
+	/** managed lane outputs, all 0 on a segment without managed lanes */
+	final float[][] mlServed, mlCapacity, mlSpeed, mlDensity, mlDc, mlVc;
 
 	SeedOutput(Seed seed, int scen, int atdm) {
+		atdmScen = seed.getATDMScenario(scen, atdm);
 		int numSeg = seed.getValueInt("IDS_NUM_SEGMENT");
 		int numPer = seed.getValueInt("IDS_NUM_PERIOD");
 		demand = new float[numSeg][numPer];
@@ -32,6 +39,12 @@ class SeedOutput {
 		tti = new float[numPer];
 		vhd = new float[numPer];
 		deniedEntry = new float[numPer];
+		mlServed = new float[numSeg][numPer];
+		mlCapacity = new float[numSeg][numPer];
+		mlSpeed = new float[numSeg][numPer];
+		mlDensity = new float[numSeg][numPer];
+		mlDc = new float[numSeg][numPer];
+		mlVc = new float[numSeg][numPer];
 
 		float mult = seed.getDemandMultiplier(scen);
 		float kj = seed.isCalib && seed.calibJD != null && scen > 0 ? seed.calibJD[scen - 1] : seed.getValueFloat("IDS_JAM_DENSITY");
@@ -40,6 +53,7 @@ class SeedOutput {
 		float[] queue = new float[numSeg];
 		float[] fhv = new float[numSeg];
 		float[] lengthMi = new float[numSeg];
+		float[] rampQueue = new float[numSeg];
 
 		for (int per = 0; per < numPer; per++) {
 			float arrive = seed.getValueInt("IDS_MAIN_DEMAND_VEH", 0, per) * factor(seed, "OAF", 0, per, scen, atdm) * mult;
@@ -48,18 +62,31 @@ class SeedOutput {
 			for (int seg = 0; seg < numSeg; seg++) {
 				int type = seed.getValueInt("IDS_SEGMENT_TYPE", seg);
 				lengthMi[seg] = seed.getValueFloat("IDS_SEGMENT_LENGTH_MI", seg);
+				// lane adjustments are negative for closed lanes
 				float n = Math.max(1, seed.getValueInt("IDS_MAIN_NUM_LANES_IN", seg, per)
-						- seed.getValueInt("IDS_GP_RL_LAFI", seg, per, scen, atdm) - seed.getValueInt("IDS_GP_RL_LAFWZ", seg, per, scen, atdm));
+						+ seed.getValueInt("IDS_GP_RL_LAFI", seg, per, scen, atdm) + seed.getValueInt("IDS_GP_RL_LAFWZ", seg, per, scen, atdm)
+						+ (atdmScen == null ? 0 : atdmScen.laf[seg][per]));
 				lanes[seg][per] = n;
-				float speedFactor = seed.getValueFloat("IDS_GP_USER_SAF", seg, per) * seed.getValueFloat("IDS_GP_RL_SAF", seg, per, scen, atdm);
+				float speedFactor = seed.getValueFloat("IDS_GP_USER_SAF", seg, per) * seed.getValueFloat("IDS_GP_RL_SAF", seg, per, scen, atdm)
+						* (atdmScen == null ? 1f : atdmScen.saf[seg][per]);
 				float segFfs = seed.getValueFloat("IDS_MAIN_FREE_FLOW_SPEED", seg, per) * speedFactor;
 				ffs[seg][per] = segFfs;
 				float pt = (seed.getValueFloat("IDS_TRUCK_SINGLE_UNIT_PCT_MAINLINE", seg, per) + seed.getValueFloat("IDS_TRUCK_TRAILER_PCT_MAINLINE", seg, per)) / 100f;
 				fhv[seg] = 1f / (1f + pt * (et - 1f));
 				float caf = seed.getValueFloat("IDS_GP_USER_CAF", seg, per) * seed.getValueFloat("IDS_GP_RL_CAF", seg, per, scen, atdm);
+				if (atdmScen != null) {
+					caf *= atdmScen.caf[seg][per] * seed.getValueFloat("IDS_GP_USER_ATDM_CAF", seg, per);
+				}
 
 				float on = type == 1 || type == 3 || type == 4
 						? seed.getValueInt("IDS_ON_RAMP_DEMAND_VEH", seg, per) * factor(seed, "OAF", seg, per, scen, atdm) * mult : 0;
+				// a metered on-ramp lets in at most its rate; the rest waits on the ramp
+				int rate = atdmScen == null || on == 0 && rampQueue[seg] == 0 ? 0 : atdmScen.rampMeteringRate[seg][per];
+				if (rate > 0 || rampQueue[seg] > 0) {
+					float waiting = on + rampQueue[seg] / T;
+					on = rate > 0 ? Math.min(waiting, rate) : waiting;
+					rampQueue[seg] = (waiting - on) * T;
+				}
 				float off = type == 2 || type == 3 || type == 4
 						? seed.getValueInt("IDS_OFF_RAMP_DEMAND_VEH", seg, per) * factor(seed, "DAF", seg, per, scen, atdm) * mult : 0;
 				// off-ramp flow follows the share of the mainline demand that arrives
@@ -75,6 +102,13 @@ class SeedOutput {
 					float cw = cBase - 438.2f * (float) Math.pow(1 + vr, 1.6) + 0.0765f * seed.getValueInt("IDS_SEGMENT_LENGTH_FT", seg)
 							+ 119.8f * seed.getValueInt("IDS_NLW", seg);
 					cl = Math.min(cBase, cw) * caf;
+				}
+				// an open shoulder adds a lane of a fraction of a lane's capacity
+				float shoulder = atdmScen == null ? 0 : atdmScen.shoulderCapacity[seg][per];
+				if (shoulder > 0) {
+					cl *= (n + shoulder) / (n + 1);
+					n += 1;
+					lanes[seg][per] = n;
 				}
 				cLane[seg] = cl;
 				float cap = cl * n * fhv[seg];
@@ -132,10 +166,59 @@ class SeedOutput {
 			vhd[per] += beyond * T;
 			tti[per] = ffsTime[per] > 0 ? actualTime[per] / ffsTime[per] : 1f;
 		}
+		if (seed.isManagedLaneUsed()) {
+			managedLanes(seed, scen, atdm, numSeg, numPer, mult, et);
+		}
 	}
 
-	private static float factor(Seed seed, String af, int seg, int per, int scen, int atdm) {
-		return seed.getValueFloat("IDS_GP_USER_" + af, seg, per) * seed.getValueFloat("IDS_GP_RL_" + af, seg, per, scen, atdm);
+	/**
+	 * Managed lanes by the basic segment method: their demand enters at the first segment and at
+	 * managed lane on-ramps and leaves at managed lane off-ramps; a segment that cannot serve it
+	 * holds the rest into the next period. Segments without managed lanes pass the flow on.
+	 */
+	private void managedLanes(Seed seed, int scen, int atdm, int numSeg, int numPer, float mult, float et) {
+		float[] queue = new float[numSeg];
+		for (int per = 0; per < numPer; per++) {
+			float arrive = seed.getValueInt("IDS_ML_DEMAND_VEH", 0, per) * mlFactor(seed, "OAF", 0, per, scen, atdm) * mult;
+			for (int seg = 0; seg < numSeg; seg++) {
+				int lanesIn = seed.getValueInt("IDS_ML_NUM_LANES", seg, per);
+				if (lanesIn <= 0) {
+					continue;
+				}
+				int type = seed.getValueInt("IDS_ML_SEGMENT_TYPE", seg);
+				float on = type == 1 || type == 3 || type == 4
+						? seed.getValueInt("IDS_ML_ON_RAMP_DEMAND_VEH", seg, per) * mlFactor(seed, "OAF", seg, per, scen, atdm) * mult : 0;
+				float off = type == 2 || type == 3 || type == 4
+						? seed.getValueInt("IDS_ML_OFF_RAMP_DEMAND_VEH", seg, per) * mlFactor(seed, "DAF", seg, per, scen, atdm) * mult : 0;
+				float n = Math.max(1, lanesIn + seed.getValueInt("IDS_ML_RL_LAFI", seg, per, scen, atdm)
+						+ seed.getValueInt("IDS_ML_RL_LAFWZ", seg, per, scen, atdm));
+				float mlFfs = seed.getValueFloat("IDS_ML_FREE_FLOW_SPEED", seg, per) * mlFactor(seed, "SAF", seg, per, scen, atdm);
+				float caf = mlFactor(seed, "CAF", seg, per, scen, atdm);
+				float pt = (seed.getValueFloat("IDS_ML_TRUCK_SINGLE_PERCENTAGE", seg, per) + seed.getValueFloat("IDS_ML_TRUCK_TRAILER_PERCENTAGE", seg, per)) / 100f;
+				float fhv = 1f / (1f + pt * (et - 1f));
+				float cl = (2200f + 10f * (Math.min(70f, mlFfs) - 50f)) * caf;
+				float cap = cl * n * fhv;
+				float effective = arrive + on + queue[seg] / T;
+				float segServed = Math.min(effective, cap);
+				queue[seg] = (effective - segServed) * T;
+				mlCapacity[seg][per] = cap;
+				mlServed[seg][per] = segServed;
+				mlDc[seg][per] = (arrive + on) / cap;
+				mlVc[seg][per] = segServed / cap;
+				mlSpeed[seg][per] = Math.max(1f, undersaturatedSpeed(seed, 0, seg, per, mlFfs, cl, caf, n, fhv, segServed, 0, 0));
+				mlDensity[seg][per] = segServed / mlSpeed[seg][per] / n;
+				arrive = Math.max(0, segServed - Math.min(off, segServed));
+			}
+		}
+	}
+
+	private static float mlFactor(Seed seed, String af, int seg, int per, int scen, int atdm) {
+		return seed.getValueFloat("IDS_ML_USER_" + af, seg, per) * seed.getValueFloat("IDS_ML_RL_" + af, seg, per, scen, atdm);
+	}
+
+	private float factor(Seed seed, String af, int seg, int per, int scen, int atdm) {
+		float atdmFactor = atdmScen == null ? 1f : af.equals("OAF") ? atdmScen.oaf[seg][per] : atdmScen.daf[seg][per];
+		return seed.getValueFloat("IDS_GP_USER_" + af, seg, per) * seed.getValueFloat("IDS_GP_RL_" + af, seg, per, scen, atdm) * atdmFactor;
 	}
 
 	/**
@@ -195,6 +278,12 @@ class SeedOutput {
 			case "IDS_P_TTI":
 			case "IDS_P_VHD":
 			case "IDS_P_DENIED_ENTRY":
+			case "IDS_ML_VOLUME_SERVED":
+			case "IDS_ML_CAPACITY":
+			case "IDS_ML_SPEED":
+			case "IDS_ML_TOTAL_DENSITY_VEH":
+			case "IDS_ML_DC":
+			case "IDS_ML_VC":
 				return true;
 			default:
 				return false;
@@ -216,6 +305,12 @@ class SeedOutput {
 			case "IDS_P_FFS_TIME": return ffsTime[per];
 			case "IDS_P_TTI": return tti[per];
 			case "IDS_P_VHD": return vhd[per];
+			case "IDS_ML_VOLUME_SERVED": return mlServed[seg][per];
+			case "IDS_ML_CAPACITY": return mlCapacity[seg][per];
+			case "IDS_ML_SPEED": return mlSpeed[seg][per];
+			case "IDS_ML_TOTAL_DENSITY_VEH": return mlDensity[seg][per];
+			case "IDS_ML_DC": return mlDc[seg][per];
+			case "IDS_ML_VC": return mlVc[seg][per];
 			default: return deniedEntry[per];
 		}
 	}
