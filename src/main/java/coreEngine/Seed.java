@@ -1,11 +1,13 @@
 package coreEngine;
 
 import coreEngine.Helper.CECoordinate;
+import coreEngine.Helper.CEDate;
 import coreEngine.Helper.CETime;
 import coreEngine.atdm.DataStruct.ATDMDatabase;
 import coreEngine.atdm.DataStruct.ATDMScenario;
 import coreEngine.reliabilityAnalysis.DataStruct.Scenario;
 import coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo;
+import coreEngine.reliabilityAnalysis.DataStruct.WorkZone;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -506,6 +508,141 @@ public class Seed implements Serializable {
 	}
 
 	private Long rlRNGSeed = null;
+
+	// ---------------------------------------------------------------- reliability inputs
+
+	/** demand multipliers by month (12) and weekday (7, Monday first) */
+	private float[][] specifiedGPDemand = fill(new float[12][7], 1f);
+	private float[][] specifiedMLDemand = fill(new float[12][7], 1f);
+	private boolean[] weekdayUsed = {true, true, true, true, true, false, false};
+	private ArrayList<CEDate> dayExcluded = new ArrayList<CEDate>();
+	private CEDate seedFileDate = new CEDate(2014, 1, 1);
+	/** weather categories: the ten types of WeatherEvent.WEATHER_TYPES, then normal weather */
+	private String weatherLocation = "";
+	private float[][] weatherProbability = normalWeather();
+	private float[] weatherAverageDuration = {60f, 60f, 60f, 60f, 60f, 60f, 60f, 60f, 60f, 60f, 0f};
+	private float[] weatherCAF = {0.93f, 0.86f, 0.96f, 0.91f, 0.89f, 0.76f, 0.91f, 0.91f, 0.88f, 0.90f, 1f};
+	private float[] weatherDAF = {1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f};
+	private float[] weatherSAF = {0.93f, 0.92f, 0.87f, 0.86f, 0.84f, 0.83f, 0.92f, 0.94f, 0.93f, 0.93f, 1f};
+	/** incidents: frequency by month; distribution by severity (shoulder, 1 to 4 lanes closed);
+	 * duration rows mean, deviation, min, max (minutes) by severity; factors by severity and lanes (2 to 8) */
+	private float[] gpIncidentFrequency = new float[12];
+	private float[] gpIncidentDistribution = {0.75f, 0.2f, 0.04f, 0.01f, 0f};
+	private float[][] gpIncidentDuration = incidentDuration();
+	private float[][] gpIncidentCAF = incidentFactors(true);
+	private float[][] gpIncidentDAF = incidentFactors(false);
+	private float[][] gpIncidentSAF = incidentFactors(false);
+	private int[][] gpIncidentLAF = incidentLAF();
+	private float gpIncidentCrashRatio = 4.9f;
+	private float[] mlIncidentFrequency = new float[12];
+	private float[] mlIncidentDistribution = {0.75f, 0.2f, 0.04f, 0.01f, 0f};
+	private float[][] mlIncidentDuration = incidentDuration();
+	private float[][] mlIncidentCAF = incidentFactors(true);
+	private float[][] mlIncidentDAF = incidentFactors(false);
+	private float[][] mlIncidentSAF = incidentFactors(false);
+	private int[][] mlIncidentLAF = incidentLAF();
+	private float mlIncidentCrashRatio = 4.9f;
+	private ArrayList<WorkZone> rlWorkZones = new ArrayList<WorkZone>();
+	/** field travel time index at the levels of RLSummaryDialogPro.PERCENT_GROUP, none by default */
+	private float[] ttiValue = new float[0];
+
+	private static float[][] fill(float[][] arr, float val) {
+		for (float[] row : arr) {
+			java.util.Arrays.fill(row, val);
+		}
+		return arr;
+	}
+
+	private static float[][] normalWeather() {
+		float[][] prob = new float[12][11];
+		for (float[] month : prob) {
+			month[10] = 1f;
+		}
+		return prob;
+	}
+
+	private static float[][] incidentDuration() {
+		return new float[][] {{30f, 45f, 45f, 60f, 60f}, {15f, 20f, 20f, 30f, 30f}, {5f, 5f, 10f, 15f, 15f}, {90f, 120f, 120f, 180f, 180f}};
+	}
+
+	private static float[][] incidentFactors(boolean capacity) {
+		float[][] af = fill(new float[5][7], 1f);
+		for (int sev = 0; capacity && sev < 5; sev++) {
+			for (int l = 0; l < 7; l++) {
+				af[sev][l] = sev == 0 ? 0.95f : l + 2 > sev ? 0.9f * (l + 2 - sev) / (l + 2) : 0f;
+			}
+		}
+		return af;
+	}
+
+	private static int[][] incidentLAF() {
+		int[][] laf = new int[5][7];
+		for (int sev = 0; sev < 5; sev++) {
+			for (int l = 0; l < 7; l++) {
+				laf[sev][l] = -Math.min(sev, l + 2);
+			}
+		}
+		return laf;
+	}
+
+	public float[][] getSpecifiedGPDemand() { return specifiedGPDemand; }
+	public void setSpecifiedGPDemand(float[][] val) { specifiedGPDemand = val; }
+	public float[][] getSpecifiedMLDemand() { return specifiedMLDemand; }
+	public void setSpecifiedMLDemand(float[][] val) { specifiedMLDemand = val; }
+	public boolean[] getWeekdayUsed() { return weekdayUsed; }
+	public void setWeekdayUsed(boolean[] val) { weekdayUsed = val; }
+	public ArrayList<CEDate> getDayExcluded() { return dayExcluded; }
+	public void setDayExcluded(ArrayList<CEDate> val) { dayExcluded = val; }
+	public CEDate getSeedFileDate() { return seedFileDate; }
+	public void setSeedFileDate(CEDate val) { seedFileDate = val; }
+	public String getWeatherLocation() { return weatherLocation; }
+	public void setWeatherLocation(String val) { weatherLocation = val; }
+	public float[][] getWeatherProbability() { return weatherProbability; }
+	public void setWeatherProbability(float[][] val) { weatherProbability = val; }
+	public float[] getWeatherAverageDuration() { return weatherAverageDuration; }
+	public void setWeatherAverageDuration(float[] val) { weatherAverageDuration = val; }
+	public float[] getWeatherCAF() { return weatherCAF; }
+	public void setWeatherCAF(float[] val) { weatherCAF = val; }
+	public float[] getWeatherDAF() { return weatherDAF; }
+	public void setWeatherDAF(float[] val) { weatherDAF = val; }
+	public float[] getWeatherSAF() { return weatherSAF; }
+	public void setWeatherSAF(float[] val) { weatherSAF = val; }
+	public float[] getGPIncidentFrequency() { return gpIncidentFrequency; }
+	public void setGPIncidentFrequency(float[] val) { gpIncidentFrequency = val; }
+	public float[] getGPIncidentDistribution() { return gpIncidentDistribution; }
+	public void setGPIncidentDistribution(float[] val) { gpIncidentDistribution = val; }
+	public float[][] getGPIncidentDuration() { return gpIncidentDuration; }
+	public void setGPIncidentDuration(float[][] val) { gpIncidentDuration = val; }
+	public float[][] getGPIncidentCAF() { return gpIncidentCAF; }
+	public void setGPIncidentCAF(float[][] val) { gpIncidentCAF = val; }
+	public float[][] getGPIncidentDAF() { return gpIncidentDAF; }
+	public void setGPIncidentDAF(float[][] val) { gpIncidentDAF = val; }
+	public float[][] getGPIncidentSAF() { return gpIncidentSAF; }
+	public void setGPIncidentSAF(float[][] val) { gpIncidentSAF = val; }
+	public int[][] getGPIncidentLAF() { return gpIncidentLAF; }
+	public void setGPIncidentLAF(int[][] val) { gpIncidentLAF = val; }
+	public float getGPIncidentCrashRatio() { return gpIncidentCrashRatio; }
+	public void setGPIncidentCrashRatio(float val) { gpIncidentCrashRatio = val; }
+	public float[] getMLIncidentFrequency() { return mlIncidentFrequency; }
+	public void setMLIncidentFrequency(float[] val) { mlIncidentFrequency = val; }
+	public float[] getMLIncidentDistribution() { return mlIncidentDistribution; }
+	public void setMLIncidentDistribution(float[] val) { mlIncidentDistribution = val; }
+	public float[][] getMLIncidentDuration() { return mlIncidentDuration; }
+	public void setMLIncidentDuration(float[][] val) { mlIncidentDuration = val; }
+	public float[][] getMLIncidentCAF() { return mlIncidentCAF; }
+	public void setMLIncidentCAF(float[][] val) { mlIncidentCAF = val; }
+	public float[][] getMLIncidentDAF() { return mlIncidentDAF; }
+	public void setMLIncidentDAF(float[][] val) { mlIncidentDAF = val; }
+	public float[][] getMLIncidentSAF() { return mlIncidentSAF; }
+	public void setMLIncidentSAF(float[][] val) { mlIncidentSAF = val; }
+	public int[][] getMLIncidentLAF() { return mlIncidentLAF; }
+	public void setMLIncidentLAF(int[][] val) { mlIncidentLAF = val; }
+	public float getMLIncidentCrashRatio() { return mlIncidentCrashRatio; }
+	public void setMLIncidentCrashRatio(float val) { mlIncidentCrashRatio = val; }
+	public ArrayList<WorkZone> getRLWorkZones() { return rlWorkZones; }
+	public void setRLWorkZones(ArrayList<WorkZone> val) { rlWorkZones = val; }
+	public float[] getTTI_Value() { return ttiValue; }
+	public void setTTI_Value(float[] val) { ttiValue = val; }
 
 	// ---------------------------------------------------------------- ATDM
 

@@ -1,5 +1,7 @@
 package GUI.major;
 
+import GUI.RLHelper.RLInfo;
+import GUI.RLHelper.summary.RLSummaryDialogPro;
 import GUI.major.graphicHelper.ProjectController;
 import GUI.major.graphicHelper.SeedBinding;
 import GUI.major.outputPanel.OutputPanel;
@@ -61,6 +63,7 @@ public class MainWindow extends JFrame {
 		ProjectController.setMainWindow(this);
 		initComponents();
 		getJMenuBar().add(createWorkZoneMenu());
+		getJMenuBar().add(createReliabilityMenu());
 		updateTitle();
 	}
 
@@ -297,6 +300,34 @@ public class MainWindow extends JFrame {
 			}
 		});
 		return wzMenu;
+	}
+
+	/**
+	 * Saves and loads the active seed's reliability settings (.rli) and opens the reliability summary.
+	 */
+	private JMenu createReliabilityMenu() {
+		JMenu rlMenu = new JMenu("Reliability");
+		menuItem(rlMenu, "Save Reliability Settings...", 0, (ActionEvent e) -> {
+			if (getActiveSeed() != null) {
+				printLog(new RLInfo(getActiveSeed()).saveToFile(this));
+			}
+		}).setName("saveRLInfo");
+		menuItem(rlMenu, "Load Reliability Settings...", 0, (ActionEvent e) -> {
+			if (getActiveSeed() != null) {
+				RLInfo info = RLInfo.importFromFile(this);
+				if (info == null) {
+					JOptionPane.showMessageDialog(this, "No reliability settings were loaded: no file was chosen, or it is not a reliability settings file.",
+							"Load Reliability Settings", JOptionPane.WARNING_MESSAGE);
+				} else {
+					info.assignToSeed(getActiveSeed());
+					seedDataChanged();
+					printLog("Reliability settings loaded into " + getActiveSeed().getValueString("IDS_PROJECT_NAME"));
+				}
+			}
+		}).setName("loadRLInfo");
+		rlMenu.addSeparator();
+		menuItem(rlMenu, "Reliability Summary...", 0, (ActionEvent e) -> new RLSummaryDialogPro(this).setVisible(true)).setName("rlSummary");
+		return rlMenu;
 	}
 
 	// ---------------------------------------------------------------- run and outputs
