@@ -507,6 +507,52 @@ public class Seed implements Serializable {
 
 	private Long rlRNGSeed = null;
 
+	/** default weather factors by weather type (WeatherEvent.WEATHER_TYPES, then non-severe) */
+	private float[] weatherCAF = {0.93f, 0.86f, 0.96f, 0.91f, 0.89f, 0.78f, 0.92f, 0.90f, 0.88f, 0.90f, 1f};
+	private float[] weatherDAF = {1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 1f};
+	private float[] weatherSAF = {0.93f, 0.92f, 0.87f, 0.86f, 0.85f, 0.85f, 0.92f, 0.94f, 0.94f, 0.93f, 1f};
+	/** default incident factors: [severity (shoulder, 1..4 lanes closed)][lanes 2..8] */
+	private float[][] gpIncidentCAF = {
+		{0.81f, 0.83f, 0.85f, 0.87f, 0.89f, 0.91f, 0.93f},
+		{0.70f, 0.74f, 0.77f, 0.81f, 0.85f, 0.88f, 0.89f},
+		{0.70f, 0.51f, 0.50f, 0.67f, 0.75f, 0.80f, 0.84f},
+		{0.70f, 0.51f, 0.52f, 0.50f, 0.52f, 0.63f, 0.66f},
+		{0.70f, 0.51f, 0.52f, 0.50f, 0.52f, 0.63f, 0.66f}};
+	private float[][] gpIncidentDAF = filled(5, 7, 1f);
+	private float[][] gpIncidentSAF = filled(5, 7, 1f);
+
+	private static float[][] filled(int rows, int cols, float val) {
+		float[][] arr = new float[rows][cols];
+		for (float[] row : arr) {
+			java.util.Arrays.fill(row, val);
+		}
+		return arr;
+	}
+
+	public float[] getWeatherCAF() {
+		return weatherCAF;
+	}
+
+	public float[] getWeatherDAF() {
+		return weatherDAF;
+	}
+
+	public float[] getWeatherSAF() {
+		return weatherSAF;
+	}
+
+	public float[][] getGPIncidentCAF() {
+		return gpIncidentCAF;
+	}
+
+	public float[][] getGPIncidentDAF() {
+		return gpIncidentDAF;
+	}
+
+	public float[][] getGPIncidentSAF() {
+		return gpIncidentSAF;
+	}
+
 	// ---------------------------------------------------------------- ATDM
 
 	private ATDMDatabase atdmDatabase;
