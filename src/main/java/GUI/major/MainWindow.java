@@ -8,6 +8,7 @@ import GUI.major.outputPanel.OutputPanel;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import GUI.seedEditAndIOHelper.SeedIOHelper;
 import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
+import Toolbox.Facility.KAI.Event.AnalysisPanel;
 import Toolbox.Facility.Segmentation.Facility;
 import Toolbox.Facility.Segmentation.SectionSelectorPanel;
 import Toolbox.WZ.GUI.major.WZManager;
@@ -64,6 +65,7 @@ public class MainWindow extends JFrame {
 		initComponents();
 		getJMenuBar().add(createWorkZoneMenu());
 		getJMenuBar().add(createReliabilityMenu());
+		getJMenuBar().add(createAnalysisMenu());
 		updateTitle();
 	}
 
@@ -117,6 +119,10 @@ public class MainWindow extends JFrame {
 	}
 
 	public void closeSeed(Seed seed) {
+		AnalysisPanel analysisPanel = analysisPanels.remove(seed);
+		if (analysisPanel != null) {
+			mainTabbedPane.remove(analysisPanel);
+		}
 		seedList.remove(seed);
 		seedModel.removeElement(seed);
 		Seed next = seedList.isEmpty() ? null : seedList.get(seedList.size() - 1);
@@ -330,6 +336,49 @@ public class MainWindow extends JFrame {
 		return rlMenu;
 	}
 
+	/**
+	 * Opens the event and ATDM analysis of the active seed as a tab, one per seed.
+	 */
+	private JMenu createAnalysisMenu() {
+		JMenu analysisMenu = new JMenu("Analysis");
+		menuItem(analysisMenu, "Event and ATDM Analysis", 0, (ActionEvent e) -> openEventAnalysis()).setName("eventAnalysis");
+		return analysisMenu;
+	}
+
+	public void openEventAnalysis() {
+		Seed seed = getActiveSeed();
+		if (seed == null) {
+			JOptionPane.showMessageDialog(this, "Make or open a seed first.", "No Seed", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
+		AnalysisPanel panel = analysisPanels.get(seed);
+		if (panel == null) {
+			// the analysis builds its own event scenario in place of the seed's scenarios
+			if (seed.getValueInt("IDS_NUM_SCEN") > 0) {
+				if (JOptionPane.showConfirmDialog(this, "The event analysis replaces the seed's reliability scenarios and ATDM plans. Proceed?",
+						"Event and ATDM Analysis", JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
+					return;
+				}
+				seed.cleanScenarios();
+			}
+			panel = new AnalysisPanel();
+			panel.setName("analysisPanel");
+			panel.setMainWindow(this);
+			analysisPanels.put(seed, panel);
+			// the analysis works on the active seed: its tab brings its seed back
+			final AnalysisPanel seedPanel = panel;
+			mainTabbedPane.addChangeListener(e -> {
+				if (mainTabbedPane.getSelectedComponent() == seedPanel && getActiveSeed() != seed && seedList.contains(seed)) {
+					selectSeedScen(seed, 1);
+				}
+			});
+		}
+		if (mainTabbedPane.indexOfComponent(panel) < 0) {
+			mainTabbedPane.addTab("Event Analysis: " + seed.getValueString("IDS_PROJECT_NAME"), panel);
+		}
+		mainTabbedPane.setSelectedComponent(panel);
+	}
+
 	// ---------------------------------------------------------------- run and outputs
 
 	/**
@@ -349,6 +398,13 @@ public class MainWindow extends JFrame {
 	 */
 	public void seedDataChanged() {
 		ProjectController.seedDataChanged();
+	}
+
+	/**
+	 * As seedDataChanged(); the type of change is not told apart here.
+	 */
+	public void seedDataChanged(int changeType) {
+		seedDataChanged();
 	}
 
 	public void selectPeriod(int period) {
@@ -550,4 +606,5 @@ public class MainWindow extends JFrame {
 	private boolean updatingScenarios = false;
 	private JTextArea logArea;
 	private SectionSelectorPanel sectionSelectorPanel;
+	private final HashMap<Seed, AnalysisPanel> analysisPanels = new HashMap<Seed, AnalysisPanel>();
 }
