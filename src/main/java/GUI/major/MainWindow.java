@@ -8,10 +8,14 @@ import GUI.seedEditAndIOHelper.SeedIOHelper;
 import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
 import Toolbox.Facility.Segmentation.Facility;
 import Toolbox.Facility.Segmentation.SectionSelectorPanel;
+import Toolbox.DSS.GUI.IOHelper.DSSProject;
+import Toolbox.DSS.GUI.major.MainWindowDSS;
+import Toolbox.DSS.GUI.major.ToolboxDSS;
 import Toolbox.WZ.GUI.major.WZManager;
 import Toolbox.WZ.GUI.major.panels.MainWindowWZ;
 import coreEngine.Seed;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -31,6 +35,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
@@ -54,13 +59,17 @@ public class MainWindow extends JFrame {
 	private final WZManager wzManager = new WZManager(this);
 	private MainWindowWZ mainWindowWZ;
 	/** the decision support toolbox's tab, set by that toolbox */
-	private Component mainWindowDSS;
+	private MainWindowDSS mainWindowDSS;
+	/** the toolbox shown above the tabs; null in the core toolbox */
+	private Toolbox_2 currentToolbox;
+	private ToolboxDSS toolboxDSS;
 
 	public MainWindow() {
 		instance = this;
 		ProjectController.setMainWindow(this);
 		initComponents();
 		getJMenuBar().add(createWorkZoneMenu());
+		getJMenuBar().add(createToolboxMenu());
 		updateTitle();
 	}
 
@@ -178,8 +187,130 @@ public class MainWindow extends JFrame {
 		mainTabbedPane.insertTab(title, null, panel, tooltip, Math.min(index, mainTabbedPane.getTabCount()));
 	}
 
-	public Component getMainWindowDSS() {
+	public MainWindowDSS getMainWindowDSS() {
 		return mainWindowDSS;
+	}
+
+	/**
+	 * Shows the decision support toolbox's tab at the index (or last), in place of an earlier one.
+	 */
+	public void setMainWindowDSS(String title, MainWindowDSS panel, String tooltip, int index) {
+		if (mainWindowDSS != null) {
+			mainTabbedPane.remove(mainWindowDSS);
+		}
+		mainWindowDSS = panel;
+		mainTabbedPane.insertTab(title, null, panel, tooltip, Math.min(index, mainTabbedPane.getTabCount()));
+	}
+
+	public void removeTab(MainWindowDSS tab) {
+		if (tab != null) {
+			mainTabbedPane.remove(tab);
+		}
+		if (tab == mainWindowDSS) {
+			mainWindowDSS = null;
+		}
+	}
+
+	public void selectTab(int index) {
+		if (index >= 0 && index < mainTabbedPane.getTabCount()) {
+			mainTabbedPane.setSelectedIndex(index);
+		}
+	}
+
+	// ---------------------------------------------------------------- toolboxes
+
+	/**
+	 * The toolbox shown above the tabs; null in the core toolbox.
+	 */
+	public Toolbox_2 getCurrentToolbox() {
+		return currentToolbox;
+	}
+
+	/**
+	 * Makes the decision support toolbox the current one and shows its controls.
+	 */
+	public void switchToDSSToolbox() {
+		if (currentToolbox == toolboxDSS && toolboxDSS != null) {
+			return;
+		}
+		returnToCoreToolbox();
+		if (toolboxDSS == null) {
+			toolboxDSS = new ToolboxDSS(this);
+		}
+		currentToolbox = toolboxDSS;
+		toolboxPanel.add(toolboxDSS, BorderLayout.CENTER);
+		toolboxPanel.revalidate();
+		toolboxPanel.repaint();
+		updateToolboxSeedState();
+		toolboxDSS.onEnteringToolbox();
+		printLog("FREEVAL-DSS toolbox");
+	}
+
+	/**
+	 * Leaves the current toolbox for the core toolbox.
+	 */
+	public void returnToCoreToolbox() {
+		if (currentToolbox != null) {
+			currentToolbox.onLeavingToolbox();
+			toolboxPanel.removeAll();
+			toolboxPanel.revalidate();
+			toolboxPanel.repaint();
+			currentToolbox = null;
+			printLog("Core toolbox");
+		}
+	}
+
+	/**
+	 * The current toolbox when the active seed belongs to one of its projects.
+	 */
+	private Toolbox_2 toolboxOfActiveSeed() {
+		return currentToolbox != null && currentToolbox == toolboxDSS && "TOOLBOX_DSS".equals(getCurrentToolboxId()) ? currentToolbox : null;
+	}
+
+	private void updateToolboxSeedState() {
+		if (currentToolbox != null) {
+			if (getActiveSeed() == null) {
+				currentToolbox.setNullSeed();
+			} else {
+				currentToolbox.setNonNullSeed();
+				if (getActiveSeed().isManagedLaneUsed()) {
+					currentToolbox.turnOnML();
+				} else {
+					currentToolbox.turnOffML();
+				}
+			}
+		}
+	}
+
+	private JMenu createToolboxMenu() {
+		JMenu toolboxMenu = new JMenu("Toolbox");
+		menuItem(toolboxMenu, "FREEVAL-DSS Toolbox", 0, (ActionEvent e) -> switchToDSSToolbox());
+		menuItem(toolboxMenu, "Return to Core Toolbox", 0, (ActionEvent e) -> returnToCoreToolbox());
+		toolboxMenu.addSeparator();
+		menuItem(toolboxMenu, "New DSS Project...", 0, (ActionEvent e) -> {
+			switchToDSSToolbox();
+			toolboxDSS.createNewDSSProject();
+		});
+		menuItem(toolboxMenu, "Open DSS Project...", 0, (ActionEvent e) -> {
+			switchToDSSToolbox();
+			toolboxDSS.openProject();
+		});
+		menuItem(toolboxMenu, "Save DSS Project", 0, (ActionEvent e) -> {
+			if (toolboxOfActiveSeed() != null) {
+				toolboxDSS.saveProject();
+			}
+		});
+		menuItem(toolboxMenu, "Save DSS Project As...", 0, (ActionEvent e) -> {
+			if (toolboxOfActiveSeed() != null) {
+				toolboxDSS.saveProjectAs();
+			}
+		});
+		menuItem(toolboxMenu, "Close DSS Project", 0, (ActionEvent e) -> {
+			if (toolboxOfActiveSeed() != null) {
+				toolboxDSS.closeProject();
+			}
+		});
+		return toolboxMenu;
 	}
 
 	public void selectTab(Component tab) {
@@ -257,6 +388,9 @@ public class MainWindow extends JFrame {
 			if (result == JOptionPane.YES_OPTION && project.PROJECT_TYPE.equals("TOOLBOX_WZ") && !wzManager.saveWZProject()) {
 				return false;
 			}
+			if (result == JOptionPane.YES_OPTION && project.PROJECT_TYPE.equals("TOOLBOX_DSS") && toolboxDSS != null && !toolboxDSS.saveProject()) {
+				return false;
+			}
 		}
 		if (project.PROJECT_TYPE.equals("TOOLBOX_WZ") && mainWindowWZ != null) {
 			mainTabbedPane.remove(mainWindowWZ);
@@ -320,6 +454,34 @@ public class MainWindow extends JFrame {
 		ProjectController.seedDataChanged();
 	}
 
+	/**
+	 * As seedDataChanged(), told first to the current toolbox when the active seed is one of its
+	 * projects; changeType 1 is a change of the facility, 2 of the scenario factors.
+	 */
+	public void seedDataChanged(int changeType) {
+		if (toolboxOfActiveSeed() != null) {
+			toolboxOfActiveSeed().seedDataChanged(changeType);
+		}
+		ProjectController.seedDataChanged();
+	}
+
+	/**
+	 * Turns the managed lanes of the active seed on (one lane on every segment) or off.
+	 */
+	public void toggleManagedLane() {
+		Seed seed = getActiveSeed();
+		if (seed == null) {
+			return;
+		}
+		boolean turnOn = !seed.isManagedLaneUsed();
+		for (int seg = 0; seg < seed.getValueInt("IDS_NUM_SEGMENT"); seg++) {
+			seed.setValue("IDS_ML_NUM_LANES", turnOn ? 1 : 0, seg, -1);
+		}
+		updateToolboxSeedState();
+		seedDataChanged();
+		printLog("Managed lanes turned " + (turnOn ? "on" : "off"));
+	}
+
 	public void selectPeriod(int period) {
 		ProjectController.setActivePeriod(period);
 	}
@@ -346,6 +508,54 @@ public class MainWindow extends JFrame {
 		if (dialog.getSeed() != null) {
 			addSeed(dialog.getSeed());
 			printLog("New seed created: " + dialog.getSeed().getValueString("IDS_PROJECT_NAME"));
+		}
+	}
+
+	/**
+	 * Makes a new seed named projectName; in a toolbox it becomes the seed of a new project of
+	 * that toolbox.
+	 */
+	public void newSeed(String projectName) {
+		SeedGlobalDialog dialog = new SeedGlobalDialog(null, this);
+		dialog.setVisible(true);
+		Seed seed = dialog.getSeed();
+		if (seed != null) {
+			if (projectName != null && !projectName.isEmpty()) {
+				seed.setValue("IDS_PROJECT_NAME", projectName);
+			}
+			if (currentToolbox != null && currentToolbox == toolboxDSS) {
+				addToolboxProject(seed, new DSSProject(seed));
+			} else {
+				addSeed(seed);
+			}
+			printLog("New seed created: " + seed.getValueString("IDS_PROJECT_NAME"));
+		}
+	}
+
+	/**
+	 * Edits the global inputs of the active seed; a toolbox project's seed first shows the
+	 * toolbox's warning when the segments or periods change.
+	 */
+	public void globalInput() {
+		Seed seed = getActiveSeed();
+		if (seed == null) {
+			return;
+		}
+		int numSeg = seed.getValueInt("IDS_NUM_SEGMENT");
+		int numPer = seed.getValueInt("IDS_NUM_PERIOD");
+		SeedGlobalDialog dialog = new SeedGlobalDialog(seed, this);
+		dialog.setVisible(true);
+		if (dialog.getSeed() != null) {
+			Toolbox_2 toolbox = toolboxOfActiveSeed();
+			if (toolbox != null && (numSeg != seed.getValueInt("IDS_NUM_SEGMENT") || numPer != seed.getValueInt("IDS_NUM_PERIOD"))) {
+				String warning = seed.getValueInt("IDS_NUM_SEGMENT") < numSeg ? toolbox.getDelSegmentWarningString()
+						: seed.getValueInt("IDS_NUM_SEGMENT") > numSeg ? toolbox.getAddSegmentWarningString()
+						: seed.getValueInt("IDS_NUM_PERIOD") < numPer ? toolbox.getDelPeriodWarningString() : toolbox.getAddPeriodWarningString();
+				JOptionPane.showMessageDialog(this, warning, "Facility Changed", JOptionPane.WARNING_MESSAGE);
+			}
+			seedDataChanged(1);
+			updateTitle();
+			printLog("Global inputs changed: " + seed.getValueString("IDS_PROJECT_NAME"));
 		}
 	}
 
@@ -473,6 +683,7 @@ public class MainWindow extends JFrame {
 			@Override
 			public void selectSeed(Seed seed, int scen, int atdm, int period) {
 				updateScenarioList();
+				updateToolboxSeedState();
 			}
 
 			@Override
@@ -481,6 +692,7 @@ public class MainWindow extends JFrame {
 			}
 		});
 		mainTabbedPane = new JTabbedPane();
+		toolboxPanel = new JPanel(new BorderLayout());
 		inputPanel = new SegmentPeriodInputPanel();
 		outputPanel = new OutputPanel();
 		ProjectController.addSeedBinding(inputPanel);
@@ -500,10 +712,12 @@ public class MainWindow extends JFrame {
 		layout.setHorizontalGroup(layout.createParallelGroup()
 				.addGroup(layout.createSequentialGroup().addComponent(seedLabel).addComponent(seedComboBox, 200, 300, 300)
 						.addComponent(scenarioLabel).addComponent(scenarioComboBox, 150, 200, 200).addComponent(runButton))
+				.addComponent(toolboxPanel)
 				.addComponent(splitPane, 800, 1100, Short.MAX_VALUE));
 		layout.setVerticalGroup(layout.createSequentialGroup()
 				.addGroup(layout.createBaselineGroup(false, true).addComponent(seedLabel).addComponent(seedComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 						.addComponent(scenarioLabel).addComponent(scenarioComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(runButton))
+				.addComponent(toolboxPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(splitPane, 500, 700, Short.MAX_VALUE));
 		pack();
 		setLocationRelativeTo(null);
@@ -512,6 +726,7 @@ public class MainWindow extends JFrame {
 	private DefaultComboBoxModel<Seed> seedModel;
 	private JComboBox<Seed> seedComboBox;
 	private JTabbedPane mainTabbedPane;
+	private JPanel toolboxPanel;
 	private SegmentPeriodInputPanel inputPanel;
 	private OutputPanel outputPanel;
 	private DefaultComboBoxModel<String> scenarioModel;
