@@ -533,8 +533,8 @@ public class MainWindow extends JFrame {
 	}
 
 	/**
-	 * Edits the global inputs of the active seed; a toolbox project's seed first shows the
-	 * toolbox's warning when the segments or periods change.
+	 * Edits the global inputs of the active seed; for a toolbox project's seed, the toolbox's
+	 * warning follows when the segments or periods changed.
 	 */
 	public void globalInput() {
 		Seed seed = getActiveSeed();
@@ -546,6 +546,9 @@ public class MainWindow extends JFrame {
 		SeedGlobalDialog dialog = new SeedGlobalDialog(seed, this);
 		dialog.setVisible(true);
 		if (dialog.getSeed() != null) {
+			seedDataChanged(1);
+			updateTitle();
+			printLog("Global inputs changed: " + seed.getValueString("IDS_PROJECT_NAME"));
 			Toolbox_2 toolbox = toolboxOfActiveSeed();
 			if (toolbox != null && (numSeg != seed.getValueInt("IDS_NUM_SEGMENT") || numPer != seed.getValueInt("IDS_NUM_PERIOD"))) {
 				String warning = seed.getValueInt("IDS_NUM_SEGMENT") < numSeg ? toolbox.getDelSegmentWarningString()
@@ -553,9 +556,6 @@ public class MainWindow extends JFrame {
 						: seed.getValueInt("IDS_NUM_PERIOD") < numPer ? toolbox.getDelPeriodWarningString() : toolbox.getAddPeriodWarningString();
 				JOptionPane.showMessageDialog(this, warning, "Facility Changed", JOptionPane.WARNING_MESSAGE);
 			}
-			seedDataChanged(1);
-			updateTitle();
-			printLog("Global inputs changed: " + seed.getValueString("IDS_PROJECT_NAME"));
 		}
 	}
 

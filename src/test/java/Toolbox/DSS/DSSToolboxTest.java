@@ -4,15 +4,31 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import GUI.major.MainWindow;
+import GUI.major.graphicHelper.ProjectController;
+import Toolbox.DSS.Core.DataStruct.UserLevelParameterSet;
+import Toolbox.DSS.GUI.ATMParamHelper.ATMParameterDialog;
+import Toolbox.DSS.GUI.ATMParamHelper.SensorLocationDialog;
+import Toolbox.DSS.GUI.ATMParamHelper.UserDisplaySettingsDialog;
+import Toolbox.DSS.GUI.eventHelper.WeatherEventDialog;
 import Toolbox.DSS.GUI.major.MainWindowDSS;
+import Toolbox.DSS.GUI.major.MainWindowStart;
+import Toolbox.DSS.GUI.major.MainWindowUser;
+import Toolbox.DSS.GUI.major.PasswordHelper.ChangePasswordDialog;
 import Toolbox.DSS.GUI.major.ToolboxDSS;
 import coreEngine.Seed;
 import testutil.Gui;
 
+import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -27,6 +43,7 @@ public class DSSToolboxTest {
 
 	@BeforeEach
 	void start() throws Exception {
+		Gui.runEdt(() -> ProjectController.setActiveSeed(null, 0, -1));
 		mainWindow = DSSGui.start(dir.resolve("cfg").toFile());
 	}
 
@@ -84,5 +101,137 @@ public class DSSToolboxTest {
 		assertEquals(capacity(seed, 0, 3, 0), capacity(seed, 0, 3, 1));
 		assertEquals(0.74f, caf(seed, 2, 5));
 		assertEquals(0, Gui.onEdt(() -> ((JList<?>) Gui.find(dss, "weather")).getModel().getSize()));
+	}
+
+	/** Toolbox > Close DSS Project without saving, then the choice of what follows (0 core toolbox, 2 open a project). */
+	private void closeProject(int next) throws Exception {
+		DSSGui.menuLater(mainWindow, "Toolbox", "Close DSS Project");
+		DSSGui.answer(JOptionPane.NO_OPTION);
+		DSSGui.answer(next);
+	}
+
+	/** In the start dialog of an opening project: a wrong password is refused, then the password opens it in the role. */
+	private void signIn(String wrong, String password, String role) throws Exception {
+		MainWindowStart start = Gui.waitForWindow(MainWindowStart.class);
+		Gui.runEdt(() -> {
+			((JPasswordField) Gui.find(start, "password")).setText(wrong);
+			((JButton) Gui.find(start, role)).doClick();
+		});
+		assertTrue(Gui.onEdt(() -> start.isShowing() && ((JLabel) Gui.find(start, "status")).getText().startsWith("Incorrect password")));
+		Gui.runEdt(() -> {
+			((JPasswordField) Gui.find(start, "password")).setText(password);
+			((JButton) Gui.find(start, role)).doClick();
+		});
+	}
+
+	@Test
+	public void saveOpenAsModelerAndOperatorChangePassword() throws Exception {
+		MainWindowDSS dss = DSSGui.newProject(mainWindow);
+		DSSGui.addEvent(dss, "incidentAdd", "segment", 3, "severity", 2, "startPeriod", 4, "endPeriod", 3);
+		File file = dir.resolve("job2.dss").toFile();
+		DSSGui.menuLater(mainWindow, "Toolbox", "Save DSS Project As...");
+		DSSGui.choose(file);
+		DSSGui.waitUntil(file::isFile);
+		closeProject(0);
+		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowDSS() == null && mainWindow.getSeedList().isEmpty()));
+
+		// as Modeler
+		DSSGui.menuLater(mainWindow, "Toolbox", "Open DSS Project...");
+		DSSGui.choose(file);
+		signIn("Password", "password", "modeler");
+		DSSGui.waitUntil(() -> mainWindow.getMainWindowDSS() != null);
+		assertEquals(1, Gui.onEdt(() -> ((JList<?>) Gui.find(mainWindow.getMainWindowDSS(), "incident")).getModel().getSize()));
+		Seed seed = DSSGui.project(mainWindow).getSeed();
+		assertEquals(-1, seed.getValueInt("IDS_GP_RL_LAFI", 2, 5, 1, -1));
+
+		// as Operator
+		closeProject(2);
+		DSSGui.choose(file);
+		signIn("", "password", "operator");
+		MainWindowUser user = Gui.waitForWindow(MainWindowUser.class);
+		assertTrue(Gui.onEdt(() -> !mainWindow.isVisible()));
+		JTable results = Gui.find(user, "results");
+		assertEquals(6, results.getColumnCount());
+		assertEquals("Speed (mph)", results.getValueAt(0, 0));
+		DSSGui.clickLater(user, "return");
+		DSSGui.answer(1);
+		DSSGui.waitUntil(mainWindow::isVisible);
+
+		// a new password
+		DSSGui.clickLater(mainWindow, "Change Project Password");
+		ChangePasswordDialog change = Gui.waitForWindow(ChangePasswordDialog.class);
+		Gui.runEdt(() -> {
+			((JPasswordField) Gui.find(change, "currentPassword")).setText("password");
+			((JPasswordField) Gui.find(change, "newPassword")).setText("Kx-92-new");
+			((JPasswordField) Gui.find(change, "confirmPassword")).setText("Kx-92-new");
+			((JButton) Gui.find(change, "ok")).doClick();
+		});
+		DSSGui.menuLater(mainWindow, "Toolbox", "Save DSS Project");
+		closeProject(2);
+		DSSGui.choose(file);
+		signIn("password", "Kx-92-new", "modeler");
+		DSSGui.waitUntil(() -> mainWindow.getMainWindowDSS() != null);
+		assertEquals(file.getAbsolutePath(), DSSGui.project(mainWindow).getProjectFileName());
+	}
+
+	@Test
+	public void displaySettingsInPreviewAndDefaultFactors() throws Exception {
+		MainWindowDSS dss = DSSGui.newProject(mainWindow);
+		UserLevelParameterSet params = DSSGui.project(mainWindow).getUserLevelParameterSet();
+
+		// colour by speed, the facility's name, two sensors (segments 2 and 4)
+		DSSGui.clickLater(dss, "displaySettings");
+		UserDisplaySettingsDialog settings = Gui.waitForWindow(UserDisplaySettingsDialog.class);
+		Gui.runEdt(() -> {
+			DSSGui.button(settings, "Color by Segment Speed").doClick();
+			DSSGui.button(settings, "Facility Name").doClick();
+			DSSGui.find(settings, JTextField.class, f -> "DSS Test".equals(f.getText())).setText("I-99 Northbound");
+			DSSGui.button(settings, "Output by Sensor Location").doClick();
+		});
+		DSSGui.clickLater(settings, "Configure Sensors");
+		SensorLocationDialog sensors = Gui.waitForWindow(SensorLocationDialog.class);
+		Gui.runEdt(() -> {
+			JTable table = DSSGui.find(sensors, JTable.class, t -> t.getRowCount() == 3);
+			table.setValueAt(true, 1, 1);
+			table.setValueAt("S-2", 0, 1);
+			table.setValueAt(true, 1, 3);
+			DSSGui.button(sensors, "OK").doClick();
+		});
+		DSSGui.waitUntil(() -> !sensors.isShowing());
+		DSSGui.clickLater(settings, "View Operator Preview");
+		MainWindowUser preview = Gui.waitForWindow(MainWindowUser.class);
+		assertEquals("COLOR_BY_SPEED", params.SEGMENT_COLOR_STYLE);
+		assertEquals("I-99 Northbound", Gui.onEdt(() -> ((JLabel) Gui.find(preview, "facilityName")).getText()));
+		assertTrue(Gui.onEdt(() -> Gui.find(preview, "preview").isVisible()));
+		JTable results = Gui.find(preview, "results");
+		assertEquals(3, results.getColumnCount());
+		assertEquals("S-2", results.getColumnName(1));
+		assertEquals("Sensor 4", results.getColumnName(2));
+		Gui.runEdt(() -> DSSGui.button(preview, "return").doClick());
+		assertTrue(Gui.onEdt(() -> mainWindow.isVisible() && !preview.isShowing()));
+
+		// the default heavy rain CAF, then a weather event starting from it
+		DSSGui.clickLater(dss, "atmParameters");
+		ATMParameterDialog atm = Gui.waitForWindow(ATMParameterDialog.class);
+		Gui.runEdt(() -> {
+			((JTable) Gui.find(atm, "weatherTable")).setValueAt("0.8", 1, 1);
+			((JButton) Gui.find(atm, "ok")).doClick();
+		});
+		assertEquals(0.8f, params.WeatherCAFs_GP[1]);
+		DSSGui.clickLater(dss, "weatherAdd");
+		WeatherEventDialog weather = Gui.waitForWindow(WeatherEventDialog.class);
+		Gui.runEdt(() -> ((JComboBox<?>) Gui.find(weather, "type")).setSelectedIndex(2));
+		assertEquals("0.8", Gui.onEdt(() -> ((JTextField) Gui.find(weather, "caf")).getText()));
+		Gui.runEdt(() -> ((JButton) Gui.find(weather, "cancel")).doClick());
+	}
+
+	@Test
+	public void closeAndReturnToCore() throws Exception {
+		DSSGui.newProject(mainWindow);
+		closeProject(0);
+		assertEquals(null, Gui.onEdt(mainWindow::getCurrentToolbox));
+		assertEquals("TOOLBOX_CORE", Gui.onEdt(mainWindow::getCurrentToolboxId));
+		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowDSS() == null && mainWindow.getSeedList().isEmpty()));
+		assertEquals(null, DSSGui.button(mainWindow, "Change Project Password"));
 	}
 }

@@ -50,6 +50,11 @@ public class UserLevelParameterSet implements Serializable {
         IncidentCAFs_GP = copy(seed.getGPIncidentCAF());
         IncidentDAFs_GP = copy(seed.getGPIncidentDAF());
         IncidentSAFs_GP = copy(seed.getGPIncidentSAF());
+        sensorSet.sensorNames = new String[seed.getValueInt("IDS_NUM_SEGMENT")];
+        for (int seg = 0; seg < sensorSet.sensorNames.length; seg++) {
+            sensorSet.sensorNames[seg] = "Sensor " + (seg + 1);
+        }
+        sensorSet.sensorLocations = new boolean[seed.getValueInt("IDS_NUM_SEGMENT")][2];
         if (seed.getValueString("IDS_PROJECT_NAME") != null) {
             facilityName = seed.getValueString("IDS_PROJECT_NAME");
         }
@@ -64,8 +69,8 @@ public class UserLevelParameterSet implements Serializable {
     }
 
     /**
-     * The sensors shown in place of segments: a name per sensor column and, for each, whether it
-     * sits on the segment (index 0) and on the on-ramp (index 1).
+     * The sensors shown in place of segments: by segment, a sensor's name and whether one sits on
+     * the segment (index 0) and on its on-ramp (index 1); none at first.
      */
     public static class SensorSet implements Serializable {
         private static final long serialVersionUID = 5170028410277L;

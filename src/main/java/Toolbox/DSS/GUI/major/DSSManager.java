@@ -492,6 +492,7 @@ public class DSSManager {
                     setDSSProject(dssProject, true, true);
                     this.mainWindow.setVisible(false);
                     dssUserWindow = new MainWindowUser(this);
+                    dssUserWindow.setVisible(true);
                     success = true;
                 break;
 

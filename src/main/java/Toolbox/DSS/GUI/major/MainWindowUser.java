@@ -49,11 +49,24 @@ public class MainWindowUser extends JFrame {
         this.seed = dssManager.getActiveSeed();
         this.params = dssManager.getUserLevelParameters();
         initComponents();
-        showFacilityInformation();
-        showEvents();
-        showPeriod();
         updateTitle();
         setLocationRelativeTo(null);
+    }
+
+    /**
+     * Showing the window shows the project as its settings are at that moment.
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible) {
+            graphicDisplay.setSegmentColorStyle(params.SEGMENT_COLOR_STYLE);
+            graphicDisplay.showIncidents(params.showIncidents);
+            graphicDisplay.showWeather(params.showWeatherPreview);
+            showFacilityInformation();
+            showEvents();
+            showPeriod();
+        }
+        super.setVisible(visible);
     }
 
     public boolean isPreviewMode() {
@@ -206,16 +219,17 @@ public class MainWindowUser extends JFrame {
         JLabel periodLabel = new JLabel("Period:");
         periodCB = new JComboBox<>(ModelCreator.periodCBModelCreator(seed, 0));
         periodCB.setName("period");
-        periodCB.addActionListener(e -> showPeriod());
+        periodCB.addActionListener(e -> {
+            if (isVisible()) {
+                showPeriod();
+            }
+        });
         returnButton = new JButton();
         returnButton.setName("return");
         returnButton.addActionListener(e -> windowClosing());
         graphicDisplay = new GraphicDisplay();
         graphicDisplay.setMainWindow(dssManager.getMainWindow());
         graphicDisplay.setScaleColors(ConfigIO.loadGraphicConfig(this));
-        graphicDisplay.setSegmentColorStyle(params.SEGMENT_COLOR_STYLE);
-        graphicDisplay.showIncidents(params.showIncidents);
-        graphicDisplay.showWeather(params.showWeatherPreview);
         JScrollPane graphicScroll = new JScrollPane(graphicDisplay);
         resultTable = new JTable();
         resultTable.setName("results");

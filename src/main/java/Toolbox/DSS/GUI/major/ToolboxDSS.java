@@ -849,7 +849,7 @@ public class ToolboxDSS extends Toolbox_2 {
             FREEVALProject activeProject = (FREEVALProject) dssManager.getMainWindow().
                     getToolboxAuxHash().get(dssManager.getMainWindow().getActiveSeed());
 
-            if(activeProject.PROJECT_TYPE.equals("TOOLBOX_DSS"))
+            if(activeProject != null && activeProject.PROJECT_TYPE.equals("TOOLBOX_DSS"))
                 dssManager.setDSSProject((DSSProject) activeProject, false, false);
             
         }
