@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import GUI.major.MainWindow;
 import GUI.major.graphicHelper.ProjectController;
+import GUI.seedEditAndIOHelper.SeedGlobalDialog;
+import Toolbox.DSS.GUI.IOHelper.DSSProject;
 import Toolbox.DSS.Core.DataStruct.UserLevelParameterSet;
 import Toolbox.DSS.GUI.ATMParamHelper.ATMParameterDialog;
 import Toolbox.DSS.GUI.ATMParamHelper.SensorLocationDialog;
@@ -14,6 +16,7 @@ import Toolbox.DSS.GUI.major.MainWindowDSS;
 import Toolbox.DSS.GUI.major.MainWindowStart;
 import Toolbox.DSS.GUI.major.MainWindowUser;
 import Toolbox.DSS.GUI.major.PasswordHelper.ChangePasswordDialog;
+import Toolbox.GUI.major.IOHelper.NewToolboxProjectDialog;
 import Toolbox.DSS.GUI.major.ToolboxDSS;
 import coreEngine.Seed;
 import testutil.Gui;
@@ -21,14 +24,17 @@ import testutil.Gui;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -233,5 +239,86 @@ public class DSSToolboxTest {
 		assertEquals("TOOLBOX_CORE", Gui.onEdt(mainWindow::getCurrentToolboxId));
 		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowDSS() == null && mainWindow.getSeedList().isEmpty()));
 		assertEquals(null, DSSGui.button(mainWindow, "Change Project Password"));
+	}
+
+	@Test
+	public void projectFromACopyOfTheActiveCoreSeed() throws Exception {
+		SwingUtilities.invokeLater(mainWindow::newSeed);
+		SeedGlobalDialog dialog = Gui.waitForWindow(SeedGlobalDialog.class);
+		Gui.runEdt(() -> {
+			((JSpinner) Gui.find(dialog, "segments")).setValue(4);
+			((JButton) Gui.find(dialog, "ok")).doClick();
+		});
+		Seed core = Gui.onEdt(mainWindow::getActiveSeed);
+		DSSGui.menuLater(mainWindow, "Toolbox", "New DSS Project...");
+		NewToolboxProjectDialog dlg = Gui.waitForWindow(NewToolboxProjectDialog.class);
+		Gui.runEdt(() -> {
+			((AbstractButton) Gui.find(dlg, "activeSeed")).doClick();
+			((JButton) Gui.find(dlg, "ok")).doClick();
+		});
+		DSSGui.answer(JOptionPane.OK_OPTION);
+		DSSProject project = DSSGui.project(mainWindow);
+		assertTrue(project.getSeed() != core);
+		assertEquals(4, project.getSeed().getValueInt("IDS_NUM_SEGMENT"));
+		assertEquals(1, project.getSeed().getValueInt("IDS_NUM_SCEN"));
+		assertEquals(0, core.getValueInt("IDS_NUM_SCEN"));
+		assertEquals(2, Gui.onEdt(() -> mainWindow.getSeedList().size()));
+	}
+
+	@Test
+	public void deletedSegmentsDropTheirEvents() throws Exception {
+		MainWindowDSS dss = DSSGui.newProject(mainWindow);
+		DSSGui.addEvent(dss, "incidentAdd", "segment", 3, "severity", 2, "startPeriod", 4, "endPeriod", 3);
+		DSSGui.addEvent(dss, "workZoneAdd", "startSegment", 4, "endSegment", 1, "severity", 2);
+		Seed seed = DSSGui.project(mainWindow).getSeed();
+		DSSGui.clickLater(mainWindow, "Global Input");
+		SeedGlobalDialog dialog = Gui.waitForWindow(SeedGlobalDialog.class);
+		Gui.runEdt(() -> {
+			((JSpinner) Gui.find(dialog, "segments")).setValue(3);
+			((JButton) Gui.find(dialog, "ok")).doClick();
+		});
+		assertTrue(DSSGui.answer(JOptionPane.OK_OPTION).toString().contains("trimmed or deleted"));
+		assertEquals(3, seed.getValueInt("IDS_NUM_SEGMENT"));
+		assertEquals(0, Gui.onEdt(() -> ((JList<?>) Gui.find(dss, "workZone")).getModel().getSize()));
+		assertEquals(1, Gui.onEdt(() -> ((JList<?>) Gui.find(dss, "incident")).getModel().getSize()));
+		assertEquals(-1, seed.getValueInt("IDS_GP_RL_LAFI", 2, 5, 1, -1));
+	}
+
+	@Test
+	public void stochasticWeatherThatDoesNotOccur() throws Exception {
+		MainWindowDSS dss = DSSGui.newProject(mainWindow);
+		DSSGui.clickLater(dss, "weatherAdd");
+		WeatherEventDialog weather = Gui.waitForWindow(WeatherEventDialog.class);
+		Gui.runEdt(() -> {
+			((JComboBox<?>) Gui.find(weather, "type")).setSelectedIndex(2);
+			((AbstractButton) Gui.find(weather, "stochastic")).doClick();
+			((JSpinner) Gui.find(weather, "probability")).setValue(0.0);
+			((JButton) Gui.find(weather, "ok")).doClick();
+		});
+		Seed seed = DSSGui.project(mainWindow).getSeed();
+		assertEquals(1f, caf(seed, 0, 0));
+		assertTrue(Gui.onEdt(() -> ((JList<?>) Gui.find(dss, "weather")).getModel().getElementAt(0).toString().contains("does not occur")));
+	}
+
+	@Test
+	public void passwordChangeRefused() throws Exception {
+		DSSGui.newProject(mainWindow);
+		String hash = DSSGui.project(mainWindow).getProjectPasswordHash();
+		DSSGui.clickLater(mainWindow, "Change Project Password");
+		ChangePasswordDialog change = Gui.waitForWindow(ChangePasswordDialog.class);
+		String[][] tries = {{"passw0rd", "new-1", "new-1", "The current password is incorrect."},
+			{"password", "new-1", "new-2", "The new passwords do not match."}, {"password", "", "", "The new password may not be empty."}};
+		for (String[] attempt : tries) {
+			Gui.runEdt(() -> {
+				((JPasswordField) Gui.find(change, "currentPassword")).setText(attempt[0]);
+				((JPasswordField) Gui.find(change, "newPassword")).setText(attempt[1]);
+				((JPasswordField) Gui.find(change, "confirmPassword")).setText(attempt[2]);
+				((JButton) Gui.find(change, "ok")).doClick();
+			});
+			assertEquals(attempt[3], Gui.onEdt(() -> ((JLabel) Gui.find(change, "status")).getText()));
+		}
+		assertTrue(Gui.onEdt(change::isShowing));
+		assertEquals(hash, DSSGui.project(mainWindow).getProjectPasswordHash());
+		Gui.runEdt(() -> DSSGui.button(change, "Cancel").doClick());
 	}
 }
