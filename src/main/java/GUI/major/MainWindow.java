@@ -267,9 +267,12 @@ public class MainWindow extends JFrame {
 		return currentToolbox != null && currentToolbox == toolboxDSS && "TOOLBOX_DSS".equals(getCurrentToolboxId()) ? currentToolbox : null;
 	}
 
+	/**
+	 * The current toolbox's seed controls act only on a seed of its projects.
+	 */
 	private void updateToolboxSeedState() {
 		if (currentToolbox != null) {
-			if (getActiveSeed() == null) {
+			if (toolboxOfActiveSeed() == null) {
 				currentToolbox.setNullSeed();
 			} else {
 				currentToolbox.setNonNullSeed();
@@ -478,7 +481,8 @@ public class MainWindow extends JFrame {
 			seed.setValue("IDS_ML_NUM_LANES", turnOn ? 1 : 0, seg, -1);
 		}
 		updateToolboxSeedState();
-		seedDataChanged();
+		// the views hear of it once the caller is done: the DSS toolbox sets its scenarios back after the toggle
+		SwingUtilities.invokeLater(this::seedDataChanged);
 		printLog("Managed lanes turned " + (turnOn ? "on" : "off"));
 	}
 

@@ -321,4 +321,16 @@ public class DSSToolboxTest {
 		assertEquals(hash, DSSGui.project(mainWindow).getProjectPasswordHash());
 		Gui.runEdt(() -> DSSGui.button(change, "Cancel").doClick());
 	}
+
+	@Test
+	public void managedLanesKeepTheScenario() throws Exception {
+		MainWindowDSS dss = DSSGui.newProject(mainWindow);
+		DSSGui.addEvent(dss, "incidentAdd", "segment", 3, "severity", 2, "startPeriod", 4, "endPeriod", 3);
+		Seed seed = DSSGui.project(mainWindow).getSeed();
+		Gui.runEdt(() -> DSSGui.button(mainWindow, "Turn On").doClick());
+		assertTrue(seed.isManagedLaneUsed());
+		assertEquals(1, seed.getValueInt("IDS_NUM_SCEN"));
+		assertEquals(-1, seed.getValueInt("IDS_GP_RL_LAFI", 2, 5, 1, -1));
+		assertTrue(Gui.onEdt(() -> DSSGui.button(mainWindow, "Turn Off") != null));
+	}
 }
