@@ -163,6 +163,7 @@ public class MainWindowUser extends JFrame {
             model.addRow(row("Density (veh/mi/ln)", segments, scen, period, ContourJTableRest.MODEL_DENSITY_VEH, "%.1f"));
         }
         resultTable.setModel(model);
+        resultTable.getColumnModel().getColumn(0).setPreferredWidth(140);
         travelTimeLabel.setText(String.format("Facility travel time: %.1f min (%.1f min at free-flow speed)",
                 seed.getValueFloat("IDS_P_ACTUAL_TIME", 0, period, scen, -1), seed.getValueFloat("IDS_P_FFS_TIME", 0, period, scen, -1)));
     }
