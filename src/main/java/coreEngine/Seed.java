@@ -589,16 +589,18 @@ public class Seed implements Serializable {
 		return new float[][] {{30f, 45f, 45f, 60f, 60f}, {15f, 20f, 20f, 30f, 30f}, {5f, 5f, 10f, 15f, 15f}, {90f, 120f, 120f, 180f, 180f}};
 	}
 
+	/** [severity: shoulder, 1..4 lanes closed][lanes 2..8]; DAF and SAF 1 */
 	private static float[][] incidentFactors(boolean capacity) {
-		float[][] af = fill(new float[5][7], 1f);
-		for (int sev = 0; capacity && sev < 5; sev++) {
-			for (int l = 0; l < 7; l++) {
-				af[sev][l] = sev == 0 ? 0.95f : l + 2 > sev ? 0.9f * (l + 2 - sev) / (l + 2) : 0f;
-			}
+		if (!capacity) {
+			return fill(new float[5][7], 1f);
 		}
-		return af;
+		return new float[][] {
+			{0.81f, 0.83f, 0.85f, 0.87f, 0.89f, 0.91f, 0.93f},
+			{0.70f, 0.74f, 0.77f, 0.81f, 0.85f, 0.88f, 0.89f},
+			{0.70f, 0.51f, 0.50f, 0.67f, 0.75f, 0.80f, 0.84f},
+			{0.70f, 0.51f, 0.52f, 0.50f, 0.52f, 0.63f, 0.66f},
+			{0.70f, 0.51f, 0.52f, 0.50f, 0.52f, 0.63f, 0.66f}};
 	}
-
 	private static int[][] incidentLAF() {
 		int[][] laf = new int[5][7];
 		for (int sev = 0; sev < 5; sev++) {
