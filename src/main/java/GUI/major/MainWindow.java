@@ -8,6 +8,7 @@ import GUI.seedEditAndIOHelper.SeedIOHelper;
 import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
 import Toolbox.Facility.Segmentation.Facility;
 import Toolbox.Facility.Segmentation.SectionSelectorPanel;
+import Toolbox.WZ.GUI.IOHelper.WZIOHelper;
 import Toolbox.WZ.GUI.major.WZManager;
 import Toolbox.WZ.GUI.major.panels.MainWindowWZ;
 import coreEngine.Seed;
@@ -294,6 +295,17 @@ public class MainWindow extends JFrame {
 		menuItem(wzMenu, "Close Project", 0, (ActionEvent e) -> {
 			if (wzManager.hasOpenProject()) {
 				wzManager.closeProject();
+			}
+		});
+		wzMenu.addSeparator();
+		menuItem(wzMenu, "Export Base Facility as ASCII...", 0, (ActionEvent e) -> {
+			if (wzManager.hasOpenProject()) {
+				WZIOHelper.exportBaseFacilityAsAscii(wzManager.getWZProject().getSeed(), this);
+			}
+		});
+		menuItem(wzMenu, "Export Base Facility as Seed...", 0, (ActionEvent e) -> {
+			if (wzManager.hasOpenProject()) {
+				printLog(WZIOHelper.exportBaseFacilityAsSeed(wzManager.getWZProject().getSeed(), this));
 			}
 		});
 		return wzMenu;

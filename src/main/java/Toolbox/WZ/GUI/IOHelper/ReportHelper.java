@@ -229,7 +229,7 @@ public class ReportHelper {
         // Prep some of the data
         String facilityLength = String.format("%.1f", wzManager.getActiveSeed().getValueFloat("IDS_TOTAL_LENGTH_MI")) + " miles (" + String.valueOf(wzManager.getActiveSeed().getValueInt("IDS_NUM_SEGMENT")) + " segments)";
         String analysisPeriod = wzManager.getActiveSeed().getStartTime().toString() + (wzManager.getActiveSeed().getStartTime().hour < 12 ? "am" : "pm") + " - " + wzManager.getActiveSeed().getEndTime().toString() + (wzManager.getActiveSeed().getEndTime().hour < 12 ? "am" : "pm") + " (" + wzManager.getActiveSeed().getValueInt("IDS_NUM_PERIOD") + " time periods)";
-        String wzProjectFileName = wzManager.getWZProject().getProjectFileName();
+        String wzProjectFileName = wzManager.getWZProject().getProjectFileName() == null ? "Not saved" : wzManager.getWZProject().getProjectFileName();
         // lastIndexOf returns -1 when there is no separator, so a bare file name is kept whole.
         wzProjectFileName = wzProjectFileName.substring(wzProjectFileName.lastIndexOf(File.separator) + 1, wzProjectFileName.length());
         // 9999 means a failed width measurement counts as too long, so the name gets shortened.
@@ -409,7 +409,7 @@ public class ReportHelper {
                     fg.setZoom(zoom);
                 }
                 if (fg.getDrawHeight() <= imageH && fg.getDrawWidth() <= imageW) {
-                    fg.setTopLeftY(this.currYPos - imageH + (float) fg.getDrawHeight() / 2f);
+                    fg.setTopLeftY(this.currYPos - imageH / 2f + (float) fg.getDrawHeight() / 2f);
                     fg.drawFreeway(true);
                 } else {
                     imageH = 130;
@@ -1653,7 +1653,7 @@ public class ReportHelper {
                     fg.setZoom(zoom);
                 }
                 if (fg.getDrawHeight() <= imageH && fg.getDrawWidth() <= imageW) {
-                    fg.setTopLeftY(this.currYPos - imageH + (float) fg.getDrawHeight() / 2f);
+                    fg.setTopLeftY(this.currYPos - imageH / 2f + (float) fg.getDrawHeight() / 2f);
                     fg.drawFreeway(true);
                 } else {
                     imageH = 130;
@@ -1968,7 +1968,7 @@ public class ReportHelper {
         // Generate the graph
         JFreeChart lineChartCumulativeTTI = ChartFactory.createXYLineChart(
                 "Cumulative TTI Distribution",
-                "Probability", "TTI", resultSeries,
+                "TTI", "Probability", resultSeries,
                 PlotOrientation.VERTICAL, true, true, false);
 
         ((XYPlot) lineChartCumulativeTTI.getPlot()).getDomainAxis().setRange(ttiMin, ttiMax);
@@ -1986,6 +1986,18 @@ public class ReportHelper {
         int height = width;
         // Determine the ideal scaled width for the graph
         // Set a minimum size that can be scaled to fit the available region
+        // A chart that would run past the bottom margin goes on a new page.
+        if (topLeftY - Math.max(250f, rightMarginX - topLeftX) < bottomMarginY) {
+            try {
+                this.cs.close();
+                addReportPage();
+                this.cs = new PDPageContentStream(this.report, this.pages.get(currPage));
+                topLeftX = leftMarginX;
+                topLeftY = topMarginY;
+            } catch (IOException e) {
+                System.out.println("Something went wrong");
+            }
+        }
         int scaledWidth = (int) Math.ceil(Math.max(250f, rightMarginX - topLeftX));
         int scaledHeight = scaledWidth;
         BufferedImage chartImage = lineChartCumulativeTTI.createBufferedImage(width, height, BufferedImage.TYPE_INT_ARGB, null);

@@ -863,7 +863,7 @@ public class ReportInfoDialog2 extends JDialog {
         // The 16 cells fill row by row. Each Include Contour checkbox therefore sits directly
         // above its Contour Values checkbox, and adding or removing a component shifts every later
         // cell.
-        reportContentPanel.setLayout(new GridLayout(4, 4));
+        reportContentPanel.setLayout(new GridLayout(5, 4));
         // Combine the font label and font size spinner into a single panel
         JPanel fontSizePanel=new JPanel();
         fontSizePanel.setLayout(new GridLayout(1,2));
@@ -886,8 +886,9 @@ public class ReportInfoDialog2 extends JDialog {
         reportContentPanel.add(contour2ShowNumbersCB);  
         reportContentPanel.add(contour3ShowNumbersCB);
         reportContentPanel.add(wzDetailPagesCB);
+        reportContentPanel.add(showTTIGraphCB);
         reportContentPanel.setBorder(BorderFactory.createTitledBorder("Report Content"));
-        reportContentPanel.setMaximumSize(new Dimension(640, 100));
+        reportContentPanel.setMaximumSize(new Dimension(640, 125));
         
         contourPanel1=new JPanel();
         contourPanel1.setBorder(BorderFactory.createTitledBorder("Contour 1 Options (All Work Zones)"));

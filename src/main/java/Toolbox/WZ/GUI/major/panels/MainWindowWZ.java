@@ -9,6 +9,7 @@ import GUI.major.tableHelper.SplitTableJPanel;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 
 import Toolbox.WZ.Core.WorkZone;
+import Toolbox.WZ.GUI.IOHelper.ReportInfoDialog2;
 import Toolbox.WZ.GUI.major.WZManager;
 import Toolbox.WZ.GUI.major.tableHelper.SegWZTable;
 
@@ -40,8 +41,8 @@ import javax.swing.table.AbstractTableModel;
 /**
  * The work zone toolbox's tab: a project taken step by step. 1 the facility, 2 its demand from
  * AADT, 3 and 4 its facility inputs, 5 the work zones, each a scenario of the seed, applied and
- * run, and 6 the comparison of the base with each work zone. A step opens when the one before it
- * is done.
+ * run, and 6 the comparison of the base with each work zone and its PDF report. A step opens when
+ * the one before it is done.
  */
 public class MainWindowWZ extends JPanel {
 
@@ -491,7 +492,8 @@ public class MainWindowWZ extends JPanel {
         compareLayout.setHorizontalGroup(compareLayout.createParallelGroup().addComponent(queueWarningLabel).addComponent(comparePanel));
         compareLayout.setVerticalGroup(compareLayout.createSequentialGroup().addComponent(queueWarningLabel).addComponent(comparePanel));
         stepTabbedPane.addTab("6. Compare", stepPanel(comparePanelWithWarning,
-                button("Copy Table", "compareCopy", () -> MainWindow.printLog(comparePanel.copyTable()))));
+                button("Copy Table", "compareCopy", () -> MainWindow.printLog(comparePanel.copyTable())),
+                button("Create Report...", "report", () -> new ReportInfoDialog2(wzManager, true))));
 
         autoSaveCheckBox = new JCheckBox("Save the project at each step");
         autoSaveCheckBox.addActionListener(e -> {
