@@ -1984,8 +1984,6 @@ public class ReportHelper {
         // Create Buffered Image of the render chart
         int width = 450;
         int height = width;
-        // Determine the ideal scaled width for the graph
-        // Set a minimum size that can be scaled to fit the available region
         // A chart that would run past the bottom margin goes on a new page.
         if (topLeftY - Math.max(250f, rightMarginX - topLeftX) < bottomMarginY) {
             try {
@@ -1998,6 +1996,8 @@ public class ReportHelper {
                 System.out.println("Something went wrong");
             }
         }
+        // Determine the ideal scaled width for the graph
+        // Set a minimum size that can be scaled to fit the available region
         int scaledWidth = (int) Math.ceil(Math.max(250f, rightMarginX - topLeftX));
         int scaledHeight = scaledWidth;
         BufferedImage chartImage = lineChartCumulativeTTI.createBufferedImage(width, height, BufferedImage.TYPE_INT_ARGB, null);
