@@ -17,6 +17,7 @@ import Toolbox.Facility.Segmentation.SectionSelectorPanel;
 import Toolbox.DSS.GUI.IOHelper.DSSProject;
 import Toolbox.DSS.GUI.major.MainWindowDSS;
 import Toolbox.DSS.GUI.major.ToolboxDSS;
+import Toolbox.WZ.GUI.IOHelper.WZIOHelper;
 import Toolbox.WZ.GUI.major.WZManager;
 import Toolbox.WZ.GUI.major.panels.MainWindowWZ;
 import coreEngine.Seed;
@@ -443,6 +444,17 @@ public class MainWindow extends JFrame {
 		menuItem(wzMenu, "Close Project", 0, (ActionEvent e) -> {
 			if (wzManager.hasOpenProject()) {
 				wzManager.closeProject();
+			}
+		});
+		wzMenu.addSeparator();
+		menuItem(wzMenu, "Export Base Facility as ASCII...", 0, (ActionEvent e) -> {
+			if (wzManager.hasOpenProject()) {
+				WZIOHelper.exportBaseFacilityAsAscii(wzManager.getWZProject().getSeed(), this);
+			}
+		});
+		menuItem(wzMenu, "Export Base Facility as Seed...", 0, (ActionEvent e) -> {
+			if (wzManager.hasOpenProject()) {
+				printLog(WZIOHelper.exportBaseFacilityAsSeed(wzManager.getWZProject().getSeed(), this));
 			}
 		});
 		return wzMenu;
