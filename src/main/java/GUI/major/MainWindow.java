@@ -11,8 +11,10 @@ import Toolbox.Facility.Calibration.CapDefaultsTable;
 import Toolbox.Facility.Calibration.CapDefaultsTablePro;
 import Toolbox.Facility.Calibration.FacilityCalibrationPanel;
 import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
+import Toolbox.Facility.Calibration.TMC;
 import Toolbox.Facility.Segmentation.Facility;
 import Toolbox.Facility.Segmentation.SectionSelectorPanel;
+import Toolbox.Facility.Viewer.FacilityViewerPanel;
 import Toolbox.WZ.GUI.major.WZManager;
 import Toolbox.WZ.GUI.major.panels.MainWindowWZ;
 import coreEngine.Seed;
@@ -404,6 +406,51 @@ public class MainWindow extends JFrame {
 		}
 	}
 
+	// ---------------------------------------------------------------- TMC map view
+
+	/**
+	 * The TMC map view of the calibration window's TMC selection; it registers itself here.
+	 */
+	public void setTMCViewer(FacilityViewerPanel viewer) {
+		tmcViewer = viewer;
+	}
+
+	public void placeTMC(double lat, double lng, double dist, String name, String color) {
+		if (tmcViewer != null) {
+			tmcViewer.placeTMC(lat, lng, dist, name, color);
+		}
+	}
+
+	public void addUpstreamCandTMC(double lat, double lng, double dist, String name) {
+		if (tmcViewer != null) {
+			tmcViewer.addUpstreamCandTMC(lat, lng, dist, name);
+		}
+	}
+
+	public void addDownstreamCandTMC(double lat, double lng, double dist, String name) {
+		if (tmcViewer != null) {
+			tmcViewer.addDownstreamCandTMC(lat, lng, dist, name);
+		}
+	}
+
+	public void promptUserForUpstreamTMC() {
+		if (tmcViewer != null) {
+			tmcViewer.promptUserForUpstreamTMC();
+		}
+	}
+
+	public int getNumTMC() {
+		return tmcViewer == null ? 0 : tmcViewer.getNumTMC();
+	}
+
+	public ArrayList<TMC> getTMCList() {
+		return tmcViewer == null ? new ArrayList<TMC>() : tmcViewer.getTMCList();
+	}
+
+	public String getTMCStringList() {
+		return tmcViewer == null ? "" : tmcViewer.getTMCListString(false);
+	}
+
 	// ---------------------------------------------------------------- facility creator
 
 	/**
@@ -566,4 +613,5 @@ public class MainWindow extends JFrame {
 	private boolean updatingScenarios = false;
 	private JTextArea logArea;
 	private SectionSelectorPanel sectionSelectorPanel;
+	private FacilityViewerPanel tmcViewer;
 }

@@ -66,6 +66,15 @@ public class ConfigIO {
 	}
 
 	/**
+	 * The address of the TMC data server, without a trailing slash: the system property
+	 * "freeway.tmcServer", else "tmcServer" in the config, else the local replacement
+	 * (stubs/TmcServer.java) on this machine.
+	 */
+	public static String getTMCServerAddress() {
+		return System.getProperty("freeway.tmcServer", loadConfig().getProperty("tmcServer", "http://127.0.0.1:8642"));
+	}
+
+	/**
 	 * The colours of the facility graphic's speed and LOS scale, best first: those saved as
 	 * graphicColor0.. (RGB), else the defaults.
 	 */

@@ -178,6 +178,51 @@ public class FacilityCalibrationPanel extends JPanel {
 	}
 
 	/**
+	 * Target speeds from a RITIS TMC identification file and speed file: the TMC selection in
+	 * file mode.
+	 */
+	public void openRITISFiles() {
+		RITISFileSelectPanel filePanel = new RITISFileSelectPanel();
+		if (JOptionPane.showConfirmDialog(this, filePanel, "RITIS Files", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+			return;
+		}
+		if (filePanel.getTMCInfoFile() == null || filePanel.getSpeedsFile() == null) {
+			JOptionPane.showMessageDialog(this, "Select both the TMC identification file and the speed file.", "RITIS Files", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		showTMCSelection(TMCSelectionPanel.TYPE_NPMRDS).addRITISFiles(filePanel.getTMCInfoFile(), filePanel.getSpeedsFile());
+	}
+
+	/**
+	 * Target speeds from the TMC data server (ConfigIO.getTMCServerAddress) of the chosen kind;
+	 * the request sends the seed's routed paths.
+	 */
+	public void openTMCServer() {
+		if (seed.routedPaths == null) {
+			JOptionPane.showMessageDialog(this, "The seed has no facility path; make the seed in the Facility Creator.", "TMC Server", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
+		String[] kinds = {"NPMRDS", "HERE (RITIS)", "INRIX (RITIS)"};
+		int kind = JOptionPane.showOptionDialog(this, "Speed data of the TMCs:", "TMC Server", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, kinds, kinds[0]);
+		if (kind >= 0) {
+			showTMCSelection(kind);
+		}
+	}
+
+	/** The TMC selection of the seed in place of the calibration, until it returns. */
+	private TMCSelectionPanel showTMCSelection(int dataQueryType) {
+		if (ProjectController.getActiveSeed() != seed && ProjectController.getMainWindow() != null) {
+			ProjectController.getMainWindow().selectSeedScen(seed, 0);
+		}
+		TMCSelectionPanel tmcPanel = new TMCSelectionPanel(this, dataQueryType);
+		tmcPanel.setName("tmcSelection");
+		add(tmcPanel, "tmcSelection");
+		cards.show(this, "tmcSelection");
+		revalidate();
+		return tmcPanel;
+	}
+
+	/**
 	 * Sets every target to the seed's own speed, as a start for editing.
 	 */
 	public void fillTargetsFromSeed() {
@@ -570,6 +615,12 @@ public class FacilityCalibrationPanel extends JPanel {
 		JButton clearButton = new JButton("Clear");
 		clearButton.setName("clearTargets");
 		clearButton.addActionListener(e -> clearTargets());
+		JButton ritisButton = new JButton("From RITIS Files...");
+		ritisButton.setName("ritisFiles");
+		ritisButton.addActionListener(e -> openRITISFiles());
+		JButton serverButton = new JButton("From TMC Server...");
+		serverButton.setName("tmcServer");
+		serverButton.addActionListener(e -> openTMCServer());
 		JComboBox<String> contourModeComboBox = new JComboBox<String>(new String[] {"Seed Speed (mph)", "Seed Speed - Target (mph)"});
 		contourModeComboBox.setName("contourMode");
 		contourModeComboBox.addActionListener(e -> contourTable.setModelType(contourModeComboBox.getSelectedIndex()));
@@ -580,6 +631,8 @@ public class FacilityCalibrationPanel extends JPanel {
 		JPanel targetButtons = new JPanel();
 		targetButtons.add(fillButton);
 		targetButtons.add(clearButton);
+		targetButtons.add(ritisButton);
+		targetButtons.add(serverButton);
 		targetPanel.add(targetButtons, BorderLayout.PAGE_END);
 		JPanel contourPanel = new JPanel(new BorderLayout());
 		contourPanel.setBorder(BorderFactory.createTitledBorder("Seed"));

@@ -2,6 +2,7 @@ package Toolbox.Facility.Calibration;
 
 import GUI.major.MainWindow;
 import GUI.major.graphicHelper.ProjectController;
+import GUI.seedEditAndIOHelper.ConfigIO;
 
 import Toolbox.Facility.Viewer.FacilityViewerPanel;
 
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -35,6 +37,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
@@ -202,7 +205,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
         String retJson = null;
         try {               
             // The request JSON travels in the query string as the input parameter.
-            URL url = new URL("http://203.0.113.4/findTMCsNPMRDS.php?input=" + json); // Contact server
+            URL url = new URL(ConfigIO.getTMCServerAddress() + "/findTMCsNPMRDS.php?input=" + URLEncoder.encode(json, "UTF-8")); // Contact server
             
             URLConnection conn = url.openConnection();  //Open connection
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -219,8 +222,9 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             retJson = br.readLine().trim();
             MainWindow.printLog("Server Query Success");
             br.close();
-        } catch (IOException e) { // catches for IOException
+        } catch (IOException | NumberFormatException e) { // catches for IOException
             e.printStackTrace();
+            showServerMessage(e);
         }
         
         // retJson stays null after an IOException, so nothing is interpreted.
@@ -520,7 +524,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
         // retrieve JSON data from server
         String retJson = null;
         try {               
-            URL url = new URL("http://203.0.113.4/getSpeedNPMRDS.php?input=" + json); // Contact server
+            URL url = new URL(ConfigIO.getTMCServerAddress() + "/getSpeedNPMRDS.php?input=" + URLEncoder.encode(json, "UTF-8")); // Contact server
             
             URLConnection conn = url.openConnection();  //Open connection
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -549,8 +553,9 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
                 MainWindow.printLog("Speed data retrieved from server.");
                 br.close();
             }
-        } catch (IOException e) { //Catches for IOException
+        } catch (IOException | NumberFormatException e) { //Catches for IOException
             e.printStackTrace();
+            showServerMessage(e);
         }
         
         if (retJson != null) {
@@ -692,7 +697,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
         // retrieve JSON data from server
         String retJson = null;
         try {               
-            URL url = new URL("http://203.0.113.4/getSpeedRITIS.php?input=" + json); // Contact server
+            URL url = new URL(ConfigIO.getTMCServerAddress() + "/getSpeedRITIS.php?input=" + URLEncoder.encode(json, "UTF-8")); // Contact server
             
             URLConnection conn = url.openConnection();  //Open connection
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -721,8 +726,9 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
                 MainWindow.printLog("Speed data retrieved from server.");
                 br.close();
             }
-        } catch (IOException e) { //Catches for IOException
+        } catch (IOException | NumberFormatException e) { //Catches for IOException
             e.printStackTrace();
+            showServerMessage(e);
         }
         
         if (retJson != null) {
@@ -809,6 +815,16 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
 	
 	
     
+    /**
+     * Tells the user that the TMC server did not answer (or gave no status line); the worker
+     * threads of the speed requests call it too.
+     */
+    private void showServerMessage(Exception e) {
+        MainWindow.printLog("TMC server: " + e);
+        SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, "The TMC server at " + ConfigIO.getTMCServerAddress()
+                + " did not answer:\n" + e.getMessage(), "TMC Server", JOptionPane.WARNING_MESSAGE));
+    }
+
     /**
      * Weights may still be null if none were generated.
      */
@@ -920,7 +936,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
         // retrieve JSON data from server
         String retJson = null;
         try {               
-            URL url = new URL("http://203.0.113.4/findTMCsRITIS.php?input=" + json); // Contact server
+            URL url = new URL(ConfigIO.getTMCServerAddress() + "/findTMCsRITIS.php?input=" + URLEncoder.encode(json, "UTF-8")); // Contact server
             
             URLConnection conn = url.openConnection();  //Open connection
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -944,8 +960,9 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
   
             MainWindow.printLog("Server Query Success");
             br.close();
-        } catch (IOException e) { // catches for IOException
+        } catch (IOException | NumberFormatException e) { // catches for IOException
             e.printStackTrace();
+            showServerMessage(e);
         }
         
         if (retJson != null) {
