@@ -205,7 +205,7 @@ public class FacilityCalibrationPanel extends JPanel {
 		String[] kinds = {"NPMRDS", "HERE (RITIS)", "INRIX (RITIS)"};
 		int kind = JOptionPane.showOptionDialog(this, "Speed data of the TMCs:", "TMC Server", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, kinds, kinds[0]);
 		if (kind >= 0) {
-			showTMCSelection(kind);
+			showTMCSelection(new int[] {TMCSelectionPanel.TYPE_NPMRDS, TMCSelectionPanel.TYPE_HERE, TMCSelectionPanel.TYPE_INRIX}[kind]);
 		}
 	}
 
