@@ -7,16 +7,18 @@ import GUI.major.graphicHelper.SeedBinding;
 import GUI.major.outputPanel.OutputPanel;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import GUI.seedEditAndIOHelper.SeedIOHelper;
+import Toolbox.DSS.GUI.IOHelper.DSSProject;
+import Toolbox.DSS.GUI.major.MainWindowDSS;
+import Toolbox.DSS.GUI.major.ToolboxDSS;
 import Toolbox.Facility.Calibration.CapDefaultsTable;
 import Toolbox.Facility.Calibration.CapDefaultsTablePro;
 import Toolbox.Facility.Calibration.FacilityCalibrationPanel;
 import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
+import Toolbox.Facility.Calibration.TMC;
 import Toolbox.Facility.KAI.Event.AnalysisPanel;
 import Toolbox.Facility.Segmentation.Facility;
 import Toolbox.Facility.Segmentation.SectionSelectorPanel;
-import Toolbox.DSS.GUI.IOHelper.DSSProject;
-import Toolbox.DSS.GUI.major.MainWindowDSS;
-import Toolbox.DSS.GUI.major.ToolboxDSS;
+import Toolbox.Facility.Viewer.FacilityViewerPanel;
 import Toolbox.WZ.GUI.IOHelper.WZIOHelper;
 import Toolbox.WZ.GUI.major.WZManager;
 import Toolbox.WZ.GUI.major.panels.MainWindowWZ;
@@ -679,6 +681,51 @@ public class MainWindow extends JFrame {
 		}
 	}
 
+	// ---------------------------------------------------------------- TMC map view
+
+	/**
+	 * The TMC map view of the calibration window's TMC selection; it registers itself here.
+	 */
+	public void setTMCViewer(FacilityViewerPanel viewer) {
+		tmcViewer = viewer;
+	}
+
+	public void placeTMC(double lat, double lng, double dist, String name, String color) {
+		if (tmcViewer != null) {
+			tmcViewer.placeTMC(lat, lng, dist, name, color);
+		}
+	}
+
+	public void addUpstreamCandTMC(double lat, double lng, double dist, String name) {
+		if (tmcViewer != null) {
+			tmcViewer.addUpstreamCandTMC(lat, lng, dist, name);
+		}
+	}
+
+	public void addDownstreamCandTMC(double lat, double lng, double dist, String name) {
+		if (tmcViewer != null) {
+			tmcViewer.addDownstreamCandTMC(lat, lng, dist, name);
+		}
+	}
+
+	public void promptUserForUpstreamTMC() {
+		if (tmcViewer != null) {
+			tmcViewer.promptUserForUpstreamTMC();
+		}
+	}
+
+	public int getNumTMC() {
+		return tmcViewer == null ? 0 : tmcViewer.getNumTMC();
+	}
+
+	public ArrayList<TMC> getTMCList() {
+		return tmcViewer == null ? new ArrayList<TMC>() : tmcViewer.getTMCList();
+	}
+
+	public String getTMCStringList() {
+		return tmcViewer == null ? "" : tmcViewer.getTMCListString(false);
+	}
+
 	// ---------------------------------------------------------------- facility creator
 
 	/**
@@ -847,4 +894,5 @@ public class MainWindow extends JFrame {
 	private JTextArea logArea;
 	private SectionSelectorPanel sectionSelectorPanel;
 	private final HashMap<Seed, AnalysisPanel> analysisPanels = new HashMap<Seed, AnalysisPanel>();
+	private FacilityViewerPanel tmcViewer;
 }
