@@ -258,7 +258,7 @@ public class MainWindow extends JFrame {
 		toolboxPanel.repaint();
 		updateToolboxSeedState();
 		toolboxDSS.onEnteringToolbox();
-		printLog("FREEVAL-DSS toolbox");
+		printLog("DSS toolbox");
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class MainWindow extends JFrame {
 
 	private JMenu createToolboxMenu() {
 		JMenu toolboxMenu = new JMenu("Toolbox");
-		menuItem(toolboxMenu, "FREEVAL-DSS Toolbox", 0, (ActionEvent e) -> switchToDSSToolbox());
+		menuItem(toolboxMenu, "DSS Toolbox", 0, (ActionEvent e) -> switchToDSSToolbox());
 		menuItem(toolboxMenu, "Return to Core Toolbox", 0, (ActionEvent e) -> returnToCoreToolbox());
 		toolboxMenu.addSeparator();
 		menuItem(toolboxMenu, "New DSS Project...", 0, (ActionEvent e) -> {

@@ -101,7 +101,7 @@ public class WorkZoneReportTest {
 			assertEquals(7, doc.getNumberOfPages());
 			assertEquals("1 of 7", pages);
 			String text = new PDFTextStripper().getText(doc);
-			for (String expected : new String[] {"FREEVAL-WZ Report: I-99 Widening", "Ada Analyst", "WZ Project File: Not saved",
+			for (String expected : new String[] {"Report: I-99 Widening", "Ada Analyst", "WZ Project File: Not saved",
 					"Performance Measure", "Work Zone Summary", "1 lane closure", "Shoulder closure", "Facility Contours - Density Based LOS",
 					"WZ Scenario 2- Work Zone 2", "Input Summary", "AADT Distribution: Bimodal - PM Peak", "WZ Scenario 1 - Work Zone 1",
 					"Work Zone 1 (7:00-9:00)", "Work Zone Parameters in Active Segments:", "Page 7 of 7"}) {

@@ -30,13 +30,13 @@ public class DSSIOHelper {
     private static JFileChooser createFileChooser() {
         JFileChooser chooser = new JFileChooser(FREEVAL.getInitialDirectory());
         chooser.setAcceptAllFileFilterUsed(false);
-        chooser.setFileFilter(new FileNameExtensionFilter("FREEVAL-DSS Project files (*.dss)", "dss"));
+        chooser.setFileFilter(new FileNameExtensionFilter("DSS Project files (*.dss)", "dss"));
         return chooser;
     }
 
     public static String saveDSSProject(DSSProject dssProject) {
         if (dssProject == null) {
-            JOptionPane.showMessageDialog(null, "No FREEVAL-DSS project is selected", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "No DSS project is selected", "Error", JOptionPane.ERROR_MESSAGE);
             return "Failed to save: no project";
         }
         if (dssProject.getProjectFileName() == null) {
@@ -47,7 +47,7 @@ public class DSSIOHelper {
 
     public static String saveAsDSSProject(DSSProject dssProject) {
         if (dssProject == null) {
-            JOptionPane.showMessageDialog(null, "No FREEVAL-DSS project is selected", "Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "No DSS project is selected", "Error", JOptionPane.ERROR_MESSAGE);
             return "Failed to save: no project";
         }
         JFileChooser chooser = createFileChooser();

@@ -26,7 +26,7 @@ public class MainWindowStart extends JDialog {
     private int returnStatus = -1;
 
     public MainWindowStart(MainWindow mainWindow, DSSProject dssProject, boolean modal) {
-        super(mainWindow, "FREEVAL-DSS: Open Project", modal);
+        super(mainWindow, "DSS: Open Project", modal);
         this.dssProject = dssProject;
         initComponents();
         setLocationRelativeTo(mainWindow);

@@ -79,10 +79,10 @@ public class MainWindowUser extends JFrame {
     }
 
     private void updateTitle() {
-        setTitle("FREEVAL-DSS " + (previewMode ? ToolboxDSS.USER_LABEL_FULL + " Preview" : ToolboxDSS.USER_LABEL_FULL)
+        setTitle("DSS " + (previewMode ? ToolboxDSS.USER_LABEL_FULL + " Preview" : ToolboxDSS.USER_LABEL_FULL)
                 + " - " + seed.getValueString("IDS_PROJECT_NAME"));
         previewLabel.setVisible(previewMode);
-        returnButton.setText(previewMode ? "Exit Preview" : "Return to FREEVAL");
+        returnButton.setText(previewMode ? "Exit Preview" : "Return to Main Window");
     }
 
     private void showFacilityInformation() {

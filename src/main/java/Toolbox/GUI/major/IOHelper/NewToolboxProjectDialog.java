@@ -35,7 +35,7 @@ public class NewToolboxProjectDialog extends JDialog {
      * @param toolboxType the PROJECT_TYPE of the toolbox the project is for
      */
     public NewToolboxProjectDialog(Frame parent, boolean modal, String toolboxType) {
-        super(parent, "New " + ("TOOLBOX_DSS".equals(toolboxType) ? "FREEVAL-DSS" : "Toolbox") + " Project", modal);
+        super(parent, "New " + ("TOOLBOX_DSS".equals(toolboxType) ? "DSS" : "Toolbox") + " Project", modal);
         initComponents();
         if (ProjectController.getActiveSeed() == null) {
             activeSeedRadioButton.setEnabled(false);
