@@ -64,6 +64,7 @@ public class FacilitySummary {
 		int numPer = seed.getValueInt("IDS_NUM_PERIOD");
 		actualTravelTime = VMTD = VMTV = VHT = VHD = reportDensity = maxDC = maxVC = userCost = maxHourlyUserCost = 0;
 		float densityMiles = 0;
+		float facilityVht = 0;
 		float hourCost = 0;
 		CETime time = seed.getStartTime();
 		CETime hourStart = time;
@@ -79,7 +80,7 @@ public class FacilitySummary {
 				float served = seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", seg, per, scen, atdm);
 				VMTD += seed.getValueFloat("IDS_MAIN_DEMAND_VEH", seg, per, Math.max(scen, 0), atdm) * length / 4;
 				VMTV += served * length / 4;
-				VHT += served * length / 4 / seed.getValueFloat("IDS_SPEED", seg, per, scen, atdm);
+				facilityVht += served * length / 4 / seed.getValueFloat("IDS_SPEED", seg, per, scen, atdm);
 				reportDensity += seed.getValueFloat("IDS_TOTAL_DENSITY_VEH", seg, per, scen, atdm) * length;
 				densityMiles += length;
 				maxDC = Math.max(maxDC, seed.getValueFloat("IDS_DC", seg, per, scen, atdm));
@@ -102,7 +103,8 @@ public class FacilitySummary {
 		}
 		PMTD = VMTD * OCCUPANCY;
 		PMTV = VMTV * OCCUPANCY;
-		spaceMeanSpeed = VHT > 0 ? VMTV / VHT : 0;
+		VHT += facilityVht;
+		spaceMeanSpeed = facilityVht > 0 ? VMTV / facilityVht : 0;
 		reportDensity = densityMiles > 0 ? reportDensity / densityMiles : 0;
 	}
 }
