@@ -200,10 +200,6 @@ public class Seed implements Serializable {
 		return toStr(get(key, seg, per, 0, -1));
 	}
 
-	public String getValueString(String key, int seg, int per, int scen, int atdm) {
-		return toStr(get(key, seg, per, scen, atdm));
-	}
-
 	public int getValueInt(String key) {
 		return toInt(get(key, -1, -1, 0, -1));
 	}
@@ -330,10 +326,6 @@ public class Seed implements Serializable {
 		set(key, val, seg, -1, 0);
 	}
 
-	public void setValue(String key, String val, int seg, int per) {
-		set(key, val, seg, per, 0);
-	}
-
 	public void setValue(String key, int val) {
 		set(key, val, -1, -1, 0);
 	}
@@ -362,10 +354,6 @@ public class Seed implements Serializable {
 		set(key, val, -1, -1, 0);
 	}
 
-	public void setValue(String key, float val, int seg) {
-		set(key, val, seg, -1, 0);
-	}
-
 	public void setValue(String key, float val, int seg, int per) {
 		set(key, val, seg, per, 0);
 	}
@@ -376,14 +364,6 @@ public class Seed implements Serializable {
 
 	public void setValue(String key, Float val, int seg, int per, int scen, int atdm) {
 		set(key, val, seg, per, scen);
-	}
-
-	public void setValue(String key, double val) {
-		set(key, (float) val, -1, -1, 0);
-	}
-
-	public void setValue(String key, double val, int seg, int per) {
-		set(key, (float) val, seg, per, 0);
 	}
 
 	public void setValue(String key, Double val, int seg, int per, int scen, int atdm) {
@@ -620,7 +600,6 @@ public class Seed implements Serializable {
 	public ArrayList<CEDate> getDayExcluded() { return dayExcluded; }
 	public void setDayExcluded(ArrayList<CEDate> val) { dayExcluded = val; }
 	public CEDate getSeedFileDate() { return seedFileDate; }
-	public void setSeedFileDate(CEDate val) { seedFileDate = val; }
 	public String getWeatherLocation() { return weatherLocation; }
 	public void setWeatherLocation(String val) { weatherLocation = val; }
 	public float[][] getWeatherProbability() { return weatherProbability; }
@@ -668,7 +647,6 @@ public class Seed implements Serializable {
 	public ArrayList<WorkZone> getRLWorkZones() { return rlWorkZones; }
 	public void setRLWorkZones(ArrayList<WorkZone> val) { rlWorkZones = val; }
 	public float[] getTTI_Value() { return ttiValue; }
-	public void setTTI_Value(float[] val) { ttiValue = val; }
 
 	// ---------------------------------------------------------------- ATDM
 

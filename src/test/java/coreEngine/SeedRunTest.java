@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import Toolbox.DSS.Core.DataStruct.DSSIncidentEvent;
 import coreEngine.atdm.DataStruct.ATDMDatabase;
 import coreEngine.atdm.DataStruct.ATDMPlan;
 import coreEngine.atdm.DataStruct.ATDMScenario;
@@ -37,7 +38,9 @@ public class SeedRunTest {
 	public void userAndScenarioFactorsMultiplyAndLanesClose() {
 		Seed seed = seed(new ScenarioInfo(1f, 0, "S"));
 		float plain = seed.getValueFloat("IDS_CAPACITY", 1, 0, 0, -1);
-		seed.setValue("IDS_GP_USER_CAF", 0.9f, 1);
+		for (int per = 0; per < 4; per++) {
+			seed.setValue("IDS_GP_USER_CAF", 0.9f, 1, per);
+		}
 		seed.setValue("IDS_GP_RL_CAF", 0.8f, 1, 0, 1, -1);
 		seed.setValue("IDS_GP_RL_LAFI", -1, 1, 1, 1, -1);
 		assertEquals(plain * 0.9f, seed.getValueFloat("IDS_CAPACITY", 1, 0, 0, -1), 1f);
@@ -82,8 +85,10 @@ public class SeedRunTest {
 		ScenarioInfo info = new ScenarioInfo(1f, 0, "S");
 		Seed seed = seed(info);
 		seed.setValue("IDS_SEGMENT_TYPE", 1, 1);
-		info.addWeatherEvent(new WeatherEvent(seed, 1, 0, 4, 0.9f, 1f, 1f));
-		info.addIncidentEventGP(new IncidentEvent(seed, 1, 0, 3, 2, 0.7f, 1f, 1f, -1));
+		info.addWeatherEvent(new WeatherEvent(seed, 1, 0, 4));
+		DSSIncidentEvent incident = new DSSIncidentEvent(seed, 1, 0, 3, 2);
+		incident.caf = 0.7f;
+		info.addIncidentEventGP(incident);
 		for (int per = 0; per < 4; per++) {
 			for (int seg = 0; seg < 3; seg++) {
 				seed.setValue("IDS_GP_RL_CAF", 0.9f, seg, per, 1, -1);

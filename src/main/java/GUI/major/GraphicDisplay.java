@@ -50,7 +50,6 @@ public class GraphicDisplay extends JPanel implements SeedBinding, PeriodBinding
 	private int scen = 0;
 	private int atdm = -1;
 	private int period = 0;
-	private MainWindow mainWindow;
 	private String segmentColorStyle = COLOR_BY_SPEED;
 	private Color userSpecifiedSegmentFillColor = Color.LIGHT_GRAY;
 	private Color userSpecifiedIncidentFillColor = Color.RED;
@@ -68,7 +67,6 @@ public class GraphicDisplay extends JPanel implements SeedBinding, PeriodBinding
 	}
 
 	public void setMainWindow(MainWindow mainWindow) {
-		this.mainWindow = mainWindow;
 	}
 
 	@Override
@@ -110,10 +108,6 @@ public class GraphicDisplay extends JPanel implements SeedBinding, PeriodBinding
 	public void setSegmentColorStyle(String style) {
 		segmentColorStyle = style;
 		repaint();
-	}
-
-	public String getSegmentColorStyle() {
-		return segmentColorStyle;
 	}
 
 	public void setUserSpecifiedSegmentFillColor(Color color) {

@@ -6,12 +6,11 @@ import java.awt.Color;
 import java.awt.Component;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
 
 /**
- * Reads and writes the program's settings in a config folder under the user's home (or the
+ * Reads the program's settings from a config folder under the user's home (or the
  * folder that the system property "freeway.config" names).
  */
 public class ConfigIO {
@@ -40,14 +39,6 @@ public class ConfigIO {
 		return props;
 	}
 
-	private static void saveConfig(Properties props) {
-		try (FileOutputStream out = new FileOutputStream(getCfgFolderLocation() + CONFIG_FILE)) {
-			props.store(out, null);
-		} catch (IOException e) {
-			System.out.println("Could not write the config: " + e);
-		}
-	}
-
 	/**
 	 * The default folder of the program; the user's home where none is set or it is gone.
 	 */
@@ -57,12 +48,6 @@ public class ConfigIO {
 			return new File(folder);
 		}
 		return new File(System.getProperty("user.home"));
-	}
-
-	public static void saveDefaultFolderLocation(File folder) {
-		Properties props = loadConfig();
-		props.setProperty("defaultFolder", folder.getAbsolutePath());
-		saveConfig(props);
 	}
 
 	/**

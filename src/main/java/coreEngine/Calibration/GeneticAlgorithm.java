@@ -209,10 +209,6 @@ public abstract class GeneticAlgorithm extends Algorithm {
 		this.searchSpace = searchSpace;
 	}
 
-	public SearchSpace getSearchSpace() {
-		return searchSpace;
-	}
-
 	private boolean inSearchSpace(int afType) {
 		if (searchSpace == null) {
 			return false;
@@ -238,16 +234,8 @@ public abstract class GeneticAlgorithm extends Algorithm {
 
 	// ---------------------------------------------------------------- run
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public int getPopulationSize() {
-		return popSize;
 	}
 
 	public Population getPopulation() {
@@ -299,24 +287,12 @@ public abstract class GeneticAlgorithm extends Algorithm {
 		return mutator;
 	}
 
-	public void setMutator(Mutation mutator) {
-		this.mutator = mutator;
-	}
-
 	public CrossoverHelper getCrossover() {
 		return crossover;
 	}
 
-	public void setCrossover(CrossoverHelper crossover) {
-		this.crossover = crossover;
-	}
-
 	public SelectionHelper getSelector() {
 		return selector;
-	}
-
-	public void setSelector(SelectionHelper selector) {
-		this.selector = selector;
 	}
 
 	public ElitismHelper getElitism() {
@@ -356,9 +332,5 @@ public abstract class GeneticAlgorithm extends Algorithm {
 	 */
 	public int getNumBestSolutionsSaved() {
 		return Math.max(1, Math.min(numBestSolutionsSaved, popSize - 1));
-	}
-
-	public void setNumBestSolutionsSaved(int numBestSolutionsSaved) {
-		this.numBestSolutionsSaved = numBestSolutionsSaved;
 	}
 }

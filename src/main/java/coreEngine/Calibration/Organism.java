@@ -103,10 +103,6 @@ public abstract class Organism {
 		fitness = -1;
 	}
 
-	public int getSeedIdx() {
-		return seedIdx;
-	}
-
 	public void setSeedIdx(int seedIdx) {
 		this.seedIdx = seedIdx;
 	}

@@ -11,8 +11,4 @@ public class CEHelper {
 	public static float veh_to_pc(float veh, float fHV) {
 		return veh / fHV;
 	}
-
-	public static float pc_to_veh(float pc, float fHV) {
-		return pc * fHV;
-	}
 }

@@ -86,7 +86,6 @@ public class ReliabilityTest {
 		seed.getSpecifiedGPDemand()[2][4] = 1.25f;
 		seed.getDayExcluded().add(new CEDate(2014, 7, 4));
 		WorkZone wz = new WorkZone(seed, 0, 1, 0, 3, 1);
-		wz.setDates(new CEDate(2014, 3, 1), new CEDate(2014, 4, 1));
 		seed.getRLWorkZones().add(wz);
 		File file = dir.resolve("settings.rli").toFile();
 		menuLater("Save Reliability Settings...");

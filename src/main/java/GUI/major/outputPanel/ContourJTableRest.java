@@ -92,10 +92,6 @@ public class ContourJTableRest extends JTable {
 		contourModel.fireTableDataChanged();
 	}
 
-	public int getModelType() {
-		return modelType;
-	}
-
 	/**
 	 * @param best the value drawn in the best colour (green)
 	 * @param worst the value drawn in the worst colour (red)

@@ -103,14 +103,6 @@ public class OutputPanel extends JPanel implements SeedBinding, PeriodBinding {
 				.addComponent(contourSummarySplit, 200, 400, Short.MAX_VALUE));
 	}
 
-	public ContourJTableRest getContourTable() {
-		return contourTable;
-	}
-
-	public GraphicDisplay getGraphicDisplay() {
-		return graphicDisplay;
-	}
-
 	@Override
 	public void selectSeed(Seed seed, int scen, int atdm, int period) {
 		this.seed = seed;

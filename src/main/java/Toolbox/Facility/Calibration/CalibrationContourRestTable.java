@@ -53,26 +53,9 @@ public class CalibrationContourRestTable extends JTable {
 		}
 	}
 
-	public void setSeed(Seed seed) {
-		this.seed = seed;
-		seedDataChanged();
-	}
-
-	/**
-	 * Reads the seed's speeds again.
-	 */
-	public void seedDataChanged() {
-		deltaModel.fireTableDataChanged();
-		fireDeltaAllCellUpdate();
-	}
-
 	public void setModelType(int modelType) {
 		this.modelType = modelType;
 		deltaModel.fireTableDataChanged();
-	}
-
-	public int getModelType() {
-		return modelType;
 	}
 
 	/**

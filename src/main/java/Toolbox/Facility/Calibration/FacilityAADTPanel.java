@@ -89,10 +89,6 @@ public class FacilityAADTPanel extends JPanel {
 		return locations.get(Math.max(0, locationComboBox.getSelectedIndex()));
 	}
 
-	public AADTInputsPanel getAADTInputsPanel() {
-		return aadtInputsPanel;
-	}
-
 	public void setMainlineAADT(int aadt) {
 		mainlineAADT = aadt;
 	}

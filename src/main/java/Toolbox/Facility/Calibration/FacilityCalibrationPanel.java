@@ -247,10 +247,6 @@ public class FacilityCalibrationPanel extends JPanel {
 		return targetTable;
 	}
 
-	public FacilityAADTPanel getAADTPanel() {
-		return aadtPanel;
-	}
-
 	/**
 	 * The targets of the algorithm: a segment with a target in any period has targets; its
 	 * periods without one, and all other cells, take the seed's own speed.
@@ -568,10 +564,6 @@ public class FacilityCalibrationPanel extends JPanel {
 	 */
 	public Seed getResultSeed() {
 		return resultSeed;
-	}
-
-	public float getBaseFitness() {
-		return baseFitness;
 	}
 
 	// ---------------------------------------------------------------- layout

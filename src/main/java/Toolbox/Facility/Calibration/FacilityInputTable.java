@@ -24,7 +24,6 @@ public class FacilityInputTable extends JTable {
 
 	private static final Color NOT_EDITABLE = new Color(210, 210, 210);
 
-	private final SegmentPeriodInputPanel inputPanel;
 	private final Seed seed;
 	private final InputModel inputModel = new InputModel();
 	private final ArrayList<ChangeListener> seedInputsChangedListeners = new ArrayList<ChangeListener>();
@@ -35,7 +34,6 @@ public class FacilityInputTable extends JTable {
 	private boolean showMainline = true, showBasic = true, showONR = true, showOFR = true, showWeave = true;
 
 	public FacilityInputTable(SegmentPeriodInputPanel inputPanel, Seed seed) {
-		this.inputPanel = inputPanel;
 		this.seed = seed;
 		setName("inputTable");
 		updateShownSegments();

@@ -370,10 +370,6 @@ public class FacilityViewerPanel extends JPanel {
 		});
 	}
 
-	public void log(String text) {
-		MainWindow.printLog(text);
-	}
-
 	// ---------------------------------------------------------------- drawing
 
 	/** Sends the TMCs (and with the facility, its path) to the page once it has loaded. */

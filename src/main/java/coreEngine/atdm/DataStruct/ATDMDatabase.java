@@ -20,23 +20,22 @@ public class ATDMDatabase implements Serializable {
 	public void initDefaultDatabase() {
 		plans.clear();
 		strategies.clear();
-		add(ATDMStrategy.TYPE_DEMAND, "Pre-trip traveler information", "Advisory Strategy", 1f, 0.97f, 1f, 0);
-		add(ATDMStrategy.TYPE_DEMAND, "Congestion pricing", "Control Strategy", 1f, 0.95f, 1f, 0);
-		add(ATDMStrategy.TYPE_WEATHER, "Weather traveler information", "Advisory Strategy", 1f, 0.95f, 1f, 0);
-		add(ATDMStrategy.TYPE_WEATHER, "Weather-responsive speed limits", "Control Strategy", 1.02f, 1f, 1f, 0);
-		add(ATDMStrategy.TYPE_WEATHER, "Snow and ice treatment", "Treatment Strategy", 1.05f, 1f, 1.05f, 0);
-		add(ATDMStrategy.TYPE_INCIDENT, "Incident site traffic control", "Site Management & Traffic Control", 1.05f, 1f, 1f, 0);
-		add(ATDMStrategy.TYPE_INCIDENT, "Incident traveler information", "Advisory Strategy", 1f, 0.95f, 1f, 0);
-		add(ATDMStrategy.TYPE_INCIDENT, "Camera detection and verification", "Detection & Verification", 1f, 1f, 1f, 1);
-		add(ATDMStrategy.TYPE_INCIDENT, "Service patrols", "Quick Clearance & Recovery", 1f, 1f, 1f, 2);
-		add(ATDMStrategy.TYPE_WORKZONE, "Work zone traffic control", "Site Management & Signal Control", 1.03f, 1f, 1f, 0);
-		add(ATDMStrategy.TYPE_WORKZONE, "Work zone traveler information", "Advisory Strategy", 1f, 0.95f, 1f, 0);
+		add(ATDMStrategy.TYPE_DEMAND, "Pre-trip traveler information", 1f, 0.97f, 1f, 0);
+		add(ATDMStrategy.TYPE_DEMAND, "Congestion pricing", 1f, 0.95f, 1f, 0);
+		add(ATDMStrategy.TYPE_WEATHER, "Weather traveler information", 1f, 0.95f, 1f, 0);
+		add(ATDMStrategy.TYPE_WEATHER, "Weather-responsive speed limits", 1.02f, 1f, 1f, 0);
+		add(ATDMStrategy.TYPE_WEATHER, "Snow and ice treatment", 1.05f, 1f, 1.05f, 0);
+		add(ATDMStrategy.TYPE_INCIDENT, "Incident site traffic control", 1.05f, 1f, 1f, 0);
+		add(ATDMStrategy.TYPE_INCIDENT, "Incident traveler information", 1f, 0.95f, 1f, 0);
+		add(ATDMStrategy.TYPE_INCIDENT, "Camera detection and verification", 1f, 1f, 1f, 1);
+		add(ATDMStrategy.TYPE_INCIDENT, "Service patrols", 1f, 1f, 1f, 2);
+		add(ATDMStrategy.TYPE_WORKZONE, "Work zone traffic control", 1.03f, 1f, 1f, 0);
+		add(ATDMStrategy.TYPE_WORKZONE, "Work zone traveler information", 1f, 0.95f, 1f, 0);
 		plans.add(new ATDMPlan(0, "Default Plan"));
 	}
 
-	private void add(String type, String description, String category, float caf, float daf, float saf, int durationReduction) {
-		ATDMStrategy strategy = new ATDMStrategy(getStrategies(type).size(), description, type);
-		strategy.category = category;
+	private void add(String type, String description, float caf, float daf, float saf, int durationReduction) {
+		ATDMStrategy strategy = new ATDMStrategy(description);
 		strategy.caf = caf;
 		strategy.daf = daf;
 		strategy.saf = saf;

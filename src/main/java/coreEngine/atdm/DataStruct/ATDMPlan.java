@@ -10,7 +10,6 @@ import java.util.ArrayList;
 public class ATDMPlan implements Serializable {
 	private static final long serialVersionUID = 4418203958714L;
 
-	private final int id;
 	private final String name;
 	private final ArrayList<String> types = new ArrayList<String>();
 	private final ArrayList<ATDMStrategy> strategies = new ArrayList<ATDMStrategy>();
@@ -18,12 +17,7 @@ public class ATDMPlan implements Serializable {
 	private boolean shoulderOpening = false;
 
 	public ATDMPlan(int id, String name) {
-		this.id = id;
 		this.name = name;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getName() {

@@ -11,15 +11,11 @@ public class ATDMScenario implements Serializable {
 	private static final long serialVersionUID = 4418203958715L;
 
 	private final int rlScenario;
-	private final int planIdx;
-	private final String name;
 	public final float[][] caf, daf, oaf, saf, shoulderCapacity;
 	public final int[][] laf, rampMeteringRate;
 
-	public ATDMScenario(int rlScenario, int planIdx, String name, int numSeg, int numPer) {
+	public ATDMScenario(int rlScenario, int numSeg, int numPer) {
 		this.rlScenario = rlScenario;
-		this.planIdx = planIdx;
-		this.name = name;
 		caf = ones(numSeg, numPer);
 		daf = ones(numSeg, numPer);
 		oaf = ones(numSeg, numPer);
@@ -42,13 +38,5 @@ public class ATDMScenario implements Serializable {
 	 */
 	public int getRLScenario() {
 		return rlScenario;
-	}
-
-	public int getPlanIndex() {
-		return planIdx;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

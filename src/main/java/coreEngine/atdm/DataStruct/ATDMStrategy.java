@@ -3,8 +3,8 @@ package coreEngine.atdm.DataStruct;
 import java.io.Serializable;
 
 /**
- * One ATDM strategy: its type (one of the TYPE_ keys), category and description, and the
- * adjustment factors it applies where its type acts (see ScenarioInfo.applyAndGetATDMScenarios).
+ * One ATDM strategy: its description and the adjustment factors it applies where its type (one
+ * of the TYPE_ keys, under which a plan holds it) acts (see ScenarioInfo.applyAndGetATDMScenarios).
  */
 public class ATDMStrategy implements Serializable, Cloneable {
 	private static final long serialVersionUID = 4418203958712L;
@@ -16,36 +16,19 @@ public class ATDMStrategy implements Serializable, Cloneable {
 	public static final String TYPE_HARD_SHOULDER_RUNNING = "IDS_ATDM_STRAT_TYPE_HARD_SHOULDER_RUNNING";
 	public static final String TYPE_RAMP_METERING = "IDS_ATDM_STRAT_TYPE_RAMP_METERING";
 
-	private final int id;
 	private String description;
-	private final String type;
-	public String category = "";
 	public float caf = 1f;
 	public float daf = 1f;
 	public float saf = 1f;
 	/** periods cut from the end of each incident (incident strategies) */
 	public int durationReduction = 0;
 
-	public ATDMStrategy(int id, String description, String type) {
-		this.id = id;
+	public ATDMStrategy(String description) {
 		this.description = description;
-		this.type = type;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class ATDMStrategyMat extends ATDMStrategy {
 	private float[] shoulderCapacity = {1f, 1f, 1f, 1f, 1f};
 
 	public ATDMStrategyMat(int id, String description, int numSeg, int numPer, String type) {
-		super(id, description, type);
+		super(description);
 		strategyMatrix = new int[numSeg][numPer];
 	}
 

@@ -34,15 +34,6 @@ public class IncidentEvent implements Serializable {
 		this.eventLAF = -Math.max(0, severity);
 	}
 
-	public IncidentEvent(Seed seed, int severity, int startPeriod, int duration, int segment, float caf, float daf, float saf,
-			int laf) {
-		this(seed, severity, startPeriod, duration, segment);
-		eventCAF = caf;
-		eventDAF = daf;
-		eventSAF = saf;
-		eventLAF = laf;
-	}
-
 	public int getSegment() {
 		return segment;
 	}

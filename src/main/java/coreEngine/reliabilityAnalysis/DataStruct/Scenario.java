@@ -42,10 +42,6 @@ public class Scenario implements Serializable {
 		return saf;
 	}
 
-	public FactorMatrix LAFI() {
-		return lafi;
-	}
-
 	public FactorMatrix LAFWZ() {
 		return lafwz;
 	}

@@ -19,7 +19,6 @@ public class ScenarioInfo implements Serializable {
 	private static final long serialVersionUID = 2309847561L;
 
 	public float prob;
-	public int demandPatternIdx;
 	public String name;
 	public int month;
 	public int day;
@@ -32,7 +31,6 @@ public class ScenarioInfo implements Serializable {
 
 	public ScenarioInfo(float prob, int demandPatternIdx, String name) {
 		this.prob = prob;
-		this.demandPatternIdx = demandPatternIdx;
 		this.name = name;
 		this.baseName = name;
 	}
@@ -47,10 +45,6 @@ public class ScenarioInfo implements Serializable {
 
 	public void setSeed(Seed seed) {
 		this.seed = seed;
-	}
-
-	public Seed getSeed() {
-		return seed;
 	}
 
 	// ---------------------------------------------------------------- events
@@ -194,7 +188,7 @@ public class ScenarioInfo implements Serializable {
 		int numSeg = seed.getValueInt("IDS_NUM_SEGMENT");
 		int numPer = seed.getValueInt("IDS_NUM_PERIOD");
 		int scen = seed.getRLScenarioInfo() == null ? 1 : Math.max(1, seed.getRLScenarioInfo().indexOf(this));
-		ATDMScenario atdm = new ATDMScenario(scen, planIdx, plan.getName(), numSeg, numPer);
+		ATDMScenario atdm = new ATDMScenario(scen, numSeg, numPer);
 
 		for (ATDMStrategy strat : plan.getStrategies(ATDMStrategy.TYPE_DEMAND)) {
 			for (int seg = 0; seg < numSeg; seg++) {

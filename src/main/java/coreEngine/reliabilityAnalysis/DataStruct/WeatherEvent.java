@@ -30,13 +30,6 @@ public class WeatherEvent implements Serializable {
 		this.duration = duration;
 	}
 
-	public WeatherEvent(Seed seed, int severity, int startPeriod, int duration, float caf, float daf, float saf) {
-		this(seed, severity, startPeriod, duration);
-		eventCAF = caf;
-		eventDAF = daf;
-		eventSAF = saf;
-	}
-
 	/**
 	 * The last period of the event, included.
 	 */

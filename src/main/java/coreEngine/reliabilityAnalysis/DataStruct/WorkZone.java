@@ -1,6 +1,5 @@
 package coreEngine.reliabilityAnalysis.DataStruct;
 
-import coreEngine.Helper.CEDate;
 import coreEngine.Seed;
 
 import java.io.Serializable;
@@ -8,8 +7,6 @@ import java.io.Serializable;
 /**
  * A work zone of a scenario: a range of segments and periods, both ends included, its severity
  * (0 shoulder closure, 1 to 4 lanes closed) and the factors it applies inside the range.
- * Reliability work zones also carry the dates they are in place; work zones of a single event
- * scenario have none.
  */
 public class WorkZone implements Serializable {
 	private static final long serialVersionUID = 7301945520175L;
@@ -20,8 +17,6 @@ public class WorkZone implements Serializable {
 	protected int startPeriod;
 	protected int endPeriod;
 	protected int severity;
-	protected CEDate startDate;
-	protected CEDate endDate;
 	protected float eventCAF = 1f;
 	protected float eventDAF = 1f;
 	protected float eventSAF = 1f;
@@ -36,20 +31,6 @@ public class WorkZone implements Serializable {
 		this.endPeriod = endPeriod;
 		this.severity = severity;
 		this.eventLAF = -Math.max(0, severity);
-	}
-
-	public WorkZone(Seed seed, int startSegment, int endSegment, int startPeriod, int endPeriod, int severity, float caf,
-			float daf, float saf, int laf) {
-		this(seed, startSegment, endSegment, startPeriod, endPeriod, severity);
-		eventCAF = caf;
-		eventDAF = daf;
-		eventSAF = saf;
-		eventLAF = laf;
-	}
-
-	public void setDates(CEDate startDate, CEDate endDate) {
-		this.startDate = startDate;
-		this.endDate = endDate;
 	}
 
 	public int getStartSegment() {
@@ -123,6 +104,6 @@ public class WorkZone implements Serializable {
 
 	@Override
 	public String toString() {
-		return (startDate == null ? "" : startDate + " - " + endDate + ": ") + getNoDateString();
+		return getNoDateString();
 	}
 }

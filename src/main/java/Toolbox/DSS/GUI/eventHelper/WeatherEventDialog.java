@@ -62,7 +62,6 @@ public class WeatherEventDialog extends EventDialog {
         event.caf = factor(cafTextField);
         event.daf = factor(dafTextField);
         event.saf = factor(safTextField);
-        event.laf = 0;
         weatherEvent = event;
         return true;
     }

@@ -49,10 +49,6 @@ public class MainWindowDSS extends JPanel {
         updateProject(true);
     }
 
-    public DSSManager getDSSManager() {
-        return dssManager;
-    }
-
     /**
      * True when the tab holds no change that is not yet in the project: this tab applies every
      * change as it is made, so there is none.

@@ -69,10 +69,6 @@ public class MainWindowUser extends JFrame {
         super.setVisible(visible);
     }
 
-    public boolean isPreviewMode() {
-        return previewMode;
-    }
-
     public void togglePreviewMode() {
         previewMode = !previewMode;
         updateTitle();

@@ -43,7 +43,6 @@ public class PDFFacilityGenerator {
     private final float topLeftX;
     private float topLeftY;
     private int width = 500;
-    private int height = 65;
     private float scale = 1f;
     private Seed seed;
     private int period = 0;
@@ -73,7 +72,6 @@ public class PDFFacilityGenerator {
      */
     public void setSize(int width, int height) {
         this.width = width;
-        this.height = height;
     }
 
     public void setZoom(int zoomPercent) {
