@@ -36,6 +36,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -459,6 +460,12 @@ public class MainWindow extends JFrame {
 				printLog(WZIOHelper.exportBaseFacilityAsSeed(wzManager.getWZProject().getSeed(), this));
 			}
 		});
+		wzMenu.addSeparator();
+		// the AADT step of projects opened after this draws its profile with JavaFX
+		JCheckBoxMenuItem webCharts = new JCheckBoxMenuItem("Use JavaFX Charts", ProjectController.isUseWebCharts());
+		webCharts.setName("useWebCharts");
+		webCharts.addActionListener((ActionEvent e) -> ProjectController.setUseWebCharts(webCharts.isSelected()));
+		wzMenu.add(webCharts);
 		return wzMenu;
 	}
 
