@@ -31,9 +31,7 @@ public class StartAndSeedTest {
 
 	@Test
 	public void startNewSaveCloseOpen() throws Exception {
-		System.setProperty("freeway.config", dir.resolve("cfg").toString());
-		FREEVAL.main(new String[0]);
-		MainWindow mainWindow = Gui.waitForWindow(MainWindow.class);
+		MainWindow mainWindow = Gui.start(dir.resolve("cfg").toFile());
 
 		// File > New through the seed dialog: 3 segments, 06:00 to 08:00
 		SwingUtilities.invokeLater(mainWindow::newSeed);

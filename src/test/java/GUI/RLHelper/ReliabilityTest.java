@@ -16,11 +16,8 @@ import coreEngine.reliabilityAnalysis.DataStruct.Scenario;
 import coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo;
 import coreEngine.reliabilityAnalysis.DataStruct.WeatherEvent;
 import coreEngine.reliabilityAnalysis.DataStruct.WorkZone;
-import main.FREEVAL;
 import testutil.Gui;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -29,26 +26,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.chart.XYChart;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.HBox;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -63,9 +51,7 @@ public class ReliabilityTest {
 
 	@BeforeEach
 	public void start() throws Exception {
-		System.setProperty("freeway.config", dir.resolve("cfg").toString());
-		FREEVAL.main(new String[0]);
-		mainWindow = Gui.waitForWindow(MainWindow.class);
+		mainWindow = Gui.start(dir.resolve("cfg").toFile());
 	}
 
 	@AfterEach
@@ -88,18 +74,18 @@ public class ReliabilityTest {
 		WorkZone wz = new WorkZone(seed, 0, 1, 0, 3, 1);
 		seed.getRLWorkZones().add(wz);
 		File file = dir.resolve("settings.rli").toFile();
-		menuLater("Save Reliability Settings...");
-		choose(file);
-		waitFor(() -> file.length() > 0);
+		Gui.menuLater(mainWindow, null, "Save Reliability Settings...");
+		Gui.choose(file);
+		Gui.waitFor(() -> file.length() > 0);
 
 		seed.setWeatherLocation("Elsewhere");
 		seed.setGPIncidentCrashRatio(1f);
 		seed.setSpecifiedGPDemand(new float[12][7]);
 		seed.setDayExcluded(new ArrayList<CEDate>());
 		seed.setRLWorkZones(new ArrayList<WorkZone>());
-		menuLater("Load Reliability Settings...");
-		choose(file);
-		waitFor(() -> seed.getWeatherLocation().equals("Raleigh"));
+		Gui.menuLater(mainWindow, null, "Load Reliability Settings...");
+		Gui.choose(file);
+		Gui.waitFor(() -> seed.getWeatherLocation().equals("Raleigh"));
 		assertEquals(3.5f, seed.getGPIncidentCrashRatio());
 		assertEquals(1.25f, seed.getSpecifiedGPDemand()[2][4]);
 		assertEquals(new CEDate(2014, 7, 4), seed.getDayExcluded().get(0));
@@ -108,9 +94,9 @@ public class ReliabilityTest {
 		// a file that is not a settings file: a message, and the seed keeps its values
 		File bad = dir.resolve("bad.rli").toFile();
 		Files.writeString(bad.toPath(), "not a settings file");
-		menuLater("Load Reliability Settings...");
-		choose(bad);
-		JOptionPane pane = waitForDialogWith(JOptionPane.class);
+		Gui.menuLater(mainWindow, null, "Load Reliability Settings...");
+		Gui.choose(bad);
+		JOptionPane pane = Gui.waitForDialogWith(JOptionPane.class);
 		assertTrue(pane.getMessage().toString().contains("not a reliability settings file"));
 		Gui.runEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
 		assertEquals("Raleigh", seed.getWeatherLocation());
@@ -127,7 +113,7 @@ public class ReliabilityTest {
 		s2.addIncidentEventGP(new IncidentEvent(seed, 0, 0, 1, 4));
 		s2.addIncidentEventGP(new IncidentEvent(seed, 2, 5, 2, 2), 0);
 		Gui.runEdt(() -> mainWindow.addSeed(seed));
-		menuLater("Reliability Summary...");
+		Gui.menuLater(mainWindow, null, "Reliability Summary...");
 		RLSummaryDialogPro dialog = Gui.waitForWindow(RLSummaryDialogPro.class);
 		JFXPanel chartPanel = Gui.onEdt(() -> Gui.find(dialog, "eventChartPanel"));
 		JComboBox<?> chartCombo = Gui.onEdt(() -> Gui.find(dialog, "eventChart"));
@@ -141,16 +127,16 @@ public class ReliabilityTest {
 			{3, "Total Incidents", new int[] {0, 0, 2, 0, 1}, "is.csv", 1}};
 		for (Object[] c : cases) {
 			Gui.runEdt(() -> chartCombo.setSelectedIndex((Integer) c[0]));
-			int[] shown = fx(() -> {
+			int[] shown = Gui.onFx(() -> {
 				XYChart<?, ?> chart = (XYChart<?, ?>) ((BorderPane) chartPanel.getScene().getRoot()).getCenter();
 				return ys(chart, (String) c[1]);
 			});
 			assertArrayEquals((int[]) c[2], shown, (String) c[1]);
 
 			File csv = dir.resolve((String) c[3]).toFile();
-			clickLater(dialog, "exportEventData");
-			choose(csv);
-			waitFor(() -> csv.length() > 0);
+			Gui.clickLater(dialog, "exportEventData");
+			Gui.choose(csv);
+			Gui.waitFor(() -> csv.length() > 0);
 			List<String> lines = Files.readAllLines(csv.toPath());
 			int[] exported = new int[lines.size() - 1];
 			for (int row = 1; row < lines.size(); row++) {
@@ -175,7 +161,7 @@ public class ReliabilityTest {
 			}
 			mainWindow.addSeed(other);
 		});
-		menuLater("Reliability Summary...");
+		Gui.menuLater(mainWindow, null, "Reliability Summary...");
 		RLSummaryDialogPro dialog = Gui.waitForWindow(RLSummaryDialogPro.class);
 		String[] roles = {"demandSeed", "incidentSeed", "weatherSeed", "allSeed"};
 		Gui.runEdt(() -> {
@@ -185,17 +171,17 @@ public class ReliabilityTest {
 			}
 		});
 		// a seed with another number of scenarios is refused with a message
-		clickLater(dialog, "compare");
-		JOptionPane pane = waitForDialogWith(JOptionPane.class);
+		Gui.clickLater(dialog, "compare");
+		JOptionPane pane = Gui.waitForDialogWith(JOptionPane.class);
 		Gui.runEdt(() -> pane.setValue(JOptionPane.OK_OPTION));
 		Gui.runEdt(() -> ((JComboBox<?>) Gui.find(dialog, "weatherSeed")).setSelectedItem(seeds[2]));
 		Gui.runEdt(() -> ((JButton) Gui.find(dialog, "compare")).doClick());
 		RLAdvResultPanel result = Gui.onEdt(() -> Gui.find(dialog, "ttiResult"));
 		JFXPanel chartPanel = (JFXPanel) result.getComponent(0);
-		waitFor(() -> fx(() -> chartPanel.getScene() != null));
+		Gui.waitFor(() -> Gui.onFx(() -> chartPanel.getScene() != null));
 
 		// the mean travel time index of each cumulative series grows with the seed's demand
-		double[] sumTTI = fx(() -> {
+		double[] sumTTI = Gui.onFx(() -> {
 			HBox box = (HBox) ((BorderPane) chartPanel.getScene().getRoot()).getCenter();
 			XYChart<?, ?> cdf = (XYChart<?, ?>) box.getChildren().get(1);
 			double[] sum = new double[4];
@@ -212,15 +198,15 @@ public class ReliabilityTest {
 
 		File png = dir.resolve("cdf").toFile();
 		popupLater(chartPanel, "Save Right Chart Screenshot");
-		choose(png);
+		Gui.choose(png);
 		File pngFile = dir.resolve("cdf.png").toFile();
-		waitFor(() -> pngFile.length() > 0 && fx(() -> true));
+		Gui.waitFor(() -> pngFile.length() > 0 && Gui.onFx(() -> true));
 		assertTrue(ImageIO.read(pngFile).getWidth() > 100);
 
 		File csv = dir.resolve("pdf.csv").toFile();
 		popupLater(chartPanel, "Export Data for Left Chart");
-		choose(csv);
-		waitFor(() -> csv.length() > 0 && fx(() -> true));
+		Gui.choose(csv);
+		Gui.waitFor(() -> csv.length() > 0 && Gui.onFx(() -> true));
 		List<String> lines = Files.readAllLines(csv.toPath());
 		assertEquals(22, lines.size());
 		double[] sums = new double[4];
@@ -264,43 +250,6 @@ public class ReliabilityTest {
 		throw new AssertionError("No series " + series);
 	}
 
-	private static <T> T fx(Callable<T> action) throws Exception {
-		CompletableFuture<T> result = new CompletableFuture<T>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(action.call());
-			} catch (Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(10, TimeUnit.SECONDS);
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call());
-	}
-
-	private void menuLater(String itemText) {
-		for (int m = 0; m < mainWindow.getJMenuBar().getMenuCount(); m++) {
-			JMenu menu = mainWindow.getJMenuBar().getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++) {
-				if (menu.getItem(i) != null && menu.getItem(i).getText().equals(itemText)) {
-					SwingUtilities.invokeLater(menu.getItem(i)::doClick);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("No menu item " + itemText);
-	}
-
-	private static void clickLater(Container root, String name) throws Exception {
-		AbstractButton button = Gui.onEdt(() -> Gui.find(root, name));
-		SwingUtilities.invokeLater(button::doClick);
-	}
-
 	/** Right-clicks the chart panel and chooses the popup item. */
 	private static void popupLater(JFXPanel chartPanel, String itemText) throws Exception {
 		Gui.runEdt(() -> {
@@ -309,57 +258,6 @@ public class ReliabilityTest {
 				l.mouseClicked(click);
 			}
 		});
-		AbstractButton item = Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				AbstractButton found = find(w, AbstractButton.class, itemText);
-				if (found != null && found.isShowing()) {
-					return found;
-				}
-			}
-			return null;
-		});
-		SwingUtilities.invokeLater(item::doClick);
-	}
-
-	private static <T extends Component> T find(Container root, Class<T> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type, text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends Component> T waitForDialogWith(Class<T> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			T found = Gui.onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					T f = w instanceof JDialog && w.isShowing() ? find((Container) w, type, null) : null;
-					if (f != null) {
-						return f;
-					}
-				}
-				return null;
-			});
-			if (found != null) {
-				return found;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("No dialog with a " + type.getSimpleName());
-	}
-
-	private static void choose(File file) throws Exception {
-		JFileChooser chooser = waitForDialogWith(JFileChooser.class);
-		Gui.runEdt(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
+		Gui.clickShowingLater(itemText);
 	}
 }

@@ -50,7 +50,7 @@ public class DSSToolboxTest {
 	@BeforeEach
 	void start() throws Exception {
 		Gui.runEdt(() -> ProjectController.setActiveSeed(null, 0, -1));
-		mainWindow = DSSGui.start(dir.resolve("cfg").toFile());
+		mainWindow = Gui.start(dir.resolve("cfg").toFile());
 	}
 
 	@AfterEach
@@ -78,7 +78,7 @@ public class DSSToolboxTest {
 		DSSGui.addEvent(dss, "weatherAdd", "type", 2, "startPeriod", 2, "endPeriod", 2);
 		DSSGui.addEvent(dss, "incidentAdd", "segment", 3, "severity", 2, "startPeriod", 4, "endPeriod", 3);
 		DSSGui.addEvent(dss, "workZoneAdd", "startSegment", 4, "endSegment", 1, "severity", 2, "startPeriod", 0, "endPeriod", 1);
-		Gui.runEdt(() -> DSSGui.button(mainWindow, "run").doClick());
+		Gui.runEdt(() -> Gui.button(mainWindow, "run").doClick());
 		assertEquals(1, Gui.onEdt(mainWindow::getActiveScen));
 		assertEquals(0.86f, caf(seed, 0, 3));
 		assertEquals(1f, caf(seed, 0, 1));
@@ -95,13 +95,13 @@ public class DSSToolboxTest {
 
 		// a second weather event is refused
 		DSSGui.addEvent(dss, "weatherAdd", "type", 1);
-		assertTrue(DSSGui.answer(JOptionPane.OK_OPTION).toString().startsWith("Only one weather event"));
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).toString().startsWith("Only one weather event"));
 		assertEquals(0.86f, caf(seed, 0, 3));
 
 		// removing the weather event takes its factors away
 		Gui.runEdt(() -> {
 			((JList<?>) Gui.find(dss, "weather")).setSelectedIndex(0);
-			DSSGui.button(dss, "weatherRemove").doClick();
+			Gui.button(dss, "weatherRemove").doClick();
 		});
 		assertEquals(1f, caf(seed, 0, 3));
 		assertEquals(capacity(seed, 0, 3, 0), capacity(seed, 0, 3, 1));
@@ -111,9 +111,9 @@ public class DSSToolboxTest {
 
 	/** Toolbox > Close DSS Project without saving, then the choice of what follows (0 core toolbox, 2 open a project). */
 	private void closeProject(int next) throws Exception {
-		DSSGui.menuLater(mainWindow, "Toolbox", "Close DSS Project");
-		DSSGui.answer(JOptionPane.NO_OPTION);
-		DSSGui.answer(next);
+		Gui.menuLater(mainWindow, "Toolbox", "Close DSS Project");
+		Gui.answer(JOptionPane.NO_OPTION);
+		Gui.answer(next);
 	}
 
 	/** In the start dialog of an opening project: a wrong password is refused, then the password opens it in the role. */
@@ -135,36 +135,36 @@ public class DSSToolboxTest {
 		MainWindowDSS dss = DSSGui.newProject(mainWindow);
 		DSSGui.addEvent(dss, "incidentAdd", "segment", 3, "severity", 2, "startPeriod", 4, "endPeriod", 3);
 		File file = dir.resolve("job2.dss").toFile();
-		DSSGui.menuLater(mainWindow, "Toolbox", "Save DSS Project As...");
-		DSSGui.choose(file);
-		DSSGui.waitUntil(file::isFile);
+		Gui.menuLater(mainWindow, "Toolbox", "Save DSS Project As...");
+		Gui.choose(file);
+		Gui.waitFor(file::isFile);
 		closeProject(0);
 		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowDSS() == null && mainWindow.getSeedList().isEmpty()));
 
 		// as Modeler
-		DSSGui.menuLater(mainWindow, "Toolbox", "Open DSS Project...");
-		DSSGui.choose(file);
+		Gui.menuLater(mainWindow, "Toolbox", "Open DSS Project...");
+		Gui.choose(file);
 		signIn("Password", "password", "modeler");
-		DSSGui.waitUntil(() -> mainWindow.getMainWindowDSS() != null);
+		Gui.waitFor(() -> mainWindow.getMainWindowDSS() != null);
 		assertEquals(1, Gui.onEdt(() -> ((JList<?>) Gui.find(mainWindow.getMainWindowDSS(), "incident")).getModel().getSize()));
 		Seed seed = DSSGui.project(mainWindow).getSeed();
 		assertEquals(-1, seed.getValueInt("IDS_GP_RL_LAFI", 2, 5, 1, -1));
 
 		// as Operator
 		closeProject(2);
-		DSSGui.choose(file);
+		Gui.choose(file);
 		signIn("", "password", "operator");
 		MainWindowUser user = Gui.waitForWindow(MainWindowUser.class);
 		assertTrue(Gui.onEdt(() -> !mainWindow.isVisible()));
 		JTable results = Gui.find(user, "results");
 		assertEquals(6, results.getColumnCount());
 		assertEquals("Speed (mph)", results.getValueAt(0, 0));
-		DSSGui.clickLater(user, "return");
-		DSSGui.answer(1);
-		DSSGui.waitUntil(mainWindow::isVisible);
+		Gui.clickLater(user, "return");
+		Gui.answer(1);
+		Gui.waitFor(mainWindow::isVisible);
 
 		// a new password
-		DSSGui.clickLater(mainWindow, "Change Project Password");
+		Gui.clickLater(mainWindow, "Change Project Password");
 		ChangePasswordDialog change = Gui.waitForWindow(ChangePasswordDialog.class);
 		Gui.runEdt(() -> {
 			((JPasswordField) Gui.find(change, "currentPassword")).setText("password");
@@ -172,11 +172,11 @@ public class DSSToolboxTest {
 			((JPasswordField) Gui.find(change, "confirmPassword")).setText("Kx-92-new");
 			((JButton) Gui.find(change, "ok")).doClick();
 		});
-		DSSGui.menuLater(mainWindow, "Toolbox", "Save DSS Project");
+		Gui.menuLater(mainWindow, "Toolbox", "Save DSS Project");
 		closeProject(2);
-		DSSGui.choose(file);
+		Gui.choose(file);
 		signIn("password", "Kx-92-new", "modeler");
-		DSSGui.waitUntil(() -> mainWindow.getMainWindowDSS() != null);
+		Gui.waitFor(() -> mainWindow.getMainWindowDSS() != null);
 		assertEquals(file.getAbsolutePath(), DSSGui.project(mainWindow).getProjectFileName());
 	}
 
@@ -186,25 +186,25 @@ public class DSSToolboxTest {
 		UserLevelParameterSet params = DSSGui.project(mainWindow).getUserLevelParameterSet();
 
 		// colour by speed, the facility's name, two sensors (segments 2 and 4)
-		DSSGui.clickLater(dss, "displaySettings");
+		Gui.clickLater(dss, "displaySettings");
 		UserDisplaySettingsDialog settings = Gui.waitForWindow(UserDisplaySettingsDialog.class);
 		Gui.runEdt(() -> {
-			DSSGui.button(settings, "Color by Segment Speed").doClick();
-			DSSGui.button(settings, "Facility Name").doClick();
-			DSSGui.find(settings, JTextField.class, f -> "DSS Test".equals(f.getText())).setText("I-99 Northbound");
-			DSSGui.button(settings, "Output by Sensor Location").doClick();
+			Gui.button(settings, "Color by Segment Speed").doClick();
+			Gui.button(settings, "Facility Name").doClick();
+			Gui.find(settings, JTextField.class, f -> "DSS Test".equals(f.getText())).setText("I-99 Northbound");
+			Gui.button(settings, "Output by Sensor Location").doClick();
 		});
-		DSSGui.clickLater(settings, "Configure Sensors");
+		Gui.clickLater(settings, "Configure Sensors");
 		SensorLocationDialog sensors = Gui.waitForWindow(SensorLocationDialog.class);
 		Gui.runEdt(() -> {
-			JTable table = DSSGui.find(sensors, JTable.class, t -> t.getRowCount() == 3);
+			JTable table = Gui.find(sensors, JTable.class, t -> t.getRowCount() == 3);
 			table.setValueAt(true, 1, 1);
 			table.setValueAt("S-2", 0, 1);
 			table.setValueAt(true, 1, 3);
-			DSSGui.button(sensors, "OK").doClick();
+			Gui.button(sensors, "OK").doClick();
 		});
-		DSSGui.waitUntil(() -> !sensors.isShowing());
-		DSSGui.clickLater(settings, "View Operator Preview");
+		Gui.waitFor(() -> !sensors.isShowing());
+		Gui.clickLater(settings, "View Operator Preview");
 		MainWindowUser preview = Gui.waitForWindow(MainWindowUser.class);
 		assertEquals("COLOR_BY_SPEED", params.SEGMENT_COLOR_STYLE);
 		assertEquals("I-99 Northbound", Gui.onEdt(() -> ((JLabel) Gui.find(preview, "facilityName")).getText()));
@@ -213,18 +213,18 @@ public class DSSToolboxTest {
 		assertEquals(3, results.getColumnCount());
 		assertEquals("S-2", results.getColumnName(1));
 		assertEquals("Sensor 4", results.getColumnName(2));
-		Gui.runEdt(() -> DSSGui.button(preview, "return").doClick());
+		Gui.runEdt(() -> Gui.button(preview, "return").doClick());
 		assertTrue(Gui.onEdt(() -> mainWindow.isVisible() && !preview.isShowing()));
 
 		// the default heavy rain CAF, then a weather event starting from it
-		DSSGui.clickLater(dss, "atmParameters");
+		Gui.clickLater(dss, "atmParameters");
 		ATMParameterDialog atm = Gui.waitForWindow(ATMParameterDialog.class);
 		Gui.runEdt(() -> {
 			((JTable) Gui.find(atm, "weatherTable")).setValueAt("0.8", 1, 1);
 			((JButton) Gui.find(atm, "ok")).doClick();
 		});
 		assertEquals(0.8f, params.WeatherCAFs_GP[1]);
-		DSSGui.clickLater(dss, "weatherAdd");
+		Gui.clickLater(dss, "weatherAdd");
 		WeatherEventDialog weather = Gui.waitForWindow(WeatherEventDialog.class);
 		Gui.runEdt(() -> ((JComboBox<?>) Gui.find(weather, "type")).setSelectedIndex(2));
 		assertEquals("0.8", Gui.onEdt(() -> ((JTextField) Gui.find(weather, "caf")).getText()));
@@ -238,7 +238,7 @@ public class DSSToolboxTest {
 		assertEquals(null, Gui.onEdt(mainWindow::getCurrentToolbox));
 		assertEquals("TOOLBOX_CORE", Gui.onEdt(mainWindow::getCurrentToolboxId));
 		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowDSS() == null && mainWindow.getSeedList().isEmpty()));
-		assertEquals(null, DSSGui.button(mainWindow, "Change Project Password"));
+		assertEquals(null, Gui.button(mainWindow, "Change Project Password"));
 	}
 
 	@Test
@@ -250,13 +250,13 @@ public class DSSToolboxTest {
 			((JButton) Gui.find(dialog, "ok")).doClick();
 		});
 		Seed core = Gui.onEdt(mainWindow::getActiveSeed);
-		DSSGui.menuLater(mainWindow, "Toolbox", "New DSS Project...");
+		Gui.menuLater(mainWindow, "Toolbox", "New DSS Project...");
 		NewToolboxProjectDialog dlg = Gui.waitForWindow(NewToolboxProjectDialog.class);
 		Gui.runEdt(() -> {
 			((AbstractButton) Gui.find(dlg, "activeSeed")).doClick();
 			((JButton) Gui.find(dlg, "ok")).doClick();
 		});
-		DSSGui.answer(JOptionPane.OK_OPTION);
+		Gui.answer(JOptionPane.OK_OPTION);
 		DSSProject project = DSSGui.project(mainWindow);
 		assertTrue(project.getSeed() != core);
 		assertEquals(4, project.getSeed().getValueInt("IDS_NUM_SEGMENT"));
@@ -271,13 +271,13 @@ public class DSSToolboxTest {
 		DSSGui.addEvent(dss, "incidentAdd", "segment", 3, "severity", 2, "startPeriod", 4, "endPeriod", 3);
 		DSSGui.addEvent(dss, "workZoneAdd", "startSegment", 4, "endSegment", 1, "severity", 2);
 		Seed seed = DSSGui.project(mainWindow).getSeed();
-		DSSGui.clickLater(mainWindow, "Global Input");
+		Gui.clickLater(mainWindow, "Global Input");
 		SeedGlobalDialog dialog = Gui.waitForWindow(SeedGlobalDialog.class);
 		Gui.runEdt(() -> {
 			((JSpinner) Gui.find(dialog, "segments")).setValue(3);
 			((JButton) Gui.find(dialog, "ok")).doClick();
 		});
-		assertTrue(DSSGui.answer(JOptionPane.OK_OPTION).toString().contains("trimmed or deleted"));
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).toString().contains("trimmed or deleted"));
 		assertEquals(3, seed.getValueInt("IDS_NUM_SEGMENT"));
 		assertEquals(0, Gui.onEdt(() -> ((JList<?>) Gui.find(dss, "workZone")).getModel().getSize()));
 		assertEquals(1, Gui.onEdt(() -> ((JList<?>) Gui.find(dss, "incident")).getModel().getSize()));
@@ -287,7 +287,7 @@ public class DSSToolboxTest {
 	@Test
 	public void stochasticWeatherThatDoesNotOccur() throws Exception {
 		MainWindowDSS dss = DSSGui.newProject(mainWindow);
-		DSSGui.clickLater(dss, "weatherAdd");
+		Gui.clickLater(dss, "weatherAdd");
 		WeatherEventDialog weather = Gui.waitForWindow(WeatherEventDialog.class);
 		Gui.runEdt(() -> {
 			((JComboBox<?>) Gui.find(weather, "type")).setSelectedIndex(2);
@@ -304,7 +304,7 @@ public class DSSToolboxTest {
 	public void passwordChangeRefused() throws Exception {
 		DSSGui.newProject(mainWindow);
 		String hash = DSSGui.project(mainWindow).getProjectPasswordHash();
-		DSSGui.clickLater(mainWindow, "Change Project Password");
+		Gui.clickLater(mainWindow, "Change Project Password");
 		ChangePasswordDialog change = Gui.waitForWindow(ChangePasswordDialog.class);
 		String[][] tries = {{"passw0rd", "new-1", "new-1", "The current password is incorrect."},
 			{"password", "new-1", "new-2", "The new passwords do not match."}, {"password", "", "", "The new password may not be empty."}};
@@ -319,7 +319,7 @@ public class DSSToolboxTest {
 		}
 		assertTrue(Gui.onEdt(change::isShowing));
 		assertEquals(hash, DSSGui.project(mainWindow).getProjectPasswordHash());
-		Gui.runEdt(() -> DSSGui.button(change, "Cancel").doClick());
+		Gui.runEdt(() -> Gui.button(change, "Cancel").doClick());
 	}
 
 	@Test
@@ -327,10 +327,10 @@ public class DSSToolboxTest {
 		MainWindowDSS dss = DSSGui.newProject(mainWindow);
 		DSSGui.addEvent(dss, "incidentAdd", "segment", 3, "severity", 2, "startPeriod", 4, "endPeriod", 3);
 		Seed seed = DSSGui.project(mainWindow).getSeed();
-		Gui.runEdt(() -> DSSGui.button(mainWindow, "Turn On").doClick());
+		Gui.runEdt(() -> Gui.button(mainWindow, "Turn On").doClick());
 		assertTrue(seed.isManagedLaneUsed());
 		assertEquals(1, seed.getValueInt("IDS_NUM_SCEN"));
 		assertEquals(-1, seed.getValueInt("IDS_GP_RL_LAFI", 2, 5, 1, -1));
-		assertTrue(Gui.onEdt(() -> DSSGui.button(mainWindow, "Turn Off") != null));
+		assertTrue(Gui.onEdt(() -> Gui.button(mainWindow, "Turn Off") != null));
 	}
 }

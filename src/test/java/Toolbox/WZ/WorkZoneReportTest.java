@@ -8,7 +8,6 @@ import Toolbox.WZ.GUI.IOHelper.ReportInfoDialog2;
 import coreEngine.Seed;
 import testutil.Gui;
 
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +16,6 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -37,7 +35,7 @@ public class WorkZoneReportTest {
 	void start() throws Exception {
 		// the report also writes its chart to test.png in the working folder
 		hadChartImage = new File("test.png").exists();
-		mainWindow = WZGui.start(dir.resolve("cfg").toFile());
+		mainWindow = Gui.start(dir.resolve("cfg").toFile());
 	}
 
 	@AfterEach
@@ -48,13 +46,9 @@ public class WorkZoneReportTest {
 		}
 	}
 
-	private static void setText(Container root, String oldText, String newText) throws Exception {
-		Gui.runEdt(() -> WZGui.find(root, JTextField.class, f -> oldText.equals(f.getText())).setText(newText));
-	}
-
 	private static boolean optionPaneShowing() {
 		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && WZGui.find(w, JOptionPane.class, p -> true) != null) {
+			if (w.isShowing() && Gui.find(w, JOptionPane.class, p -> true) != null) {
 				return true;
 			}
 		}
@@ -66,7 +60,7 @@ public class WorkZoneReportTest {
 	public void reportOfTwoWorkZones() throws Exception {
 		WZGui.newProjectWithDemand(mainWindow);
 		WZGui.addWorkZonesAndRun(mainWindow);
-		WZGui.clickLater(mainWindow.getMainWindowWZ(), "Create Report...");
+		Gui.clickLater(mainWindow.getMainWindowWZ(), "Create Report...");
 		ReportInfoDialog2 dialog = null;
 		// the dialog shows once its first preview is made
 		for (int i = 0; i < 6 && dialog == null; i++) {
@@ -77,22 +71,22 @@ public class WorkZoneReportTest {
 			}
 		}
 		ReportInfoDialog2 reportDialog = dialog;
-		setText(reportDialog, "Report1", "wzReport");
-		setText(reportDialog, "Analyst1", "Ada Analyst");
-		setText(reportDialog, "New Facility", "I-99 Widening");
-		WZGui.clickLater(reportDialog, "Browse");
-		WZGui.choose(dir.toFile());
+		Gui.setText(reportDialog, "Report1", "wzReport");
+		Gui.setText(reportDialog, "Analyst1", "Ada Analyst");
+		Gui.setText(reportDialog, "New Facility", "I-99 Widening");
+		Gui.clickLater(reportDialog, "Browse");
+		Gui.choose(dir.toFile());
 		Gui.runEdt(() -> {
-			WZGui.button(reportDialog, "TTI Line Chart").doClick();
-			WZGui.button(reportDialog, "WZ Detail Pages").doClick();
-			WZGui.button(reportDialog, "Update Preview").doClick();
+			Gui.button(reportDialog, "TTI Line Chart").doClick();
+			Gui.button(reportDialog, "WZ Detail Pages").doClick();
+			Gui.button(reportDialog, "Update Preview").doClick();
 		});
-		String pages = Gui.onEdt(() -> WZGui.find(reportDialog, JLabel.class, l -> l.getText().matches("1 of \\d+")).getText());
-		WZGui.clickLater(reportDialog, "Create Report");
+		String pages = Gui.onEdt(() -> Gui.find(reportDialog, JLabel.class, l -> l.getText().matches("1 of \\d+")).getText());
+		Gui.clickLater(reportDialog, "Create Report");
 		for (int i = 0; i < 100 && Gui.onEdt(reportDialog::isShowing); i++) {
 			if (optionPaneShowing()) {
 				// no PDF reader could be launched
-				WZGui.answer(JOptionPane.OK_OPTION);
+				Gui.answer(JOptionPane.OK_OPTION);
 			}
 			Thread.sleep(100);
 		}
@@ -116,8 +110,8 @@ public class WorkZoneReportTest {
 		Seed seed = WZGui.newProjectWithDemand(mainWindow).getSeed();
 		int demand = seed.getValueInt("IDS_MAIN_DEMAND_VEH", 0, 4);
 		File ascii = dir.resolve("base.txt").toFile();
-		WZGui.menuLater(mainWindow, "Work Zones", "Export Base Facility as ASCII...");
-		WZGui.choose(ascii);
+		Gui.menuLater(mainWindow, "Work Zones", "Export Base Facility as ASCII...");
+		Gui.choose(ascii);
 		for (int i = 0; i < 50 && !ascii.isFile(); i++) {
 			Thread.sleep(100);
 		}
@@ -130,10 +124,10 @@ public class WorkZoneReportTest {
 		assertTrue(lines.get(block + 6).startsWith("5\t7:00\t" + demand + "\t"));
 
 		File seedFile = dir.resolve("base.seed").toFile();
-		WZGui.menuLater(mainWindow, "Work Zones", "Export Base Facility as Seed...");
-		WZGui.choose(seedFile);
-		WZGui.menuLater(mainWindow, "File", "Open Seed...");
-		WZGui.choose(seedFile);
+		Gui.menuLater(mainWindow, "Work Zones", "Export Base Facility as Seed...");
+		Gui.choose(seedFile);
+		Gui.menuLater(mainWindow, "File", "Open Seed...");
+		Gui.choose(seedFile);
 		for (int i = 0; i < 50 && Gui.onEdt(mainWindow::getActiveSeed) == seed; i++) {
 			Thread.sleep(100);
 		}

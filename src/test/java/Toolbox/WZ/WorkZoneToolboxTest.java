@@ -42,7 +42,7 @@ public class WorkZoneToolboxTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		mainWindow = WZGui.start(dir.resolve("cfg").toFile());
+		mainWindow = Gui.start(dir.resolve("cfg").toFile());
 	}
 
 	@AfterEach
@@ -69,11 +69,11 @@ public class WorkZoneToolboxTest {
 		// a user profile that does not sum to 100% is refused
 		Container wz = mainWindow.getMainWindowWZ();
 		Gui.runEdt(() -> {
-			WZGui.button(wz, "User Specified").doClick();
-			WZGui.find(wz, JTable.class, t -> t.getRowCount() == 25).setValueAt("10", 3, 1);
+			Gui.button(wz, "User Specified").doClick();
+			Gui.find(wz, JTable.class, t -> t.getRowCount() == 25).setValueAt("10", 3, 1);
 		});
-		WZGui.clickLater(wz, "Apply Demand and Proceed");
-		assertTrue(WZGui.answer(JOptionPane.OK_OPTION).toString().contains("does not sum to 100%"));
+		Gui.clickLater(wz, "Apply Demand and Proceed");
+		assertTrue(Gui.answer(JOptionPane.OK_OPTION).toString().contains("does not sum to 100%"));
 		assertEquals(demand, Gui.onEdt(() -> seed.getValueInt("IDS_MAIN_DEMAND_VEH", 0, 4)));
 		assertEquals("Bimodal - PM Peak - Average", project.getAadtDistName());
 	}
@@ -98,7 +98,7 @@ public class WorkZoneToolboxTest {
 
 	/** The values of the named row of the comparison table, copied through the clipboard. */
 	private float[] copiedRow(String rowName) throws Exception {
-		Gui.runEdt(() -> WZGui.button(mainWindow.getMainWindowWZ(), "Copy Table").doClick());
+		Gui.runEdt(() -> Gui.button(mainWindow.getMainWindowWZ(), "Copy Table").doClick());
 		String text = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 		assertTrue(text.startsWith(" \tBase Scenario\tWZ Scenario 1\tWZ Scenario 2"));
 		for (String line : text.split("\n")) {
@@ -123,12 +123,12 @@ public class WorkZoneToolboxTest {
 
 		// doubled delay costs double the user cost less the operating costs
 		float udcCars = FacilitySummary.udcCars, udcTrucks = FacilitySummary.udcTrucks;
-		WZGui.clickLater(mainWindow.getMainWindowWZ(), "Advanced User Cost Info");
+		Gui.clickLater(mainWindow.getMainWindowWZ(), "Advanced User Cost Info");
 		AdvancedUserCostDialog dialog = Gui.waitForWindow(AdvancedUserCostDialog.class);
 		Gui.runEdt(() -> {
 			((JSpinner) Gui.find(dialog, "udcCars")).setValue(2.0 * udcCars);
 			((JSpinner) Gui.find(dialog, "udcTrucks")).setValue(2.0 * udcTrucks);
-			WZGui.button(dialog, "OK").doClick();
+			Gui.button(dialog, "OK").doClick();
 		});
 		try {
 			float[] newCost = copiedRow("User Cost ($)");
@@ -148,21 +148,21 @@ public class WorkZoneToolboxTest {
 		WZGui.addWorkZonesAndRun(mainWindow);
 
 		// closing with save, then cancelling Save As, keeps the project open
-		WZGui.menuLater(mainWindow, "Work Zones", "Close Project");
-		WZGui.answer(JOptionPane.YES_OPTION);
-		WZGui.choose(null);
+		Gui.menuLater(mainWindow, "Work Zones", "Close Project");
+		Gui.answer(JOptionPane.YES_OPTION);
+		Gui.choose(null);
 		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowWZ() != null && mainWindow.getSeedList().contains(project.getSeed())));
 
 		File file = dir.resolve("job4.wz").toFile();
-		WZGui.menuLater(mainWindow, "Work Zones", "Save Project As...");
-		WZGui.choose(file);
-		WZGui.menuLater(mainWindow, "Work Zones", "Close Project");
-		WZGui.answer(JOptionPane.YES_OPTION);
+		Gui.menuLater(mainWindow, "Work Zones", "Save Project As...");
+		Gui.choose(file);
+		Gui.menuLater(mainWindow, "Work Zones", "Close Project");
+		Gui.answer(JOptionPane.YES_OPTION);
 		assertTrue(Gui.onEdt(() -> mainWindow.getMainWindowWZ() == null && !mainWindow.getSeedList().contains(project.getSeed())));
 		assertTrue(file.isFile());
 
-		WZGui.menuLater(mainWindow, "Work Zones", "Open Project...");
-		WZGui.choose(file);
+		Gui.menuLater(mainWindow, "Work Zones", "Open Project...");
+		Gui.choose(file);
 		for (int i = 0; i < 50 && Gui.onEdt(mainWindow::getMainWindowWZ) == null; i++) {
 			Thread.sleep(100);
 		}
@@ -177,40 +177,36 @@ public class WorkZoneToolboxTest {
 		assertEquals("Bimodal - PM Peak - Average", opened.getAadtDistName());
 		assertEquals(project.getAadtDist()[17], opened.getAadtDist()[17]);
 		assertEquals(4, Gui.onEdt(() -> mainWindow.getMainWindowWZ().getSelectedTab()));
-		assertEquals(60000, Gui.onEdt(() -> WZGui.find(mainWindow.getMainWindowWZ(), JSpinner.class, sp -> sp.getValue() instanceof Integer).getValue()));
-	}
-
-	private void setText(Container root, String oldText, String newText) throws Exception {
-		Gui.runEdt(() -> WZGui.find(root, JTextField.class, f -> oldText.equals(f.getText())).setText(newText));
+		assertEquals(60000, Gui.onEdt(() -> Gui.find(mainWindow.getMainWindowWZ(), JSpinner.class, sp -> sp.getValue() instanceof Integer).getValue()));
 	}
 
 	@Test
 	public void facilitySpecificProfileDatabase() throws Exception {
 		WZGui.newProjectWithDemand(mainWindow);
 		Container wz = mainWindow.getMainWindowWZ();
-		JComboBox<?> facilities = Gui.onEdt(() -> WZGui.find(wz, JComboBox.class, c -> c.getItemCount() == 52));
+		JComboBox<?> facilities = Gui.onEdt(() -> Gui.find(wz, JComboBox.class, c -> c.getItemCount() == 52));
 
 		// the user profile (the bimodal PM average) joins the database
-		Gui.runEdt(() -> WZGui.button(wz, "User Specified").doClick());
-		WZGui.clickLater(wz, "Add To Database");
-		Container form = SwingUtilities.getAncestorOfClass(JDialog.class, WZGui.waitForDialogWith(JTextField.class));
-		setText(form, "Facility Name", "Test Facility");
-		setText(form, "Route #", "I-99");
-		setText(form, "EB", "NB");
-		setText(form, "County", "Test County");
-		WZGui.answer(JOptionPane.OK_OPTION);
+		Gui.runEdt(() -> Gui.button(wz, "User Specified").doClick());
+		Gui.clickLater(wz, "Add To Database");
+		Container form = SwingUtilities.getAncestorOfClass(JDialog.class, Gui.waitForDialogWith(JTextField.class));
+		Gui.setText(form, "Facility Name", "Test Facility");
+		Gui.setText(form, "Route #", "I-99");
+		Gui.setText(form, "EB", "NB");
+		Gui.setText(form, "County", "Test County");
+		Gui.answer(JOptionPane.OK_OPTION);
 		assertEquals("Test County, I-99 NB, Test Facility", Gui.onEdt(() -> facilities.getItemAt(52)));
 
 		// seen and deleted in the database editor
-		WZGui.clickLater(wz, "Edit Profile Database");
+		Gui.clickLater(wz, "Edit Profile Database");
 		DatabaseEditorDialog editor = Gui.waitForWindow(DatabaseEditorDialog.class);
-		JTable table = Gui.onEdt(() -> WZGui.find(editor, JTable.class, t -> true));
+		JTable table = Gui.onEdt(() -> Gui.find(editor, JTable.class, t -> true));
 		assertEquals(53, table.getRowCount());
 		assertEquals("I-99", table.getValueAt(52, 2));
 		Gui.runEdt(() -> table.setRowSelectionInterval(52, 52));
-		WZGui.clickLater(editor, "Remove Selected");
-		WZGui.answer(JOptionPane.OK_OPTION);
-		Gui.runEdt(() -> WZGui.button(editor, "Done").doClick());
+		Gui.clickLater(editor, "Remove Selected");
+		Gui.answer(JOptionPane.OK_OPTION);
+		Gui.runEdt(() -> Gui.button(editor, "Done").doClick());
 		assertEquals(52, Gui.onEdt(table::getRowCount));
 		assertEquals(52, Gui.onEdt(facilities::getItemCount));
 
@@ -219,15 +215,15 @@ public class WorkZoneToolboxTest {
 		String flat = String.join(",", Collections.nCopies(24, String.valueOf(1 / 24f)));
 		Files.writeString(csv.toPath(), "code,route,direction,description,county,hours\nX1,I-12,EB,Flat,Import County," + flat
 				+ "\nX2,I-12,WB,Flat too,Import County," + flat + "\n");
-		WZGui.clickLater(wz, "Import Distribution");
+		Gui.clickLater(wz, "Import Distribution");
 		DatabaseImporterDialog importer = Gui.waitForWindow(DatabaseImporterDialog.class);
-		WZGui.clickLater(importer, "Browse");
-		WZGui.choose(csv);
+		Gui.clickLater(importer, "Browse");
+		Gui.choose(csv);
 		Gui.runEdt(() -> {
-			assertEquals(2, WZGui.find(importer, JTable.class, t -> true).getRowCount());
-			WZGui.button(importer, "Import Selected").doClick();
+			assertEquals(2, Gui.find(importer, JTable.class, t -> true).getRowCount());
+			Gui.button(importer, "Import Selected").doClick();
 		});
-		JTable profile = Gui.onEdt(() -> WZGui.find(wz, JTable.class, t -> t.getRowCount() == 25));
+		JTable profile = Gui.onEdt(() -> Gui.find(wz, JTable.class, t -> t.getRowCount() == 25));
 		assertEquals(100 / 24f, (Float) Gui.onEdt(() -> profile.getValueAt(17, 1)), 1e-4);
 	}
 }

@@ -12,23 +12,18 @@ import coreEngine.Helper.CETime;
 import coreEngine.Seed;
 import testutil.Gui;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -87,24 +82,8 @@ public class CalibrationJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private void clickMenu(String name) throws Exception {
-		Gui.runEdt(() -> {
-			for (int m = 0; m < mainWindow.getJMenuBar().getMenuCount(); m++) {
-				JMenu menu = mainWindow.getJMenuBar().getMenu(m);
-				for (int i = 0; i < menu.getItemCount(); i++) {
-					JMenuItem item = menu.getItem(i);
-					if (item != null && name.equals(item.getName())) {
-						item.doClick();
-						return;
-					}
-				}
-			}
-			throw new AssertionError("No menu item " + name);
-		});
-	}
-
 	private FacilityCalibrationPanel openCalibration() throws Exception {
-		clickMenu("calibrate");
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, null, "calibrate").doClick());
 		JFrame frame = Gui.onEdt(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && "calibrationWindow".equals(w.getName())) {
@@ -117,45 +96,9 @@ public class CalibrationJobsTest {
 		return (FacilityCalibrationPanel) frame.getContentPane();
 	}
 
-	private static JDialog waitForDialog(String title) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					return (JDialog) w;
-				}
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("No dialog " + title);
-	}
-
-	private static <T extends Component> List<T> findAll(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(findAll((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		AbstractButton last = null;
-		for (AbstractButton b : findAll(root, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				last = b;
-			}
-		}
-		assertNotNull(last, "No button " + text);
-		return last;
-	}
-
 	/** The text of the label that follows the label with the given text. */
 	private static String labelAfter(Container root, String text) {
-		List<JLabel> labels = findAll(root, JLabel.class);
+		List<JLabel> labels = Gui.findAll(root, JLabel.class);
 		for (int i = 0; i < labels.size() - 1; i++) {
 			if (text.equals(labels.get(i).getText())) {
 				return labels.get(i + 1).getText();
@@ -223,7 +166,7 @@ public class CalibrationJobsTest {
 		// one of three runs must improve on both
 		boolean fitted = false;
 		for (int run = 0; run < 3 && !fitted; run++) {
-			Gui.runEdt(() -> button(panel, "Run Calibration").doClick());
+			Gui.runEdt(() -> Gui.button(panel, "Run Calibration").doClick());
 			waitWhileRunning(panel);
 			GeneticAlgorithm alg = panel.getAlgorithm();
 			float[] best = alg.stats.getBestFitnessArray();
@@ -243,11 +186,11 @@ public class CalibrationJobsTest {
 		for (int kind = 1; kind < FacilityCalibrationPanel.KIND_TYPES.length; kind++) {
 			settings(panel, kind, 6, 3);
 			Seed before = panel.getResultSeed();
-			Gui.runEdt(() -> button(panel, "Run Calibration").doClick());
+			Gui.runEdt(() -> Gui.button(panel, "Run Calibration").doClick());
 			if (kind != 1) {
 				// the demand kinds ask whether to fold the factors into the demands
-				JDialog ask = waitForDialog("Apply Adjustments to Inputs?");
-				Gui.runEdt(() -> button(ask, "No").doClick());
+				JDialog ask = Gui.waitForDialog("Apply Adjustments to Inputs?");
+				Gui.runEdt(() -> Gui.button(ask, "No").doClick());
 			}
 			waitWhileRunning(panel);
 			assertNotNull(panel.getResultSeed(), FacilityCalibrationPanel.KIND_NAMES[kind]);
@@ -262,12 +205,12 @@ public class CalibrationJobsTest {
 		pasteTargets(panel);
 		Gui.runEdt(() -> {
 			((JComboBox<?>) Gui.find(panel, "searchMethod")).setSelectedIndex(0);
-			button(panel, "Search").doClick();
+			Gui.button(panel, "Search").doClick();
 		});
-		JDialog report = waitForDialog("Capacity Calibration Results");
+		JDialog report = Gui.waitForDialog("Capacity Calibration Results");
 		String segment = Gui.onEdt(() -> labelAfter(report, "Applied at: "));
 		float factor = Float.parseFloat(Gui.onEdt(() -> labelAfter(report, "Best CAF1 Value: ")));
-		Gui.runEdt(() -> button(report, "OK").doClick());
+		Gui.runEdt(() -> Gui.button(report, "OK").doClick());
 		waitWhileRunning(panel);
 		int seg = Integer.parseInt(segment.replace("Segment ", "")) - 1;
 		Seed searched = panel.getResultSeed();
@@ -281,26 +224,26 @@ public class CalibrationJobsTest {
 		float fhv = 1f / (1f + 0.05f);
 		// Florida capacities through the default capacities dialog: rural two-lane merges and
 		// diverges take 1800 pc/h/ln
-		clickMenu("capDefaults");
-		JDialog capDialog = waitForDialog("Apply Default Capacities");
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, null, "capDefaults").doClick());
+		JDialog capDialog = Gui.waitForDialog("Apply Default Capacities");
 		Gui.runEdt(() -> {
-			findAll(capDialog, JComboBox.class).get(0).setSelectedItem("Florida");
-			button(capDialog, "Reset and Fill").doClick();
+			Gui.findAll(capDialog, JComboBox.class).get(0).setSelectedItem("Florida");
+			Gui.button(capDialog, "Reset and Fill").doClick();
 		});
 		assertEquals(0.75f, seed.getValueFloat("IDS_GP_USER_CAF", 2, 0), 1e-4);
 		assertEquals(1800 * 2 * fhv, seed.getValueFloat("IDS_CAPACITY", 2, 0, 0, -1), 0.5);
 
 		// Oregon capacities as the seed's defaults: the run takes the off-ramp's base capacity
 		// from them
-		clickMenu("agencyDefaults");
-		JDialog agencyDialog = waitForDialog("Apply Agency Defaults");
-		SwingUtilities.invokeLater(() -> button(agencyDialog, "Utilize Default Capacities for Segments").doClick());
-		JDialog warning = waitForDialog("Default Capacities Selected");
-		Gui.runEdt(() -> button(warning, "OK").doClick());
-		Gui.runEdt(() -> findAll(agencyDialog, JComboBox.class).get(1).setSelectedItem("Oregon"));
-		SwingUtilities.invokeLater(() -> button(agencyDialog, "Save").doClick());
-		JDialog confirm = waitForDialog("Confirm Capacity Defaults Update");
-		Gui.runEdt(() -> button(confirm, "OK").doClick());
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, null, "agencyDefaults").doClick());
+		JDialog agencyDialog = Gui.waitForDialog("Apply Agency Defaults");
+		SwingUtilities.invokeLater(() -> Gui.button(agencyDialog, "Utilize Default Capacities for Segments").doClick());
+		JDialog warning = Gui.waitForDialog("Default Capacities Selected");
+		Gui.runEdt(() -> Gui.button(warning, "OK").doClick());
+		Gui.runEdt(() -> Gui.findAll(agencyDialog, JComboBox.class).get(1).setSelectedItem("Oregon"));
+		SwingUtilities.invokeLater(() -> Gui.button(agencyDialog, "Save", 1).doClick());
+		JDialog confirm = Gui.waitForDialog("Confirm Capacity Defaults Update");
+		Gui.runEdt(() -> Gui.button(confirm, "OK").doClick());
 		for (int i = 0; i < 100 && agencyDialog.isShowing(); i++) {
 			Thread.sleep(50);
 		}
@@ -310,9 +253,9 @@ public class CalibrationJobsTest {
 		assertEquals(1800 * caf * 2 * fhv, seed.getValueFloat("IDS_CAPACITY", 4, 0, 0, -1), 0.5);
 
 		// the seed's demands, from the agency dialog
-		clickMenu("agencyDefaults");
-		JDialog again = waitForDialog("Apply Agency Defaults");
-		SwingUtilities.invokeLater(() -> button(again, "Advanced...").doClick());
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, null, "agencyDefaults").doClick());
+		JDialog again = Gui.waitForDialog("Apply Agency Defaults");
+		SwingUtilities.invokeLater(() -> Gui.button(again, "Advanced...").doClick());
 		DemandViewer viewer = Gui.waitForWindow(DemandViewer.class);
 		Gui.runEdt(() -> {
 			assertEquals("3800", ((JTable) Gui.find(viewer, "demandTable0")).getValueAt(0, 1));

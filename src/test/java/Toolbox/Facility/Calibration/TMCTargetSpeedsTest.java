@@ -12,8 +12,6 @@ import testutil.Gui;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.net.ServerSocket;
@@ -21,22 +19,13 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
-import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -97,16 +86,7 @@ public class TMCTargetSpeedsTest {
 			}
 		}
 		Gui.runEdt(() -> mainWindow.addSeed(seed));
-		Gui.runEdt(() -> {
-			for (int m = 0; m < mainWindow.getJMenuBar().getMenuCount(); m++) {
-				JMenu menu = mainWindow.getJMenuBar().getMenu(m);
-				for (int i = 0; i < menu.getItemCount(); i++) {
-					if (menu.getItem(i) != null && "calibrate".equals(menu.getItem(i).getName())) {
-						menu.getItem(i).doClick();
-					}
-				}
-			}
-		});
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, null, "calibrate").doClick());
 		panel = (FacilityCalibrationPanel) Gui.onEdt(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && "calibrationWindow".equals(w.getName())) {
@@ -137,8 +117,8 @@ public class TMCTargetSpeedsTest {
 		assertEquals(2, dates.getRowCount());
 		assertEquals(20, dates.getValueAt(1, 3));  // 4 periods of the 5 TMCs
 		Gui.runEdt(() -> dates.setValueAt(false, 1, 0));  // 2016-06-27 only
-		Gui.runEdt(() -> button(SwingUtilities.getWindowAncestor(dates), "Ok").doClick());
-		waitFor(() -> Gui.find(panel, "tmcSelection") == null);
+		Gui.runEdt(() -> Gui.button(SwingUtilities.getWindowAncestor(dates), "Ok").doClick());
+		Gui.waitFor(() -> Gui.find(panel, "tmcSelection") == null);
 		float[][] targets = panel.getTargetTable().getTargetData();
 		// segment 3 lies in the second TMC, whose speeds fall from 60 mph; segment 2 takes 0.4 of
 		// its length from the first TMC (64 mph) and 0.6 from the second, as space mean speed
@@ -155,10 +135,10 @@ public class TMCTargetSpeedsTest {
 		Files.writeString(evening.toPath(), Files.readString(SPEEDS.toPath()).replace(" 06:", " 16:").replace(" 07:", " 17:"));
 		JTable dates = openRITISDates(evening);
 		assertEquals(0, dates.getValueAt(0, 3));
-		SwingUtilities.invokeLater(() -> button(SwingUtilities.getWindowAncestor(dates), "Ok").doClick());
-		JDialog message = waitForDialog("No Speeds");
-		Gui.runEdt(() -> button(message, "OK").doClick());
-		waitFor(() -> Gui.find(panel, "tmcSelection") == null);
+		SwingUtilities.invokeLater(() -> Gui.button(SwingUtilities.getWindowAncestor(dates), "Ok").doClick());
+		JDialog message = Gui.waitForDialog("No Speeds");
+		Gui.runEdt(() -> Gui.button(message, "OK").doClick());
+		Gui.waitFor(() -> Gui.find(panel, "tmcSelection") == null);
 		for (float[] row : panel.getTargetTable().getTargetData()) {
 			for (float val : row) {
 				assertEquals(0, val);
@@ -188,9 +168,9 @@ public class TMCTargetSpeedsTest {
 		System.setProperty("freeway.tmcServer", "http://127.0.0.1:" + port);
 		TMCSelectionPanel tmcPanel = openServer("NPMRDS");
 		begin(tmcPanel);
-		JDialog message = waitForDialog("TMC Server");
-		Gui.runEdt(() -> button(message, "OK").doClick());
-		assertEquals(0, findAll(tmcPanel, FacilityViewerPanel.class).get(0).getNumTMC());
+		JDialog message = Gui.waitForDialog("TMC Server");
+		Gui.runEdt(() -> Gui.button(message, "OK").doClick());
+		assertEquals(0, Gui.findAll(tmcPanel, FacilityViewerPanel.class).get(0).getNumTMC());
 		assertTrue(tmcPanel.isShowing());
 	}
 
@@ -204,19 +184,19 @@ public class TMCTargetSpeedsTest {
 		System.setProperty("freeway.tmcServer", "http://127.0.0.1:" + server.getAddress().getPort());
 
 		TMCSelectionPanel tmcPanel = openServer(kind);
-		WebEngine engine = engine(findAll(tmcPanel, FacilityViewerPanel.class).get(0));
+		WebEngine engine = engine(Gui.findAll(tmcPanel, FacilityViewerPanel.class).get(0));
 		begin(tmcPanel);
 		for (String cand : new String[] {"upCand", "downCand"}) {
 			String pick = "tmcs.filter(function (t) { return t.kind == '" + cand + "'; })";
-			waitFor(() -> ((Number) fx(engine, pick + ".length")).intValue() == 1);
+			Gui.waitFor(() -> ((Number) fx(engine, pick + ".length")).intValue() == 1);
 			fx(engine, "var p = project(" + pick + "[0].start[0], " + pick + "[0].start[1]); onMapClick(p.x, p.y - 16)");
 		}
-		waitFor(() -> button(tmcPanel, "Get Speeds").isEnabled());
-		assertEquals("125+05001,125+05002,125+05003,125+05004", findAll(tmcPanel, FacilityViewerPanel.class).get(0).getTMCListString(false));
+		Gui.waitFor(() -> Gui.button(tmcPanel, "Get Speeds").isEnabled());
+		assertEquals("125+05001,125+05002,125+05003,125+05004", Gui.findAll(tmcPanel, FacilityViewerPanel.class).get(0).getTMCListString(false));
 		assertEquals("S,E", fx(engine, "tmcs.map(function (t) { return t.mark; }).filter(String).join()"));
-		SwingUtilities.invokeLater(() -> button(tmcPanel, "Get Speeds").doClick());
+		SwingUtilities.invokeLater(() -> Gui.button(tmcPanel, "Get Speeds").doClick());
 		answer("Speed Extraction Date", "2016-06-27");
-		waitFor(() -> Gui.find(panel, "tmcSelection") == null);
+		Gui.waitFor(() -> Gui.find(panel, "tmcSelection") == null);
 		float[][] targets = panel.getTargetTable().getTargetData();
 		assertEquals(60, targets[0][2], 0.05);
 		assertEquals(57, targets[3][2], 0.05);
@@ -225,124 +205,55 @@ public class TMCTargetSpeedsTest {
 	}
 
 	private TMCSelectionPanel openServer(String kind) throws Exception {
-		SwingUtilities.invokeLater(() -> button(panel, "From TMC Server...").doClick());
-		JDialog kinds = waitForDialog("TMC Server");
-		Gui.runEdt(() -> button(kinds, kind).doClick());
-		waitFor(() -> Gui.find(panel, "tmcSelection") != null);
+		SwingUtilities.invokeLater(() -> Gui.button(panel, "From TMC Server...").doClick());
+		JDialog kinds = Gui.waitForDialog("TMC Server");
+		Gui.runEdt(() -> Gui.button(kinds, kind).doClick());
+		Gui.waitFor(() -> Gui.find(panel, "tmcSelection") != null);
 		return Gui.find(panel, "tmcSelection");
 	}
 
 	private void begin(TMCSelectionPanel tmcPanel) throws Exception {
-		SwingUtilities.invokeLater(() -> button(tmcPanel, "Begin").doClick());
+		SwingUtilities.invokeLater(() -> Gui.button(tmcPanel, "Begin").doClick());
 		answer("Facility Direction", "E");
 	}
 
 	/** File mode up to the date table: the files chosen, the TMCs placed and shown on the map. */
 	private JTable openRITISDates(File speeds) throws Exception {
-		SwingUtilities.invokeLater(() -> button(panel, "From RITIS Files...").doClick());
-		JDialog files = waitForDialog("RITIS Files");
+		SwingUtilities.invokeLater(() -> Gui.button(panel, "From RITIS Files...").doClick());
+		JDialog files = Gui.waitForDialog("RITIS Files");
 		for (File file : new File[] {INFO, speeds}) {
-			List<AbstractButton> browse = findAll(files, AbstractButton.class);
-			browse.removeIf(b -> !"Browse...".equals(b.getText()));
-			SwingUtilities.invokeLater(browse.get(file == INFO ? 0 : 1)::doClick);
-			chooseFile(file.getAbsoluteFile());
+			SwingUtilities.invokeLater(Gui.button(files, "Browse...", file == INFO ? 0 : 1)::doClick);
+			Gui.choose(file.getAbsoluteFile());
 		}
-		Gui.runEdt(() -> findAll(files, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION));
-		waitFor(() -> Gui.find(panel, "tmcSelection") != null);
+		Gui.runEdt(() -> Gui.findAll(files, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION));
+		Gui.waitFor(() -> Gui.find(panel, "tmcSelection") != null);
 		TMCSelectionPanel tmcPanel = Gui.find(panel, "tmcSelection");
-		Gui.runEdt(() -> button(tmcPanel, "Place TMCs").doClick());
-		WebEngine engine = engine(findAll(tmcPanel, FacilityViewerPanel.class).get(0));
-		waitFor(() -> ((Number) fx(engine, "tmcs.length")).intValue() == 5);
+		Gui.runEdt(() -> Gui.button(tmcPanel, "Place TMCs").doClick());
+		WebEngine engine = engine(Gui.findAll(tmcPanel, FacilityViewerPanel.class).get(0));
+		Gui.waitFor(() -> ((Number) fx(engine, "tmcs.length")).intValue() == 5);
 		assertEquals("S", fx(engine, "tmcs[3].mark"));  // the placed three, then the upstream TMC
-		SwingUtilities.invokeLater(() -> button(tmcPanel, "Get Speeds").doClick());
-		return findAll(waitForDialog("Representative Target Speed Selection"), JTable.class).get(0);
+		SwingUtilities.invokeLater(() -> Gui.button(tmcPanel, "Get Speeds").doClick());
+		return Gui.findAll(Gui.waitForDialog("Representative Target Speed Selection"), JTable.class).get(0);
 	}
 
 	private static WebEngine engine(FacilityViewerPanel viewer) throws Exception {
-		JFXPanel fxPanel = findAll(viewer, JFXPanel.class).get(0);
-		waitFor(() -> fxPanel.getScene() != null);
+		JFXPanel fxPanel = Gui.findAll(viewer, JFXPanel.class).get(0);
+		Gui.waitFor(() -> fxPanel.getScene() != null);
 		WebEngine engine = ((WebView) fxPanel.getScene().getRoot()).getEngine();
-		waitFor(() -> Boolean.TRUE.equals(fx(engine, "window.java != null")));
+		Gui.waitFor(() -> Boolean.TRUE.equals(fx(engine, "window.java != null")));
 		return engine;
 	}
 
 	private static Object fx(WebEngine engine, String script) throws Exception {
-		CompletableFuture<Object> result = new CompletableFuture<Object>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(engine.executeScript(script));
-			} catch (Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(10, TimeUnit.SECONDS);
+		return Gui.onFx(() -> engine.executeScript(script));
 	}
 
 	/** Types the answer into the input dialog and presses OK. */
 	private static void answer(String title, String text) throws Exception {
-		JDialog dialog = waitForDialog(title);
+		JDialog dialog = Gui.waitForDialog(title);
 		Gui.runEdt(() -> {
-			findAll(dialog, JTextField.class).get(0).setText(text);
-			button(dialog, "OK").doClick();
+			Gui.findAll(dialog, JTextField.class).get(0).setText(text);
+			Gui.button(dialog, "OK").doClick();
 		});
-	}
-
-	private static void chooseFile(File file) throws Exception {
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				List<JFileChooser> choosers = w.isShowing() ? findAll(w, JFileChooser.class) : new ArrayList<JFileChooser>();
-				if (!choosers.isEmpty()) {
-					choosers.get(0).setSelectedFile(file);
-					choosers.get(0).approveSelection();
-					return true;
-				}
-			}
-			return false;
-		});
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			if (Boolean.TRUE.equals(Gui.onEdt(condition))) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static JDialog waitForDialog(String title) throws Exception {
-		JDialog[] found = new JDialog[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					found[0] = (JDialog) w;
-				}
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	private static <T extends Component> List<T> findAll(Container root, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(findAll((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (AbstractButton b : findAll(root, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new AssertionError("No button " + text);
 	}
 }

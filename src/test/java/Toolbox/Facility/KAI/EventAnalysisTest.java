@@ -17,11 +17,8 @@ import coreEngine.Seed;
 import coreEngine.atdm.DataStruct.ATDMStrategyMat;
 import coreEngine.reliabilityAnalysis.DataStruct.Scenario;
 import coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo;
-import main.FREEVAL;
 import testutil.Gui;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -29,12 +26,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -60,9 +54,7 @@ public class EventAnalysisTest {
 
 	@BeforeEach
 	public void start() throws Exception {
-		System.setProperty("freeway.config", dir.resolve("cfg").toString());
-		FREEVAL.main(new String[0]);
-		mainWindow = Gui.waitForWindow(MainWindow.class);
+		mainWindow = Gui.start(dir.resolve("cfg").toFile());
 		// 5 basic segments of 2 lanes, 06:00-08:00
 		seed = new Seed();
 		seed.generateSegments(5);
@@ -70,15 +62,7 @@ public class EventAnalysisTest {
 		seed.setValue("IDS_PROJECT_NAME", "Events");
 		seed.setValue("IDS_MAIN_DEMAND_VEH", 3800, 0);
 		Gui.runEdt(() -> mainWindow.addSeed(seed));
-		Gui.runEdt(() -> {
-			for (int m = 0; m < mainWindow.getJMenuBar().getMenuCount(); m++) {
-				for (Component item : mainWindow.getJMenuBar().getMenu(m).getMenuComponents()) {
-					if ("eventAnalysis".equals(item.getName())) {
-						((JMenuItem) item).doClick();
-					}
-				}
-			}
-		});
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, null, "eventAnalysis").doClick());
 		analysis = Gui.onEdt(() -> Gui.find(mainWindow.getContentPane(), "analysisPanel"));
 	}
 
@@ -164,13 +148,13 @@ public class EventAnalysisTest {
 
 		// rename the first, duplicate the second, through the list's popup menu
 		popupLater(atdm, 0, "Set ATDM Scenario Name");
-		JOptionPane pane = waitForDialogWith(JOptionPane.class);
+		JOptionPane pane = Gui.waitForDialogWith(JOptionPane.class);
 		Gui.runEdt(() -> {
-			((JTextField) find(pane, JTextField.class)).setText("Patrols");
+			Gui.find(pane, JTextField.class, f -> true).setText("Patrols");
 			pane.setValue(JOptionPane.OK_OPTION);
 		});
 		popupLater(atdm, 1, "Duplicate ATDM Scenario");
-		waitFor(() -> Gui.onEdt(atdm::getNumATDMScen) == 3);
+		Gui.waitFor(() -> atdm.getNumATDMScen() == 3);
 		assertEquals("Patrols", atdm.getATDMScenarioName(0));
 		assertEquals("ATDM Scenario 2 (Copy)", atdm.getATDMScenarioName(2));
 		ATDMStrategyMat copy = (ATDMStrategyMat) atdm.getATDMScenario(2).get(0).strategy;
@@ -208,10 +192,10 @@ public class EventAnalysisTest {
 		Gui.runEdt(() -> mainWindow.addSeed(other));
 		for (int answer : new int[] {JOptionPane.NO_OPTION, JOptionPane.YES_OPTION}) {
 			SwingUtilities.invokeLater(mainWindow::openEventAnalysis);
-			JOptionPane pane = waitForDialogWith(JOptionPane.class);
+			JOptionPane pane = Gui.waitForDialogWith(JOptionPane.class);
 			Gui.runEdt(() -> pane.setValue(answer));
 			int expected = answer == JOptionPane.NO_OPTION ? 2 : 1;
-			waitFor(() -> Gui.onEdt(() -> !pane.isShowing() && other.getValueInt("IDS_NUM_SCEN") == expected));
+			Gui.waitFor(() -> !pane.isShowing() && other.getValueInt("IDS_NUM_SCEN") == expected);
 		}
 		assertEquals("Event Scenario", other.getRLScenarioInfo().get(1).name);
 		// its own tab brings the analysed seed back
@@ -294,60 +278,6 @@ public class EventAnalysisTest {
 				l.mouseClicked(click);
 			}
 		});
-		AbstractButton item = Gui.onEdt(() -> {
-			for (Window w : Window.getWindows()) {
-				for (AbstractButton b : findAll(w, AbstractButton.class)) {
-					if (itemText.equals(b.getText()) && b.isShowing()) {
-						return b;
-					}
-				}
-			}
-			return null;
-		});
-		SwingUtilities.invokeLater(item::doClick);
-	}
-
-	private static <T extends Component> T find(Container root, Class<T> type) {
-		ArrayList<T> all = findAll(root, type);
-		return all.isEmpty() ? null : all.get(0);
-	}
-
-	private static <T extends Component> ArrayList<T> findAll(Container root, Class<T> type) {
-		ArrayList<T> found = new ArrayList<T>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(findAll((Container) c, type));
-			}
-		}
-		return found;
-	}
-
-	private static <T extends Component> T waitForDialogWith(Class<T> type) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			T found = Gui.onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					T f = w instanceof JDialog && w.isShowing() ? find((Container) w, type) : null;
-					if (f != null) {
-						return f;
-					}
-				}
-				return null;
-			});
-			if (found != null) {
-				return found;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("No dialog with a " + type.getSimpleName());
-	}
-
-	private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.call(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(condition.call());
+		Gui.clickShowingLater(itemText);
 	}
 }

@@ -7,31 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import GUI.major.MainWindow;
 import GUI.seedEditAndIOHelper.SeedGlobalDialog;
 import coreEngine.Seed;
-import main.FREEVAL;
 import testutil.Gui;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -65,17 +54,15 @@ public class FacilityCreatorTest {
 
 	@BeforeEach
 	public void openCreator() throws Exception {
-		System.setProperty("freeway.config", dir.resolve("cfg").toString());
-		FREEVAL.main(new String[0]);
-		mainWindow = Gui.waitForWindow(MainWindow.class);
-		Gui.runEdt(() -> menuItem("facilityCreator").doClick());
-		panel = (SectionSelectorPanel) all(mainWindow, SectionSelectorPanel.class).get(0);
-		for (Object t : all(panel, JTable.class)) {
+		mainWindow = Gui.start(dir.resolve("cfg").toFile());
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, null, "facilityCreator").doClick());
+		panel = (SectionSelectorPanel) Gui.findAll(mainWindow, SectionSelectorPanel.class).get(0);
+		for (Object t : Gui.findAll(panel, JTable.class)) {
 			if (((JTable) t).getModel().getColumnName(0).startsWith("Node")) {
 				table = (JTable) t;
 			}
 		}
-		JFXPanel fxPanel = (JFXPanel) all(panel, JFXPanel.class).get(0);
+		JFXPanel fxPanel = (JFXPanel) Gui.findAll(panel, JFXPanel.class).get(0);
 		for (int i = 0; i < 100 && fxPanel.getScene() == null; i++) {
 			Thread.sleep(100);
 		}
@@ -109,7 +96,7 @@ public class FacilityCreatorTest {
 		// the weave's ends were moved 500 ft out: its downstream end is 9000 ft from the start
 		assertEquals(9000, distFt(seed, 4), 2);
 		assertEquals("Input", Gui.onEdt(() -> {
-			javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) all(mainWindow, javax.swing.JTabbedPane.class).get(0);
+			javax.swing.JTabbedPane tabs = (javax.swing.JTabbedPane) Gui.findAll(mainWindow, javax.swing.JTabbedPane.class).get(0);
 			return tabs.getTitleAt(tabs.getSelectedIndex());
 		}));
 		Gui.runEdt(() -> ((JButton) Gui.find(mainWindow, "run")).doClick());
@@ -123,10 +110,10 @@ public class FacilityCreatorTest {
 		placeNodes(0, 1000, 4000);
 		fx("setNodeTypeAt(1, 2); setNodeTypeAt(2, 5)");
 		settle();
-		SwingUtilities.invokeLater(() -> button(panel, "Create Seed").doClick());
-		JDialog issue = waitForDialog("Segmentation Issue Detected");
-		assertTrue(all(issue, IssueDiagram.class).size() == 1);
-		JOptionPane pane = (JOptionPane) all(issue, JOptionPane.class).get(0);
+		SwingUtilities.invokeLater(() -> Gui.button(panel, "Create Seed").doClick());
+		JDialog issue = Gui.waitForDialog("Segmentation Issue Detected");
+		assertTrue(Gui.findAll(issue, IssueDiagram.class).size() == 1);
+		JOptionPane pane = (JOptionPane) Gui.findAll(issue, JOptionPane.class).get(0);
 		Gui.runEdt(() -> pane.setValue(pane.getOptions()[0]));  // Return to Gore Selection
 		Gui.runEdt(() -> { });
 		assertTrue(mainWindow.getSeedList().isEmpty());
@@ -180,8 +167,8 @@ public class FacilityCreatorTest {
 		fx("setNodeTypeAt(1, 1); setNodeTypeAt(2, 5); laneChangeAt(1, 1)");
 		settle();
 		File file = dir.resolve("facility.sec").toFile();
-		SwingUtilities.invokeLater(() -> button(panel, "Save Sections").doClick());
-		chooseFile(file);
+		SwingUtilities.invokeLater(() -> Gui.button(panel, "Save Sections").doClick());
+		Gui.choose(file);
 		Gui.runEdt(() -> { });
 		assertTrue(file.length() > 0);
 
@@ -192,8 +179,8 @@ public class FacilityCreatorTest {
 		assertEquals(0, table.getColumnCount());
 		assertEquals(0, fx("getNumberMarkers()"));
 
-		SwingUtilities.invokeLater(() -> button(panel, "Load Sections File").doClick());
-		chooseFile(file);
+		SwingUtilities.invokeLater(() -> Gui.button(panel, "Load Sections File").doClick());
+		Gui.choose(file);
 		settle();
 		assertEquals(5, table.getColumnCount());
 		assertEquals(1, table.getValueAt(0, 2));
@@ -261,19 +248,19 @@ public class FacilityCreatorTest {
 	/** Create Seed, no .sec file, the short segment option (if any), and the seed dialog. */
 	private Seed createSeed(String shortSegmentOption) throws Exception {
 		int before = mainWindow.getSeedList().size();
-		SwingUtilities.invokeLater(() -> button(panel, "Create Seed").doClick());
-		JOptionPane save = (JOptionPane) all(waitForDialog("Save Sections?"), JOptionPane.class).get(0);
+		SwingUtilities.invokeLater(() -> Gui.button(panel, "Create Seed").doClick());
+		JOptionPane save = (JOptionPane) Gui.findAll(Gui.waitForDialog("Save Sections?"), JOptionPane.class).get(0);
 		Gui.runEdt(() -> save.setValue(JOptionPane.NO_OPTION));
 		if (shortSegmentOption != null) {
 			SubSegmentationDialog dlg = Gui.waitForWindow(SubSegmentationDialog.class);
 			Gui.runEdt(() -> {
-				button(dlg, shortSegmentOption).doClick();
+				Gui.button(dlg, shortSegmentOption).doClick();
 				if (shortSegmentOption.startsWith("Address")) {
-					JTable issues = (JTable) all(dlg, JTable.class).get(0);
+					JTable issues = (JTable) Gui.findAll(dlg, JTable.class).get(0);
 					issues.setValueAt(false, 0, 6);
 					issues.setValueAt("0.25", 0, 4);
 				}
-				button(dlg, "Ok").doClick();
+				Gui.button(dlg, "Ok").doClick();
 			});
 		}
 		SeedGlobalDialog seedDialog = Gui.waitForWindow(SeedGlobalDialog.class);
@@ -285,15 +272,15 @@ public class FacilityCreatorTest {
 	}
 
 	private void export(String item, String title, File file, String route, String segNum) throws Exception {
-		SwingUtilities.invokeLater(() -> menuItem(item).doClick());
-		JDialog ids = waitForDialog(title);
+		Gui.menuLater(mainWindow, null, item);
+		JDialog ids = Gui.waitForDialog(title);
 		Gui.runEdt(() -> {
-			List<Component> fields = all(ids, JTextField.class);
-			((JTextField) fields.get(0)).setText(route);
-			((JTextField) fields.get(1)).setText(segNum);
-			((JOptionPane) all(ids, JOptionPane.class).get(0)).setValue(JOptionPane.OK_OPTION);
+			List<JTextField> fields = Gui.findAll(ids, JTextField.class);
+			fields.get(0).setText(route);
+			fields.get(1).setText(segNum);
+			((JOptionPane) Gui.findAll(ids, JOptionPane.class).get(0)).setValue(JOptionPane.OK_OPTION);
 		});
-		chooseFile(file);
+		Gui.choose(file);
 		for (int i = 0; i < 50 && !file.exists(); i++) {
 			Thread.sleep(100);
 		}
@@ -316,15 +303,7 @@ public class FacilityCreatorTest {
 	}
 
 	private Object fx(String script) throws Exception {
-		CompletableFuture<Object> result = new CompletableFuture<Object>();
-		Platform.runLater(() -> {
-			try {
-				result.complete(engine.executeScript(script));
-			} catch (Throwable t) {
-				result.completeExceptionally(t);
-			}
-		});
-		return result.get(10, TimeUnit.SECONDS);
+		return Gui.onFx(() -> engine.executeScript(script));
 	}
 
 	/** Lets the tasks that the page and the panel queued run. */
@@ -332,70 +311,6 @@ public class FacilityCreatorTest {
 		fx("0");
 		fx("0");
 		Gui.runEdt(() -> { });
-	}
-
-	private void chooseFile(File file) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				List<Component> choosers = w.isShowing() ? all(w, JFileChooser.class) : new ArrayList<Component>();
-				if (!choosers.isEmpty()) {
-					JFileChooser chooser = (JFileChooser) choosers.get(0);
-					Gui.runEdt(() -> {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					});
-					return;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("No file chooser showed");
-	}
-
-	private static JDialog waitForDialog(String title) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
-					return (JDialog) w;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("No dialog " + title + " showed");
-	}
-
-	private JMenuItem menuItem(String name) {
-		for (int m = 0; m < mainWindow.getJMenuBar().getMenuCount(); m++) {
-			JMenu menu = mainWindow.getJMenuBar().getMenu(m);
-			for (int i = 0; i < menu.getItemCount(); i++) {
-				if (menu.getItem(i) != null && name.equals(menu.getItem(i).getName())) {
-					return menu.getItem(i);
-				}
-			}
-		}
-		throw new AssertionError("No menu item " + name);
-	}
-
-	private static AbstractButton button(Container root, String text) {
-		for (Component c : all(root, AbstractButton.class)) {
-			if (text.equals(((AbstractButton) c).getText())) {
-				return (AbstractButton) c;
-			}
-		}
-		throw new AssertionError("No button " + text);
-	}
-
-	private static List<Component> all(Container root, Class<?> type) {
-		List<Component> found = new ArrayList<Component>();
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(c);
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
 	}
 
 	private static int count(String text, String part) {
