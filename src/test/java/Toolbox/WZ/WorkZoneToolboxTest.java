@@ -3,7 +3,9 @@ package Toolbox.WZ;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import GUI.major.InputPanels.AADTInputsPanelFX;
 import GUI.major.MainWindow;
+import GUI.major.graphicHelper.ProjectController;
 import Toolbox.WZ.Core.WZProject;
 import Toolbox.WZ.database.Helper.AADTDistributionHelper;
 import Toolbox.WZ.database.Helper.DatabaseEditorDialog;
@@ -76,6 +78,19 @@ public class WorkZoneToolboxTest {
 		assertTrue(Gui.answer(JOptionPane.OK_OPTION).toString().contains("does not sum to 100%"));
 		assertEquals(demand, Gui.onEdt(() -> seed.getValueInt("IDS_MAIN_DEMAND_VEH", 0, 4)));
 		assertEquals("Bimodal - PM Peak - Average", project.getAadtDistName());
+	}
+
+	@Test
+	public void demandFromAADTWithJavaFXCharts() throws Exception {
+		Gui.runEdt(() -> Gui.menuItem(mainWindow, "Work Zones", "Use JavaFX Charts").doClick());
+		try {
+			WZProject project = WZGui.newProjectWithDemand(mainWindow);
+			assertEquals(1, Gui.onEdt(() -> Gui.findAll(mainWindow.getMainWindowWZ(), AADTInputsPanelFX.class).size()));
+			float share7 = AADTDistributionHelper.extractDefaultProfiles(2)[2][7];
+			assertEquals(Math.round(share7 / 4 * 60000 * 0.55f) * 4, project.getSeed().getValueInt("IDS_MAIN_DEMAND_VEH", 0, 4));
+		} finally {
+			ProjectController.setUseWebCharts(false);
+		}
 	}
 
 	@Test
