@@ -280,7 +280,7 @@ public class Seed implements Serializable {
 			case "IDS_TOTAL_LENGTH_MI":
 				float total = 0;
 				for (int i = 0; i < numSeg; i++) {
-					total += getValueInt("IDS_SEGMENT_LENGTH_FT", i) / 5280f;
+					total += getValueFloat("IDS_SEGMENT_LENGTH_MI", i);
 				}
 				return total;
 			case "IDS_UPSTREAM_LATITUDE":

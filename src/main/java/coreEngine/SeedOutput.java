@@ -96,7 +96,7 @@ class SeedOutput {
 				float segDemand = arrive + on;
 				demand[seg][per] = arriveDemand + on;
 
-				float cBase = 2200f + 10f * (Math.min(70f, segFfs) - 50f);
+				float cBase = basicCapacity(segFfs);
 				Integer defaultCap = seed.useCapacityDefaults ? seed.getCapDefaults().get(SeedDefaultsHelper.getCapacityKey(type,
 						seed.getValueInt("IDS_SEED_URBAN_RURAL_TYPE", seg) == 1, seed.getValueInt("IDS_MAIN_NUM_LANES_IN", seg, per))) : null;
 				if (defaultCap != null) {
@@ -202,7 +202,7 @@ class SeedOutput {
 				float caf = mlFactor(seed, "CAF", seg, per, scen, atdm);
 				float pt = (seed.getValueFloat("IDS_ML_TRUCK_SINGLE_PERCENTAGE", seg, per) + seed.getValueFloat("IDS_ML_TRUCK_TRAILER_PERCENTAGE", seg, per)) / 100f;
 				float fhv = 1f / (1f + pt * (et - 1f));
-				float cl = (2200f + 10f * (Math.min(70f, mlFfs) - 50f)) * caf;
+				float cl = basicCapacity(mlFfs) * caf;
 				float cap = cl * n * fhv;
 				float effective = arrive + on + queue[seg] / T;
 				float segServed = Math.min(effective, cap);
@@ -216,6 +216,13 @@ class SeedOutput {
 				arrive = Math.max(0, segServed - Math.min(off, segServed));
 			}
 		}
+	}
+
+	/**
+	 * Capacity of a basic segment lane, pc/h/ln, from its free-flow speed.
+	 */
+	private static float basicCapacity(float ffs) {
+		return 2200f + 10f * (Math.min(70f, ffs) - 50f);
 	}
 
 	private static float mlFactor(Seed seed, String af, int seg, int per, int scen, int atdm) {
