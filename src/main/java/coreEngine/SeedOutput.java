@@ -55,6 +55,8 @@ class SeedOutput {
 		float[] fhv = new float[numSeg];
 		float[] lengthMi = new float[numSeg];
 		float[] rampQueue = new float[numSeg];
+		float[] onServed = new float[numSeg];
+		float[] offServed = new float[numSeg];
 
 		for (int per = 0; per < numPer; per++) {
 			float arrive = seed.getValueInt("IDS_MAIN_DEMAND_VEH", 0, per) * factor(seed, "OAF", 0, per, scen, atdm) * mult;
@@ -129,8 +131,9 @@ class SeedOutput {
 				vc[seg][per] = cap > 0 ? segServed / cap : 0;
 
 				speed[seg][per] = undersaturatedSpeed(seed, type, seg, per, segFfs, cl, caf, n, fhv[seg], segServed, on, off);
-				float offServed = effective > 0 ? offActual * segServed / effective : 0;
-				arrive = Math.max(0, segServed - offServed);
+				onServed[seg] = on;
+				offServed[seg] = effective > 0 ? offActual * segServed / effective : 0;
+				arrive = Math.max(0, segServed - offServed[seg]);
 				arriveDemand = Math.max(0, arriveDemand + on - off);
 			}
 
@@ -144,6 +147,8 @@ class SeedOutput {
 					float queuedMi = stored / perMile;
 					queueLength[up][per] += queuedMi * 5280f;
 					remaining -= stored;
+					// a queued segment passes on only what the segment downstream of it takes, and its own exits
+					served[up][per] = Math.min(served[up][per], Math.max(0, served[up + 1][per] - onServed[up + 1]) + offServed[up]);
 					// the queued part of a segment moves at the speed of the congested branch
 					float q = Math.min(served[up][per], served[seg][per]) / (lanes[up][per] * fhv[up]);
 					float w = cLane[up] / (kj - KC);
@@ -159,6 +164,8 @@ class SeedOutput {
 			deniedEntry[per] = beyond;
 
 			for (int seg = 0; seg < numSeg; seg++) {
+				// delay and travel time index against the free-flow speed before the scenario's and the ATDM speed factors
+				float refFfs = seed.getValueFloat("IDS_MAIN_FREE_FLOW_SPEED", seg, per) * seed.getValueFloat("IDS_GP_USER_SAF", seg, per);
 				speed[seg][per] = Math.max(1f, speed[seg][per]);
 				density[seg][per] = served[seg][per] / speed[seg][per] / lanes[seg][per];
 				if (queueLength[seg][per] > 0) {
@@ -166,8 +173,8 @@ class SeedOutput {
 					density[seg][per] = Math.max(density[seg][per], queuedShare * (kj - KC) * fhv[seg] + KC * fhv[seg] * (1 - queuedShare));
 				}
 				actualTime[per] += lengthMi[seg] / speed[seg][per] * 60f;
-				ffsTime[per] += lengthMi[seg] / ffs[seg][per] * 60f;
-				vhd[per] += served[seg][per] * T * Math.max(0, lengthMi[seg] / speed[seg][per] - lengthMi[seg] / ffs[seg][per]);
+				ffsTime[per] += lengthMi[seg] / refFfs * 60f;
+				vhd[per] += served[seg][per] * T * Math.max(0, lengthMi[seg] / speed[seg][per] - lengthMi[seg] / refFfs);
 			}
 			vhd[per] += beyond * T;
 			tti[per] = ffsTime[per] > 0 ? actualTime[per] / ffsTime[per] : 1f;

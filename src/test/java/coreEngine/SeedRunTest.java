@@ -61,6 +61,28 @@ public class SeedRunTest {
 	}
 
 	@Test
+	public void queuedSegmentsServeOnlyWhatTheBottleneckTakes() {
+		Seed seed = seed(new ScenarioInfo(1f, 0, "S"));
+		seed.setValue("IDS_MAIN_DEMAND_VEH", 4000, 0);
+		seed.setValue("IDS_GP_USER_CAF", 0.5f, 2, 0);
+		float bottleneck = seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 2, 0, 0, -1);
+		assertTrue(bottleneck < 3000);
+		assertTrue(seed.getValueFloat("IDS_QUEUE_LENGTH", 0, 0, 0, -1) > 0);
+		assertEquals(bottleneck, seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 1, 0, 0, -1), 1f);
+		assertEquals(bottleneck, seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 0, 0, 0, -1), 1f);
+	}
+
+	@Test
+	public void speedOnlyScenarioRaisesDelayAndTravelTimeIndex() {
+		Seed seed = seed(new ScenarioInfo(1f, 0, "S"));
+		for (int seg = 0; seg < 3; seg++) {
+			seed.setValue("IDS_GP_RL_SAF", 0.8f, seg, 0, 1, -1);
+		}
+		assertTrue(seed.getValueFloat("IDS_P_VHD", 0, 0, 1, -1) > seed.getValueFloat("IDS_P_VHD", 0, 0, 0, -1) + 1);
+		assertTrue(seed.getValueFloat("IDS_P_TTI", 0, 0, 1, -1) > seed.getValueFloat("IDS_P_TTI", 0, 0, 0, -1) * 1.2f);
+	}
+
+	@Test
 	public void mergeDivergeAndWeaveDifferFromBasic() {
 		Seed seed = new Seed();
 		seed.generateSegments(1);
@@ -130,7 +152,7 @@ public class SeedRunTest {
 		assertEquals(2, seed.getValueInt("IDS_ADJUSTED_NUM_LANES", 2, 1, 1, 0));
 		assertEquals(seed.getValueFloat("IDS_CAPACITY", 2, 3, 1, -1) * 1.02f, seed.getValueFloat("IDS_CAPACITY", 2, 1, 1, 0), 1f);
 		// 300 veh/h of on-ramp demand metered at 100 veh/h
-		assertEquals(seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 1, 0, 1, -1) - 200, seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 1, 0, 1, 0), 1f);
+		assertEquals(seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 0, 0, 1, 0) + 100, seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 1, 0, 1, 0), 1f);
 		// the base scenario has no ATDM scenario in the set
 		assertEquals(seed.getValueFloat("IDS_CAPACITY", 0, 1, 0, -1), seed.getValueFloat("IDS_CAPACITY", 0, 1, 0, 0), 0.01f);
 	}
