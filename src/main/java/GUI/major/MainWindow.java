@@ -766,6 +766,18 @@ public class MainWindow extends JFrame {
 		return item;
 	}
 
+	/** False, after telling the user, when a seed has no facility path, which the exports need. */
+	private boolean hasFacilityPaths(Seed... seeds) {
+		for (Seed seed : seeds) {
+			if (seed != null && seed.routedPaths == null) {
+				JOptionPane.showMessageDialog(this, "The seed " + seed.getValueString("IDS_PROJECT_NAME") + " has no facility path; make the seed in the Facility Creator.",
+						"Export", JOptionPane.INFORMATION_MESSAGE);
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private void initComponents() {
 		setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 
@@ -781,9 +793,9 @@ public class MainWindow extends JFrame {
 			}
 		});
 		fileMenu.addSeparator();
-		menuItem(fileMenu, "Export Seed as KML...", 0, (ActionEvent e) -> printLog(Facility.createKML(this, getActiveSeed()))).setName("exportKML");
-		menuItem(fileMenu, "Export Open Seeds as One KML...", 0, (ActionEvent e) -> printLog(Facility.createMultiSeedKML(this, getSeedList()))).setName("exportMultiKML");
-		menuItem(fileMenu, "Export Seed as Database CSV...", 0, (ActionEvent e) -> printLog(Facility.createDatabaseCSV(this, getActiveSeed()))).setName("exportCSV");
+		menuItem(fileMenu, "Export Seed as KML...", 0, (ActionEvent e) -> printLog(hasFacilityPaths(getActiveSeed()) ? Facility.createKML(this, getActiveSeed()) : "Failed to export KML file")).setName("exportKML");
+		menuItem(fileMenu, "Export Open Seeds as One KML...", 0, (ActionEvent e) -> printLog(hasFacilityPaths(getSeedList().toArray(new Seed[0])) ? Facility.createMultiSeedKML(this, getSeedList()) : "Failed to export KML file")).setName("exportMultiKML");
+		menuItem(fileMenu, "Export Seed as Database CSV...", 0, (ActionEvent e) -> printLog(hasFacilityPaths(getActiveSeed()) ? Facility.createDatabaseCSV(this, getActiveSeed()) : "Failed to export Database CSV file")).setName("exportCSV");
 		fileMenu.addSeparator();
 		menuItem(fileMenu, "Exit", 0, (ActionEvent e) -> System.exit(0));
 		menuBar.add(fileMenu);

@@ -18,7 +18,7 @@ import javax.swing.table.AbstractTableModel;
 /**
  * Shows the demands of a seed (veh/h) by period and segment: the mainline demand entering each
  * segment, and the on-ramp, off-ramp and ramp-to-ramp demands of the segments that have them.
- * The window opens as it is made.
+ * The window opens as it is made, modal, so that it can be used over the modal dialog that opens it.
  */
 public class DemandViewer extends JDialog {
 
@@ -28,7 +28,7 @@ public class DemandViewer extends JDialog {
 	private final Seed seed;
 
 	public DemandViewer(Seed seed) {
-		super(ProjectController.getMainWindow(), "Demands - " + seed.getValueString("IDS_PROJECT_NAME"), false);
+		super(ProjectController.getMainWindow(), "Demands - " + seed.getValueString("IDS_PROJECT_NAME"), true);
 		this.seed = seed;
 		setName("demandViewer");
 		JTabbedPane tabs = new JTabbedPane();

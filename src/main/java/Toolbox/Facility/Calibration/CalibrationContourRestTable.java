@@ -1,6 +1,8 @@
 package Toolbox.Facility.Calibration;
 
 import GUI.major.MainWindow;
+import GUI.major.graphicHelper.ProjectController;
+import GUI.major.graphicHelper.SeedBinding;
 import GUI.major.outputPanel.ContourJTableRest;
 
 import coreEngine.Seed;
@@ -21,7 +23,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  * (periods) and columns (segments). It shows the seed's speed, or its difference from the target
  * where a target is given (a target of 0 is none), and keeps the total absolute difference.
  */
-public class CalibrationContourRestTable extends JTable {
+public class CalibrationContourRestTable extends JTable implements SeedBinding {
 
 	public static final int MODEL_SPEED = 0;
 	public static final int MODEL_DELTA = 1;
@@ -44,6 +46,31 @@ public class CalibrationContourRestTable extends JTable {
 		setDefaultRenderer(Object.class, new DeltaRenderer());
 		targetTable.addCompareTableParent(this);
 		resetColumnWidths();
+		fireDeltaAllCellUpdate();
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		ProjectController.addSeedBinding(this);
+	}
+
+	@Override
+	public void removeNotify() {
+		ProjectController.removeSeedBinding(this);
+		super.removeNotify();
+	}
+
+	@Override
+	public void selectSeed(Seed activeSeed, int scen, int atdm, int period) {
+	}
+
+	/**
+	 * The seed's speeds may have changed (an edit, a run): shows them and sums the differences again.
+	 */
+	@Override
+	public void seedDataChanged() {
+		deltaModel.fireTableDataChanged();
 		fireDeltaAllCellUpdate();
 	}
 

@@ -620,7 +620,7 @@ public class FacilityCalibrationPanel extends JPanel {
 		JPanel targetPanel = new JPanel(new BorderLayout());
 		targetPanel.setBorder(BorderFactory.createTitledBorder("Target Speeds (mph): paste or type; 0 is no target"));
 		targetPanel.add(new JScrollPane(targetTable), BorderLayout.CENTER);
-		JPanel targetButtons = new JPanel();
+		JPanel targetButtons = new JPanel(new GridLayout(0, 2, 3, 3));
 		targetButtons.add(fillButton);
 		targetButtons.add(clearButton);
 		targetButtons.add(ritisButton);

@@ -394,7 +394,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
     /**
      * Same walk as the overload above, but it uses each TMC's dist instead of routedLength and
      * takes a caller-supplied list. When the TMCs run out it does not throw: the last weight
-     * recorded for that segment is set to 1.0.
+     * recorded for that segment takes the rest of the segment's share.
      */
     public ArrayList<Weighting> generateTMCToSegmentWeightings(ArrayList<TMC> tmcList, boolean snapNearPoints) {
         Seed seed = ProjectController.getActiveSeed();
@@ -433,7 +433,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
                 }
                 else {
                     //No TMCs left: the last TMC covers the rest of the segment
-					currWeight.tmcWeight.set(currWeight.tmcWeight.size()-1, 1.0D);
+					currWeight.tmcWeight.set(currWeight.tmcWeight.size()-1, currWeight.tmcWeight.get(currWeight.tmcWeight.size()-1)+remSegLen/currTotalSegLen);
                     break;
                 }
             }

@@ -178,6 +178,20 @@ public class CalibrationJobsTest {
 		assertTrue(new File(dir.toFile(), "Bottleneck_Calibrated.seed").isFile());
 	}
 
+	// the total difference follows the seed's speeds when the seed is changed and run again
+	@Test
+	public void totalDifferenceAfterSeedRun() throws Exception {
+		FacilityCalibrationPanel panel = openCalibration();
+		float[][] targets = pasteTargets(panel);
+		Gui.runEdt(() -> {
+			for (int per = 0; per < 4; per++) {
+				seed.setValue("IDS_MAIN_DEMAND_VEH", 2000, 0, per);
+			}
+			Gui.menuItem(mainWindow, "Run", "Run Seed").doClick();
+		});
+		assertEquals(String.format("Total difference: %.1f mph", error(seed, targets)), Gui.onEdt(() -> Gui.<JLabel>find(panel, "totalDelta").getText()));
+	}
+
 	@Test
 	public void everyOtherKindReturnsASeed() throws Exception {
 		FacilityCalibrationPanel panel = openCalibration();

@@ -52,6 +52,7 @@ public class TMCTargetSpeedsTest {
 	Path dir;
 
 	private MainWindow mainWindow;
+	private Seed seed;
 	private FacilityCalibrationPanel panel;
 	private HttpServer server;
 
@@ -63,7 +64,7 @@ public class TMCTargetSpeedsTest {
 			w.setVisible(true);
 			return w;
 		});
-		Seed seed = new Seed();
+		seed = new Seed();
 		seed.setValue("IDS_PROJECT_NAME", "TMC Facility");
 		seed.setValue("IDS_START_TIME", new CETime(6, 0));
 		seed.setValue("IDS_END_TIME", new CETime(7, 0));
@@ -158,6 +159,16 @@ public class TMCTargetSpeedsTest {
 		serverTargets("HERE (RITIS)");
 	}
 
+	// the last segment (miles 2.1 to 3.0019) typed 10 ft longer than drawn: 0.3 miles of it lie in
+	// the third TMC (52 mph), and the fourth (48 mph), which runs out a hair before its end, the rest
+	@Test
+	public void lastSegmentAcrossTwoTMCs() throws Exception {
+		seed.setValue("IDS_SEGMENT_LENGTH_FT", 3168, 3);
+		seed.setValue("IDS_SEGMENT_LENGTH_FT", 4762, 4);
+		float[][] targets = serverTargets("INRIX (RITIS)");
+		assertEquals(1 / (0.3 / 0.9019 / 52 + 0.6019 / 0.9019 / 48), targets[0][4], 0.05);
+	}
+
 	// 3: a server that does not answer gives a message
 	@Test
 	public void serverNotAnswering() throws Exception {
@@ -176,7 +187,7 @@ public class TMCTargetSpeedsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private void serverTargets(String kind) throws Exception {
+	private float[][] serverTargets(String kind) throws Exception {
 		Path classes = dir.resolve("stub");
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), "stubs/TmcServer.java"));
 		URLClassLoader loader = new URLClassLoader(new URL[] {classes.toUri().toURL()});
@@ -202,6 +213,7 @@ public class TMCTargetSpeedsTest {
 		assertEquals(57, targets[3][2], 0.05);
 		assertEquals(1 / (0.4 / 64 + 0.6 / 60), targets[0][1], 0.05);
 		assertEquals(46, targets[3][3], 0.05);
+		return targets;
 	}
 
 	private TMCSelectionPanel openServer(String kind) throws Exception {
