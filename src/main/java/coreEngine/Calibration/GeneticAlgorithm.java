@@ -126,7 +126,25 @@ public abstract class GeneticAlgorithm extends Algorithm {
 			setCDP_RANGE(1);
 		}
 		binStringLength = computeBinStringLength();
+		// the digits hold indices up to maxIndex: the factor range spreads its steps over all of
+		// them, so that no gene decodes beyond the range's maximum
+		int maxIndex = (1 << binStringLength) - 1;
+		setAF_STEP((getAF_MAX() - getAF_MIN()) / maxIndex);
+		setAF_RANGE(maxIndex);
 		population = createPopulation();
+	}
+
+	/**
+	 * The fitness of the seed as it is, in the measure of the type's organisms: the first organism
+	 * scores its scenario before its factors are assigned, run with the seed's own jam density and
+	 * capacity drop.
+	 */
+	public float getSeedFitness() {
+		boolean isCalib = seeds[0].isCalib;
+		seeds[0].isCalib = false;
+		float fitness = population.generation[0].getFitness();
+		seeds[0].isCalib = isCalib;
+		return fitness;
 	}
 
 	private Population createPopulation() {

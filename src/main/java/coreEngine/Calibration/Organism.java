@@ -82,12 +82,28 @@ public abstract class Organism {
 
 	/**
 	 * The fitness, computed when it is not known (after a change of the genes or of the scenario).
+	 * A cell without a target (speed weight 0) counts no error: the second count takes this
+	 * organism's own speeds as its truth, which then goes back to the seed's speeds.
 	 */
 	public float getFitness() {
 		if (fitness < 0) {
 			calcFitness();
+			setUntargetedTruth(scenIdx);
+			calcFitness();
+			setUntargetedTruth(0);
 		}
 		return fitness;
+	}
+
+	/** The speeds of a scenario of the organism's seed as the truth of the cells without a target. */
+	private void setUntargetedTruth(int scen) {
+		for (int seg = 0; seg < alg.algHelper.speedWeight.length; seg++) {
+			for (int per = 0; per < alg.algHelper.speedWeight[seg].length; per++) {
+				if (alg.algHelper.speedWeight[seg][per] == 0) {
+					alg.algHelper.groundTruthSpeed[seg][per] = alg.getPopulationSeed(seedIdx).getValueFloat(FITNESS_TYPE, seg, per, scen, -1);
+				}
+			}
+		}
 	}
 
 	public int getScenarioIndex() {

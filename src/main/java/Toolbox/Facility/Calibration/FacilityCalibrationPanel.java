@@ -8,7 +8,6 @@ import coreEngine.Calibration.Algorithms.SimpleGA;
 import coreEngine.Calibration.GeneticAlgorithm;
 import coreEngine.Calibration.Operators.ElitismPct;
 import coreEngine.Calibration.Operators.PreservePctRand;
-import coreEngine.Calibration.Organism;
 import coreEngine.Calibration.Organisms.ConstrainedCap1Org;
 import coreEngine.Calibration.Organisms.ConstrainedCap2Org;
 import coreEngine.Calibration.Population;
@@ -29,6 +28,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.BorderFactory;
@@ -248,8 +248,8 @@ public class FacilityCalibrationPanel extends JPanel {
 	}
 
 	/**
-	 * The targets of the algorithm: a segment with a target in any period has targets; its
-	 * periods without one, and all other cells, take the seed's own speed.
+	 * The targets of the algorithm: the cells the user filled. The other cells take the seed's own
+	 * speed and weigh 0, so that the genetic algorithm's fitness leaves them out.
 	 */
 	private AlgHelper createAlgHelper(Seed calibSeed) {
 		AlgHelper helper = new AlgHelper(calibSeed);
@@ -261,6 +261,7 @@ public class FacilityCalibrationPanel extends JPanel {
 			for (int per = 0; per < numPer; per++) {
 				hasTarget |= targets[per][seg] > 0;
 				helper.setSpeedData(targets[per][seg] > 0 ? targets[per][seg] : seed.getValueFloat("IDS_SPEED", seg, per, 0, -1), seg, per);
+				helper.speedWeight[seg][per] = targets[per][seg] > 0 ? 1 : 0;
 			}
 			helper.setSegmentHasInfo(seg, hasTarget);
 			// the hybrid kinds take the mainline from the AADT distribution and the ramps from profiles
@@ -409,7 +410,6 @@ public class FacilityCalibrationPanel extends JPanel {
 			Population.OFR_AADT = aadtPanel.getOffRampAADT();
 		}
 
-		baseFitness = Organism.getSeedBaseFitness(seed, helper);
 		algorithm = alg;
 		resultSeed = null;
 		running = true;
@@ -424,6 +424,7 @@ public class FacilityCalibrationPanel extends JPanel {
 			@Override
 			protected Seed doInBackground() {
 				alg.initialize(helper, new Seed[] {calibSeed});
+				baseFitness = alg.getSeedFitness();
 				alg.solveInstance();
 				return alg.getSolnSeed();
 			}
@@ -502,14 +503,14 @@ public class FacilityCalibrationPanel extends JPanel {
 		runButton.setEnabled(false);
 		searchButton.setEnabled(false);
 		statusLabel.setText("Searching: " + SEARCH_METHODS[method]);
-		new SwingWorker<Integer, Void>() {
+		new SwingWorker<int[], Void>() {
 			@Override
-			protected Integer doInBackground() {
+			protected int[] doInBackground() {
 				switch (method) {
 					case 0:
-						return ConstrainedCap1Org.exhaustiveSearchVariable1Loc(calibSeed, helper, min, step, range);
+						return new int[] {ConstrainedCap1Org.exhaustiveSearchVariable1Loc(calibSeed, helper, min, step, range)};
 					case 1:
-						return ConstrainedCap1Org.exhaustiveSearchVariable2Loc(calibSeed, helper, min, step, range);
+						return new int[] {ConstrainedCap1Org.exhaustiveSearchVariable2Loc(calibSeed, helper, min, step, range)};
 					case 2:
 						if (locs.length == 1) {
 							ConstrainedCap1Org.exhaustiveSearchFixedLoc(calibSeed, helper, min, step, range, locs[0]);
@@ -518,20 +519,33 @@ public class FacilityCalibrationPanel extends JPanel {
 						} else {
 							ConstrainedCap1Org.exhaustiveSearchFixedLoc(calibSeed, helper, min, step, range, locs[0], locs[1], locs[2]);
 						}
-						return locs[0];
+						return Arrays.copyOf(locs, Math.min(3, locs.length));
 					default:
 						ConstrainedCap1Org.exhaustiveSearch1Fix1Variable(calibSeed, helper, min, step, range, locs[0]);
-						return locs[0];
+						return new int[] {locs[0]};
 				}
 			}
 
 			@Override
 			protected void done() {
 				try {
-					int bestSeg = get();
+					int[] named = get();
 					resultSeed = calibSeed;
-					String text = String.format("Best capacity adjustment factor %.2f at segment %d", calibSeed.getValueFloat("IDS_GP_USER_CAF", bestSeg, 0), bestSeg + 1);
-					statusLabel.setText(text);
+					// the locations the search gives back, and the other variable location: the one
+					// whose factor it changed
+					StringBuilder text = new StringBuilder("Best capacity adjustment factors:");
+					for (int seg = 0; seg < calibSeed.getValueInt("IDS_NUM_SEGMENT"); seg++) {
+						float caf = calibSeed.getValueFloat("IDS_GP_USER_CAF", seg, 0);
+						boolean searched = caf != seed.getValueFloat("IDS_GP_USER_CAF", seg, 0);
+						for (int loc : named) {
+							searched |= loc == seg;
+						}
+						if (searched) {
+							text.append(String.format(" %.2f at segment %d,", caf, seg + 1));
+						}
+					}
+					text.setLength(text.length() - 1);
+					statusLabel.setText(text.toString());
 					MainWindow.printLog("Exhaustive search: " + text);
 					if (ProjectController.getMainWindow() != null) {
 						ProjectController.getMainWindow().addSeed(calibSeed);

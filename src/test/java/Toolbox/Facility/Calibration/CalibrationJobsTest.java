@@ -8,6 +8,7 @@ import GUI.major.InputPanels.DemandViewer;
 import GUI.major.MainWindow;
 import GUI.major.graphicHelper.ProjectController;
 import coreEngine.Calibration.GeneticAlgorithm;
+import coreEngine.Calibration.Organisms.CAFBinOrg;
 import coreEngine.Helper.CETime;
 import coreEngine.Seed;
 import testutil.Gui;
@@ -176,6 +177,57 @@ public class CalibrationJobsTest {
 		}
 		assertTrue(fitted, "the best fitness did not fall, or the speeds came no closer to the targets");
 		assertTrue(new File(dir.toFile(), "Bottleneck_Calibrated.seed").isFile());
+	}
+
+	@Test
+	public void onlyFilledCellsAreTargets() throws Exception {
+		FacilityCalibrationPanel panel = openCalibration();
+		// segments 2 and 3 have targets in periods 2 and 3 only: their periods 1 and 4 add no error
+		float[][] targets = pasteTargets(panel);
+		settings(panel, 0, 6, 2);
+		Gui.runEdt(() -> Gui.button(panel, "Run Calibration").doClick());
+		waitWhileRunning(panel);
+		assertEquals(error(panel.getResultSeed(), targets), panel.getAlgorithm().getPopulation().getBestFitness(), 0.01);
+	}
+
+	@Test
+	public void seedFitnessInTheKindsOwnMeasure() throws Exception {
+		FacilityCalibrationPanel panel = openCalibration();
+		float[][] targets = pasteTargets(panel);
+		// the jam density kind weighs each speed error by 75 - target, at most 20
+		float expected = 0;
+		for (int per = 1; per <= 2; per++) {
+			for (int seg = 1; seg <= 2; seg++) {
+				float target = targets[per - 1][seg - 1];
+				expected += Math.abs(seed.getValueFloat("IDS_SPEED", seg, per, 0, -1) - target) * Math.min(75 - target, 20);
+			}
+		}
+		settings(panel, 1, 6, 1);
+		Gui.runEdt(() -> Gui.button(panel, "Run Calibration").doClick());
+		waitWhileRunning(panel);
+		String result = Gui.<JLabel>find(panel, "result").getText();
+		assertTrue(result.startsWith("Fitness of the seed: "), result);
+		assertEquals(expected, Float.parseFloat(result.split("\\s+")[4]), 0.01);
+	}
+
+	@Test
+	public void factorsStayWithinTheRange() throws Exception {
+		FacilityCalibrationPanel panel = openCalibration();
+		pasteTargets(panel);
+		settings(panel, 0, 6, 1);
+		Gui.runEdt(() -> {
+			((JSpinner) Gui.find(panel, "afMin")).setValue(0.7);
+			((JSpinner) Gui.find(panel, "afMax")).setValue(1.1);
+		});
+		Gui.runEdt(() -> Gui.button(panel, "Run Calibration").doClick());
+		waitWhileRunning(panel);
+		// the lowest and the highest index that a gene's digits hold, as mutation may leave them
+		GeneticAlgorithm alg = panel.getAlgorithm();
+		CAFBinOrg org = new CAFBinOrg(alg, 2);
+		org.setBinAF("0".repeat(alg.getBinStringLength()), 0);
+		org.setBinAF("1".repeat(alg.getBinStringLength()), 1);
+		assertEquals(0.7, org.getAF(0), 1e-4);
+		assertTrue(org.getAF(1) <= 1.1 + 1e-4, "factor " + org.getAF(1));
 	}
 
 	@Test
