@@ -611,6 +611,10 @@ public class MainWindow extends JFrame {
 	// ---------------------------------------------------------------- file menu
 
 	public void newSeed() {
+		if (!seedComboBox.isEnabled()) {
+			JOptionPane.showMessageDialog(this, "Close the open project first: its seed stays active while the project is open.", "Project Open", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		SeedGlobalDialog dialog = new SeedGlobalDialog(null, this);
 		dialog.setVisible(true);
 		if (dialog.getSeed() != null) {
@@ -668,6 +672,10 @@ public class MainWindow extends JFrame {
 	}
 
 	public void openSeed() {
+		if (!seedComboBox.isEnabled()) {
+			JOptionPane.showMessageDialog(this, "Close the open project first: its seed stays active while the project is open.", "Project Open", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		Seed seed = SeedIOHelper.openSeed(this);
 		if (seed != null) {
 			addSeed(seed);

@@ -126,11 +126,12 @@ public class WorkZoneReportTest {
 		File seedFile = dir.resolve("base.seed").toFile();
 		Gui.menuLater(mainWindow, "Work Zones", "Export Base Facility as Seed...");
 		Gui.choose(seedFile);
+		// another seed opens once the project is closed
+		Gui.menuLater(mainWindow, "Work Zones", "Close Project");
+		Gui.answer(JOptionPane.NO_OPTION);
 		Gui.menuLater(mainWindow, "File", "Open Seed...");
 		Gui.choose(seedFile);
-		for (int i = 0; i < 50 && Gui.onEdt(mainWindow::getActiveSeed) == seed; i++) {
-			Thread.sleep(100);
-		}
+		Gui.waitFor(() -> seedFile.getAbsolutePath().equals(mainWindow.getActiveSeed().getValueString("IDS_SEED_FILE_NAME")));
 		Seed opened = Gui.onEdt(mainWindow::getActiveSeed);
 		assertTrue(opened != seed);
 		assertEquals(seedFile.getAbsolutePath(), opened.getValueString("IDS_SEED_FILE_NAME"));

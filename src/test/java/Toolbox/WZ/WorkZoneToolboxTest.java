@@ -1,6 +1,7 @@
 package Toolbox.WZ;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import GUI.major.InputPanels.AADTInputsPanelFX;
@@ -25,6 +26,7 @@ import java.util.Collections;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -109,6 +111,30 @@ public class WorkZoneToolboxTest {
 		assertEquals(seed.getValueFloat("IDS_CAPACITY", 2, 5, 0, -1), seed.getValueFloat("IDS_CAPACITY", 2, 5, 2, -1));
 		// the lane closure's queue reaches the first segment
 		assertTrue(Gui.onEdt(() -> Gui.find(mainWindow.getMainWindowWZ(), "queueWarning").isVisible()));
+	}
+
+	@Test
+	public void queueWarningOfLastWorkZoneAndCleared() throws Exception {
+		WZGui.newProjectWithDemand(mainWindow);
+		WZGui.addWorkZonesAndRun(mainWindow);
+		Container wz = mainWindow.getMainWindowWZ();
+		JList<?> list = Gui.find(wz, "wzList");
+		// the lane closure moved after the shoulder closure: copied, then removed from the first place
+		Gui.runEdt(() -> {
+			list.setSelectedIndex(0);
+			Gui.button(wz, "Copy").doClick();
+			list.setSelectedIndex(0);
+			Gui.button(wz, "Remove").doClick();
+			Gui.button(wz, "Apply Work Zones and Run").doClick();
+		});
+		assertTrue(Gui.onEdt(() -> Gui.find(wz, "queueWarning").isVisible()));
+		// the shoulder closure alone leaves no queue
+		Gui.runEdt(() -> {
+			list.setSelectedIndex(1);
+			Gui.button(wz, "Remove").doClick();
+			Gui.button(wz, "Apply Work Zones and Run").doClick();
+		});
+		assertFalse(Gui.onEdt(() -> Gui.find(wz, "queueWarning").isVisible()));
 	}
 
 	/** The values of the named row of the comparison table, copied through the clipboard. */

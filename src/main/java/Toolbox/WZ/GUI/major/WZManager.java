@@ -380,9 +380,11 @@ public class WZManager {
 
     // Looks for queues in the first period, the last period, and the first segment of each scenario
     public boolean checkQueueWarnings() {
-        // Scans every segment in the first and last periods, then every period of segment 0. The
-        // first queue longer than 0.5 stops all scanning.
-        for (int scen = 0; scen < project.getSeed().getValueInt("IDS_NUM_SCEN"); ++scen) {
+        // Scans every work zone scenario (1 to IDS_NUM_SCEN; 0 is the base): every segment in the
+        // first and last periods, then every period of segment 0. The first queue longer than 0.5
+        // stops all scanning; the flag starts over at each check.
+        this.issueFound = false;
+        for (int scen = 1; scen <= project.getSeed().getValueInt("IDS_NUM_SCEN"); ++scen) {
             for (int seg = 0; seg < project.getSeed().getValueInt("IDS_NUM_SEGMENT"); ++seg) {
                 if (project.getSeed().getValueFloat("IDS_QUEUE_LENGTH", seg, 0, scen, -1) > 0.5f) {
                     this.issueFound = true;
@@ -412,7 +414,7 @@ public class WZManager {
     }
 
     /**
-     * Returns the flag set by checkQueueWarnings. Nothing shown sets it back to false.
+     * Returns the flag set by the last checkQueueWarnings.
      */
     public boolean checkProjectHasKnownQueueIssue() {
         return this.issueFound;
