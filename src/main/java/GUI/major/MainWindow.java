@@ -610,9 +610,16 @@ public class MainWindow extends JFrame {
 
 	// ---------------------------------------------------------------- file menu
 
-	public void newSeed() {
+	/** True, after telling the user, while a toolbox project locks the navigator to its seed. */
+	private boolean projectLocksSeed() {
 		if (!seedComboBox.isEnabled()) {
 			JOptionPane.showMessageDialog(this, "Close the open project first: its seed stays active while the project is open.", "Project Open", JOptionPane.WARNING_MESSAGE);
+		}
+		return !seedComboBox.isEnabled();
+	}
+
+	public void newSeed() {
+		if (projectLocksSeed()) {
 			return;
 		}
 		SeedGlobalDialog dialog = new SeedGlobalDialog(null, this);
@@ -672,8 +679,7 @@ public class MainWindow extends JFrame {
 	}
 
 	public void openSeed() {
-		if (!seedComboBox.isEnabled()) {
-			JOptionPane.showMessageDialog(this, "Close the open project first: its seed stays active while the project is open.", "Project Open", JOptionPane.WARNING_MESSAGE);
+		if (projectLocksSeed()) {
 			return;
 		}
 		Seed seed = SeedIOHelper.openSeed(this);
