@@ -149,6 +149,7 @@ class SeedOutput {
 					remaining -= stored;
 					// a queued segment passes on only what the segment downstream of it takes, and its own exits
 					served[up][per] = Math.min(served[up][per], Math.max(0, served[up + 1][per] - onServed[up + 1]) + offServed[up]);
+					vc[up][per] = capacity[up][per] > 0 ? served[up][per] / capacity[up][per] : 0;
 					// the queued part of a segment moves at the speed of the congested branch
 					float q = Math.min(served[up][per], served[seg][per]) / (lanes[up][per] * fhv[up]);
 					float w = cLane[up] / (kj - KC);

@@ -70,6 +70,8 @@ public class SeedRunTest {
 		assertTrue(seed.getValueFloat("IDS_QUEUE_LENGTH", 0, 0, 0, -1) > 0);
 		assertEquals(bottleneck, seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 1, 0, 0, -1), 1f);
 		assertEquals(bottleneck, seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 0, 0, 0, -1), 1f);
+		// a queued segment's V/C follows its served volume
+		assertEquals(bottleneck / seed.getValueFloat("IDS_CAPACITY", 0, 0, 0, -1), seed.getValueFloat("IDS_VC", 0, 0, 0, -1), 0.001f);
 	}
 
 	@Test

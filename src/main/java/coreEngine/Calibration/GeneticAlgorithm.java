@@ -126,12 +126,31 @@ public abstract class GeneticAlgorithm extends Algorithm {
 			setCDP_RANGE(1);
 		}
 		binStringLength = computeBinStringLength();
-		// the digits hold indices up to maxIndex: the factor range spreads its steps over all of
-		// them, so that no gene decodes beyond the range's maximum
+		// the digits hold indices up to maxIndex: each range spreads its steps over all of them,
+		// so that no gene decodes beyond the range's maximum
 		int maxIndex = (1 << binStringLength) - 1;
 		setAF_STEP((getAF_MAX() - getAF_MIN()) / maxIndex);
 		setAF_RANGE(maxIndex);
+		setJD_STEP((getJD_MAX() - getJD_MIN()) / maxIndex);
+		setJD_RANGE(maxIndex);
+		setCDP_STEP((getCDP_MAX() - getCDP_MIN()) / maxIndex);
+		setCDP_RANGE(maxIndex);
+		if (searchSpace != null) {
+			for (int seg = 0; seg < pastSeedsNumSeg(); seg++) {
+				spreadSteps(searchSpace.cafSS[seg], maxIndex);
+				for (int per = 0; searchSpace.facilitySS != null && per < searchSpace.facilitySS[seg].length; per++) {
+					spreadSteps(searchSpace.facilitySS[seg][per][SearchSpace.TYPE_OAF], maxIndex);
+					spreadSteps(searchSpace.facilitySS[seg][per][SearchSpace.TYPE_DAF], maxIndex);
+				}
+			}
+		}
 		population = createPopulation();
+	}
+
+	/** Spreads a search space entry's steps over indices 0 to maxIndex, with the same maximum. */
+	private static void spreadSteps(float[] ss, int maxIndex) {
+		ss[SearchSpace.AF_STEP] = ss[SearchSpace.AF_STEP] * ss[SearchSpace.AF_RANGE] / maxIndex;
+		ss[SearchSpace.AF_RANGE] = maxIndex;
 	}
 
 	/**

@@ -536,7 +536,10 @@ public class FacilityCalibrationPanel extends JPanel {
 					StringBuilder text = new StringBuilder("Best capacity adjustment factors:");
 					for (int seg = 0; seg < calibSeed.getValueInt("IDS_NUM_SEGMENT"); seg++) {
 						float caf = calibSeed.getValueFloat("IDS_GP_USER_CAF", seg, 0);
-						boolean searched = caf != seed.getValueFloat("IDS_GP_USER_CAF", seg, 0);
+						boolean searched = false;
+						for (int per = 0; per < seed.getValueInt("IDS_NUM_PERIOD"); per++) {
+							searched |= calibSeed.getValueFloat("IDS_GP_USER_CAF", seg, per) != seed.getValueFloat("IDS_GP_USER_CAF", seg, per);
+						}
 						for (int loc : named) {
 							searched |= loc == seg;
 						}

@@ -9,6 +9,9 @@ import GUI.major.MainWindow;
 import GUI.major.graphicHelper.ProjectController;
 import coreEngine.Calibration.GeneticAlgorithm;
 import coreEngine.Calibration.Organisms.CAFBinOrg;
+import coreEngine.Calibration.Organisms.CapacityOrg2;
+import coreEngine.Calibration.Profiles.StringProfile;
+import coreEngine.Calibration.SearchSpace;
 import coreEngine.Helper.CETime;
 import coreEngine.Seed;
 import testutil.Gui;
@@ -242,6 +245,35 @@ public class CalibrationJobsTest {
 		org.setBinAF("1".repeat(alg.getBinStringLength()), 1);
 		assertEquals(0.7, org.getAF(0), 1e-4);
 		assertTrue(org.getAF(1) <= 1.1 + 1e-4, "factor " + org.getAF(1));
+	}
+
+	@Test
+	public void profileFactorsAndJamDensityStayWithinTheRange() throws Exception {
+		FacilityCalibrationPanel panel = openCalibration();
+		pasteTargets(panel);
+		settings(panel, 4, 6, 1);
+		Gui.runEdt(() -> {
+			((JSpinner) Gui.find(panel, "afMin")).setValue(0.9);
+			((JSpinner) Gui.find(panel, "afMax")).setValue(0.95);
+			Gui.button(panel, "Run Calibration").doClick();
+		});
+		JDialog ask = Gui.waitForDialog("Apply Adjustments to Inputs?");
+		Gui.runEdt(() -> Gui.button(ask, "No").doClick());
+		waitWhileRunning(panel);
+		// the highest index that a gene's digits hold, as mutation may leave it
+		GeneticAlgorithm alg = panel.getAlgorithm();
+		String top = "1".repeat(alg.getBinStringLength());
+		for (int afType = SearchSpace.TYPE_OAF; afType <= SearchSpace.TYPE_DAF; afType++) {
+			StringProfile profile = new StringProfile(alg, afType, 2, 1, new String[] {top});
+			assertTrue(profile.getAF(0) <= 0.95 + 1e-4, "factor " + profile.getAF(0));
+		}
+		// the jam density of Capacity Adjustment Factors and Jam Density, at its range of 150 to 250
+		settings(panel, 1, 6, 1);
+		Gui.runEdt(() -> Gui.button(panel, "Run Calibration").doClick());
+		waitWhileRunning(panel);
+		CapacityOrg2 org = new CapacityOrg2(panel.getAlgorithm(), 5);
+		org.setJamDensity("1".repeat(panel.getAlgorithm().getBinStringLength()));
+		assertTrue(org.getJamDensity() <= 250 + 1e-3, "jam density " + org.getJamDensity());
 	}
 
 	@Test
