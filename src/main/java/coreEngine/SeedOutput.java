@@ -128,7 +128,6 @@ class SeedOutput {
 				capacity[seg][per] = cap;
 				served[seg][per] = segServed;
 				dc[seg][per] = cap > 0 ? (arriveDemand + on) / cap : 0;
-				vc[seg][per] = cap > 0 ? segServed / cap : 0;
 
 				speed[seg][per] = undersaturatedSpeed(seed, type, seg, per, segFfs, cl, caf, n, fhv[seg], segServed, on, off);
 				onServed[seg] = on;
@@ -149,7 +148,6 @@ class SeedOutput {
 					remaining -= stored;
 					// a queued segment passes on only what the segment downstream of it takes, and its own exits
 					served[up][per] = Math.min(served[up][per], Math.max(0, served[up + 1][per] - onServed[up + 1]) + offServed[up]);
-					vc[up][per] = capacity[up][per] > 0 ? served[up][per] / capacity[up][per] : 0;
 					// the queued part of a segment moves at the speed of the congested branch
 					float q = Math.min(served[up][per], served[seg][per]) / (lanes[up][per] * fhv[up]);
 					float w = cLane[up] / (kj - KC);
@@ -169,6 +167,7 @@ class SeedOutput {
 				float refFfs = seed.getValueFloat("IDS_MAIN_FREE_FLOW_SPEED", seg, per) * seed.getValueFloat("IDS_GP_USER_SAF", seg, per);
 				speed[seg][per] = Math.max(1f, speed[seg][per]);
 				density[seg][per] = served[seg][per] / speed[seg][per] / lanes[seg][per];
+				vc[seg][per] = capacity[seg][per] > 0 ? served[seg][per] / capacity[seg][per] : 0;
 				if (queueLength[seg][per] > 0) {
 					float queuedShare = Math.min(1f, queueLength[seg][per] / 5280f / lengthMi[seg]);
 					density[seg][per] = Math.max(density[seg][per], queuedShare * (kj - KC) * fhv[seg] + KC * fhv[seg] * (1 - queuedShare));
