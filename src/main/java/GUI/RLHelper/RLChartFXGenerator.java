@@ -209,6 +209,8 @@ public class RLChartFXGenerator {
                 // names no file or cause; the stack trace goes to standard error.
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bw);
             }
         }
     }// END: exportWeatherDistributionData METHOD
@@ -408,6 +410,8 @@ public class RLChartFXGenerator {
             } catch (IOException e) {
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bw);
             }
         }
 
@@ -570,6 +574,8 @@ public class RLChartFXGenerator {
             } catch (IOException e) {
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bw);
             }
         }
     }// END: exportGPIncidentDistByPeriodData METHOD
@@ -862,6 +868,8 @@ public class RLChartFXGenerator {
             } catch (IOException e) {
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
+            } finally {
+                closeQuietly(bw);
             }
         }
     }// END: exportGPIncidentDistByLocationData METHOD
@@ -894,6 +902,16 @@ public class RLChartFXGenerator {
             return CETime.addTime(startTime, inc, object.intValue()).toAMPMString();
         }
     }// End: PeriodFormatter CLASS
+
+    private static void closeQuietly(BufferedWriter bw) {
+        if (bw != null) {
+            try {
+                bw.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 
     /**
      * Returns 0 for an empty array. The sum is not checked for overflow and wraps as a Java int
