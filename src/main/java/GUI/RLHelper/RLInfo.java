@@ -230,13 +230,10 @@ public class RLInfo implements Serializable{
 		
 		if(result == JFileChooser.APPROVE_OPTION)
 		{
-			try
-			{
-				FileOutputStream fos = new FileOutputStream(fc.getSelectedFile());
+			try(FileOutputStream fos = new FileOutputStream(fc.getSelectedFile());
 				GZIPOutputStream gzos = new GZIPOutputStream(fos);
-				ObjectOutputStream oos;
-				
-				oos = new ObjectOutputStream(gzos);
+				ObjectOutputStream oos = new ObjectOutputStream(gzos))
+			{
 
 				oos.writeObject(this);
 				
@@ -290,23 +287,17 @@ public class RLInfo implements Serializable{
 		{
 			ProjectController.setRecentLocationByFileType("rli", fc.getSelectedFile());
 			
-			try
-			{
-				FileInputStream fis;
-				GZIPInputStream gzis;
-				ObjectInputStream ois;
-				
-				fis = new FileInputStream(fc.getSelectedFile());
-				gzis = new GZIPInputStream(fis);
-				ois = new ObjectInputStream(gzis) {
+			try(FileInputStream fis = new FileInputStream(fc.getSelectedFile());
+				GZIPInputStream gzis = new GZIPInputStream(fis);
+				ObjectInputStream ois = new ObjectInputStream(gzis) {
 					@Override
 					protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 						if(!isAcceptedClassName(desc.getName()))
 							throw new InvalidClassException(desc.getName(), "Unexpected class in RL Info file");
 						return super.resolveClass(desc);
 					}
-				};
-				
+				})
+			{
 				importedInfo = (RLInfo) ois.readObject();
 				
 				ois.close();
