@@ -694,9 +694,7 @@ public class RLAdvResultPanel extends JPanel
                     if (!fName.endsWith(".csv"))
                         fName += (".csv");
 
-                    BufferedWriter bw = null;
-                    try {
-                        bw = new BufferedWriter(new FileWriter(fName));
+                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(fName))) {
                         String line = "TTI_Range,PCT_DemandOnly,PCT_IncOnly,PCT_WeatherOnly,PCT_DemIncWeather\r\n";
                         bw.write(line);
                         // One row per bar-chart bin, 21 in total. The four series are read at the
@@ -761,9 +759,7 @@ public class RLAdvResultPanel extends JPanel
                     if (!fName.endsWith(".csv"))
                         fName += (".csv");
 
-                    BufferedWriter bw = null;
-                    try {
-                        bw = new BufferedWriter(new FileWriter(fName));
+                    try (BufferedWriter bw = new BufferedWriter(new FileWriter(fName))) {
                         String line = "Observation,TTI_BeforeATDM,CumulativeProb_DemOnly,TTI_AfterATDM," +
                                 "CumulativeProb_IncidentOnly,TTI_BeforeATDM,CumulativeProb_WeatherOnly," +
                                 "TTI_AfterATDM,CumulativeProb_DemIncWeather\r\n";
