@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 
@@ -74,6 +75,8 @@ public class ExcelAdapter {
 			table.repaint();
 		} catch (Exception e) {
 			System.out.println("Paste failed: " + e);
+			table.repaint();
+			JOptionPane.showMessageDialog(table, "Paste failed: " + e.getMessage(), "Paste", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
