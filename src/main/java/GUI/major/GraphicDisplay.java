@@ -173,7 +173,7 @@ public class GraphicDisplay extends JPanel implements SeedBinding, PeriodBinding
 	public Color getSegmentColor(int seg) {
 		switch (segmentColorStyle) {
 			case COLOR_BY_SPEED: {
-				float speed = seed.getValueFloat("IDS_SPEED", seg, period, scen, atdm);
+				float speed = seed.getValueFloat("IDS_SPEED", seg, Math.min(period, seed.getValueInt("IDS_NUM_PERIOD") - 1), scen, atdm);
 				int idx = 0;
 				while (idx < SPEED_LIMITS.length && speed < SPEED_LIMITS[idx]) {
 					idx++;
@@ -181,7 +181,7 @@ public class GraphicDisplay extends JPanel implements SeedBinding, PeriodBinding
 				return scaleColors[idx];
 			}
 			case COLOR_BY_LOS:
-				return scaleColors[((String) ContourJTableRest.getContourValue(seed, scen, atdm, ContourJTableRest.MODEL_DENSITY_LOS, seg, period)).charAt(0) - 'A'];
+				return scaleColors[((String) ContourJTableRest.getContourValue(seed, scen, atdm, ContourJTableRest.MODEL_DENSITY_LOS, seg, Math.min(period, seed.getValueInt("IDS_NUM_PERIOD") - 1))).charAt(0) - 'A'];
 			case COLOR_BY_SEGMENTATION_WARNING:
 				return segmentationWarningList.contains(seg) ? Color.ORANGE : userSpecifiedSegmentFillColor;
 			default:
