@@ -544,6 +544,9 @@ public class AADTInputsPanel extends javax.swing.JPanel
             directionalFactorSpinner.setValue(0.5f);
             directionalFactorSpinner.setEnabled(true);
         }
+        
+        // The new model brings a new editor, so each valid keystroke is set to commit again.
+        ((DefaultFormatter) ((JFormattedTextField) aadtSpinner.getEditor().getComponent(0)).getFormatter()).setCommitsOnValidEdit(true);
     }
     
     //=================================================================================================================
