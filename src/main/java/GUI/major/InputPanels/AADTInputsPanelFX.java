@@ -876,6 +876,8 @@ public class AADTInputsPanelFX extends javax.swing.JPanel {
         dlg.setLocationRelativeTo(null);
         dlg.setVisible(true);
         facilitySpecificComboBox.setModel(new DefaultComboBoxModel(AADTDistributionHelper.getFacilityNames()));
+        if (facilitySpecificProfileRadioButton.isSelected())
+            updateAADTProfile();
     }//GEN-LAST:event_jButton1ActionPerformed
     
     /**
