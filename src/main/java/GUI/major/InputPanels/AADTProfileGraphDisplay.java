@@ -298,7 +298,7 @@ public class AADTProfileGraphDisplay extends JPanel {
         int h = getHeight()-pad;
         int lineWidth = 5;
         // Seven rows of 2% each cover 0 to 14%, matching the 14-point scale used for the curves.
-        int i, heightPer2Pct = Math.round(h/14)*2, widthPerBin = Math.round(w/smoothedProfile.length);
+        int i, heightPer2Pct = Math.round(h/14f)*2, widthPerBin = Math.round(w/smoothedProfile.length);
 
         g.setColor(Color.LIGHT_GRAY);
 
