@@ -75,9 +75,13 @@ public class AADTProfileGraphDisplayFX extends JPanel {
 
     /**
      * The first call builds the series; later calls only set Y values in place. The number of
-     * points and aux series therefore stays as it was at first build.
+     * points therefore stays as it was at first build; aux series are added when more are needed.
      */
     public void updateAADTChart() {
+        final ArrayList<float[]> auxProfiles;
+        synchronized (this.auxProfiles) {
+            auxProfiles = new ArrayList<>(this.auxProfiles);
+        }
         if (aadtLineChart == null) {
             selectedProfileSeries = new XYChart.Series();
             auxProfileSeries = new ArrayList<>();
@@ -135,9 +139,19 @@ public class AADTProfileGraphDisplayFX extends JPanel {
             if (auxProfiles.size() > 0) {
             // Show aux profile series and update data points
                 for(int auxProfIdx=0; auxProfIdx<auxProfileSeries.size(); auxProfIdx++) {
-                    auxProfileSeries.get(auxProfIdx).getNode().setVisible(true);
+                    auxProfileSeries.get(auxProfIdx).getNode().setVisible(auxProfIdx < auxProfiles.size());
                 }
                 for (int auxProfIdx = 0; auxProfIdx < auxProfiles.size(); auxProfIdx++) {
+                    if (auxProfIdx >= auxProfileSeries.size()) {
+                        XYChart.Series<Number, Number> auxSeries = new XYChart.Series();
+                        for (int i = 0; i < auxProfiles.get(auxProfIdx).length; i++) {
+                            auxSeries.getData().add(new XYChart.Data(i*4, auxProfiles.get(auxProfIdx)[i] * 100f));
+                        }
+                        auxProfileSeries.add(auxSeries);
+                        aadtLineChart.getData().add(auxSeries);
+                        selectedProfileSeries.getNode().toFront();
+                        continue;
+                    }
                     for (int i = 0; i < auxProfiles.get(auxProfIdx).length; i++) {
                         ((XYChart.Data<Number, Number>) auxProfileSeries.get(auxProfIdx).getData().get(i)).setYValue(auxProfiles.get(auxProfIdx)[i] * 100f);
                     }
@@ -156,7 +170,9 @@ public class AADTProfileGraphDisplayFX extends JPanel {
     public void setProfile(float[] profile){
         arrayFill(this.profile, profile);
         calculateSmoothedProfile();
-        auxProfiles.clear();
+        synchronized (auxProfiles) {
+            auxProfiles.clear();
+        }
         chartDataUpdated();
     }
 
@@ -169,13 +185,15 @@ public class AADTProfileGraphDisplayFX extends JPanel {
     }
 
     public void setProfile(float[][] profile, int selectedProfileIdx){
-        auxProfiles.clear();
-        for (int i=0;i<profile.length;i++) {
-            if (i == selectedProfileIdx) {
-                arrayFill(this.profile, profile[selectedProfileIdx]);
-            }
-            else{
-                auxProfiles.add(profile[i]);
+        synchronized (auxProfiles) {
+            auxProfiles.clear();
+            for (int i=0;i<profile.length;i++) {
+                if (i == selectedProfileIdx) {
+                    arrayFill(this.profile, profile[selectedProfileIdx]);
+                }
+                else{
+                    auxProfiles.add(profile[i]);
+                }
             }
         }
         calculateSmoothedProfile();
