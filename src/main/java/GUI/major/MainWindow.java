@@ -53,6 +53,7 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.event.ChangeListener;
 
 /**
  * The main window: the open seeds, the active scenario and period, the tabs of the inputs,
@@ -139,11 +140,14 @@ public class MainWindow extends JFrame {
 		if (analysisPanel != null) {
 			mainTabbedPane.remove(analysisPanel);
 		}
+		ChangeListener tabListener = analysisTabListeners.remove(seed);
+		if (tabListener != null) {
+			mainTabbedPane.removeChangeListener(tabListener);
+		}
 		seedList.remove(seed);
 		seedModel.removeElement(seed);
 		Seed next = seedList.isEmpty() ? null : seedList.get(seedList.size() - 1);
-		ProjectController.setActiveSeed(next, 0, -1);
-		updateTitle();
+		selectSeedScen(next, 0);
 	}
 
 	/**
@@ -528,11 +532,13 @@ public class MainWindow extends JFrame {
 			analysisPanels.put(seed, panel);
 			// the analysis works on the active seed: its tab brings its seed back
 			final AnalysisPanel seedPanel = panel;
-			mainTabbedPane.addChangeListener(e -> {
+			ChangeListener tabListener = e -> {
 				if (mainTabbedPane.getSelectedComponent() == seedPanel && getActiveSeed() != seed && seedList.contains(seed)) {
 					selectSeedScen(seed, 1);
 				}
-			});
+			};
+			analysisTabListeners.put(seed, tabListener);
+			mainTabbedPane.addChangeListener(tabListener);
 		}
 		if (mainTabbedPane.indexOfComponent(panel) < 0) {
 			mainTabbedPane.addTab("Event Analysis: " + seed.getValueString("IDS_PROJECT_NAME"), panel);
@@ -927,5 +933,6 @@ public class MainWindow extends JFrame {
 	private JTextArea logArea;
 	private SectionSelectorPanel sectionSelectorPanel;
 	private final HashMap<Seed, AnalysisPanel> analysisPanels = new HashMap<Seed, AnalysisPanel>();
+	private final HashMap<Seed, ChangeListener> analysisTabListeners = new HashMap<Seed, ChangeListener>();
 	private FacilityViewerPanel tmcViewer;
 }
