@@ -100,18 +100,29 @@ public class SeedGlobalDialog extends JDialog {
 			JOptionPane.showMessageDialog(this, "The study period must be at least 15 minutes long.", "Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
+		int numSeg = segmentModel.getRowCount();
+		int[][] values = new int[numSeg][3];
+		try {
+			for (int seg = 0; seg < numSeg; seg++) {
+				for (int col = 0; col < 3; col++) {
+					values[seg][col] = Integer.parseInt(segmentModel.getValueAt(seg, col + 2).toString());
+				}
+			}
+		} catch (NumberFormatException e) {
+			JOptionPane.showMessageDialog(this, "Length, lanes and free-flow speed must be whole numbers.", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		Seed result = editSeed == null ? new Seed() : editSeed;
 		result.setValue("IDS_PROJECT_NAME", nameField.getText());
 		result.setValue("IDS_START_TIME", new CETime(startCombo.getSelectedIndex() / 4, startCombo.getSelectedIndex() % 4 * 15));
 		result.setValue("IDS_END_TIME", new CETime(endCombo.getSelectedIndex() / 4, endCombo.getSelectedIndex() % 4 * 15));
-		int numSeg = segmentModel.getRowCount();
 		result.generateSegments(numSeg);
 		ArrayList<String> types = new ArrayList<String>(java.util.Arrays.asList(SEGMENT_TYPES));
 		for (int seg = 0; seg < numSeg; seg++) {
 			result.setValue("IDS_SEGMENT_TYPE", types.indexOf(segmentModel.getValueAt(seg, 1).toString()), seg);
-			result.setValue("IDS_SEGMENT_LENGTH_FT", Integer.parseInt(segmentModel.getValueAt(seg, 2).toString()), seg);
-			result.setValue("IDS_MAIN_NUM_LANES_IN", Integer.parseInt(segmentModel.getValueAt(seg, 3).toString()), seg, -1);
-			result.setValue("IDS_MAIN_FREE_FLOW_SPEED", Integer.parseInt(segmentModel.getValueAt(seg, 4).toString()), seg, -1);
+			result.setValue("IDS_SEGMENT_LENGTH_FT", values[seg][0], seg);
+			result.setValue("IDS_MAIN_NUM_LANES_IN", values[seg][1], seg, -1);
+			result.setValue("IDS_MAIN_FREE_FLOW_SPEED", values[seg][2], seg, -1);
 		}
 		seed = result;
 		dispose();
