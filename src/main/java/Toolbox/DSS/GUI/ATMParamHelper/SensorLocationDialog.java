@@ -777,7 +777,8 @@ public class SensorLocationDialog extends javax.swing.JDialog
         sensorLocationRowNamesTable.setModel(new DefaultTableModel(
             new Object [][] {
                 {"Sensor Name"},
-                {"Located in Segment"}
+                {"Located in Segment"},
+                {"Located in ONR"}
             },
             new String [] {
                 "Sensor"
