@@ -84,7 +84,8 @@ public class DSSIOHelper {
             return null;
         }
         File file = chooser.getSelectedFile();
-        try (ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(new FileInputStream(file)))) {
+        try (FileInputStream fis = new FileInputStream(file);
+                ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(fis))) {
             DSSProject dssProject = (DSSProject) ois.readObject();
             Seed seed = dssProject.getSeed();
             seed.resetSeedToInputOnly();
