@@ -643,7 +643,8 @@ public class DSSManager {
             }
         }
         ((ToolboxDSS) this.mainWindow.getCurrentToolbox()).inRestoreLock = false;
-        DSSScenarioInfo.updateName();
+        if (DSSScenarioInfo != null)
+            DSSScenarioInfo.updateName();
     }
 
     public void mainWindowTabPanelStateChanged(){
