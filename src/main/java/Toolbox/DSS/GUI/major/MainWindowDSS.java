@@ -107,6 +107,8 @@ public class MainWindowDSS extends JPanel {
             summaryLabel.setText(String.format("Facility travel time in period %d: %.1f min with the scenario's events, %.1f min without",
                     period + 1, seed.getValueFloat("IDS_P_ACTUAL_TIME", 0, period, 1, -1),
                     seed.getValueFloat("IDS_P_ACTUAL_TIME", 0, period, 0, -1)));
+        } else {
+            summaryLabel.setText(" ");
         }
     }
 
