@@ -99,8 +99,8 @@ public class CapDefaultsTable extends JTable
 		capValues[3]=capMap.get("ID_URBAN_WEAVE");
 		capValues[4]=capMap.get("ID_RURAL_3LN_MERGE");
 		capValues[5]=capMap.get("ID_RURAL_MERGE");
-		capValues[6]=capMap.get("ID_RURAL_3LN_WEAVE");
-		// Rows 7 to 11 take no seed value and stay at 2400.
+		// Rows 6 to 11 take no seed value and stay at 2400.
+		capValues[6]=2400;
 		capValues[7]=2400;
 		capValues[8]=2400;
 		capValues[9]=2400;
@@ -305,7 +305,7 @@ public class CapDefaultsTable extends JTable
 				// alone multiplies onto whatever CAFs the seed already holds.
 				resetCAF(activeSeed);
 				fillDefaults(capTable,activeSeed,includeMLCheck.isSelected());
-				dlg.setVisible(false);
+				dlg.dispose();
 			}
 		});
 		
@@ -315,7 +315,7 @@ public class CapDefaultsTable extends JTable
 			public void actionPerformed(ActionEvent ae)
 			{
 				fillDefaults(capTable,activeSeed,includeMLCheck.isSelected());
-				dlg.setVisible(false);
+				dlg.dispose();
 			}
 		});
 		
@@ -324,7 +324,7 @@ public class CapDefaultsTable extends JTable
 			@Override
 			public void actionPerformed(ActionEvent ae)
 			{
-				dlg.setVisible(false);
+				dlg.dispose();
 			}
 		});
 		
