@@ -418,12 +418,12 @@ public class CapDefaultsTablePro extends JTable {
         if (useCapDefaultsCheck.isSelected()) {
           HashMap<String, Integer> newDefaults = capTable.createMapFromTable();
           if (!capTable.changeMade() && activeSeed.useCapacityDefaults) {
-            dlg.setVisible(false);
+            dlg.dispose();
           } else if (updateDefaults(activeSeed, newDefaults)) {
             activeSeed.useCapacityDefaults = true;
             activeSeed.singleRun(0, -1);
             ProjectController.seedDataChanged();
-            dlg.setVisible(false);
+            dlg.dispose();
           }
         } else {
           // Unchecking reruns the seed only when defaults were actually in use. If they were
@@ -433,14 +433,14 @@ public class CapDefaultsTablePro extends JTable {
             activeSeed.singleRun(0, -1);
             ProjectController.seedDataChanged();
           }
-          dlg.setVisible(false);
+          dlg.dispose();
         }
       }
     });
     capCancelButton.addActionListener(new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent ae) {
-        dlg.setVisible(false);
+        dlg.dispose();
       }
     });
     
