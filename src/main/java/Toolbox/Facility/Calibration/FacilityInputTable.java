@@ -7,6 +7,7 @@ import coreEngine.Seed;
 import java.awt.Color;
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -31,6 +32,8 @@ public class FacilityInputTable extends JTable {
 	private final ArrayList<Integer> shownSegments = new ArrayList<Integer>();
 	private String tableType = "IDS_MAIN_DEMAND_VEH";
 	private int backgroundModel = -1;
+	/** the period rows the table last showed */
+	private int shownRows;
 	private boolean showMainline = true, showBasic = true, showONR = true, showOFR = true, showWeave = true;
 
 	public FacilityInputTable(SegmentPeriodInputPanel inputPanel, Seed seed) {
@@ -38,6 +41,7 @@ public class FacilityInputTable extends JTable {
 		setName("inputTable");
 		updateShownSegments();
 		setModel(inputModel);
+		shownRows = inputModel.getRowCount();
 		setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		getTableHeader().setReorderingAllowed(false);
 		setDefaultRenderer(Object.class, new InputRenderer());
@@ -104,7 +108,8 @@ public class FacilityInputTable extends JTable {
 	 * Reads the seed again after its data changed elsewhere.
 	 */
 	public void seedDataChanged() {
-		int rows = getRowCount();
+		int rows = shownRows;
+		shownRows = inputModel.getRowCount();
 		if (updateShownSegments()) {
 			inputModel.fireTableStructureChanged();
 		} else if (rows != inputModel.getRowCount()) {
@@ -142,7 +147,7 @@ public class FacilityInputTable extends JTable {
 
 	private void increment(int row, int col, float inc) {
 		if (inputModel.isCellEditable(row, col)) {
-			write(row, shownSegments.get(col), Float.parseFloat(inputModel.getValueAt(row, col).toString()) + inc);
+			write(row, shownSegments.get(col), read(shownSegments.get(col), row) + inc);
 		}
 	}
 
@@ -293,7 +298,7 @@ public class FacilityInputTable extends JTable {
 					|| tableType.contains("DEMAND") || seed.getValueString(tableType, seg, row).matches("-?\\d+")) {
 				return String.valueOf(Math.round(val));
 			}
-			return String.format("%.2f", val);
+			return String.format(Locale.ROOT, "%.2f", val);
 		}
 
 		@Override
