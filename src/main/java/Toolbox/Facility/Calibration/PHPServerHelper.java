@@ -35,16 +35,17 @@ public class PHPServerHelper {
         try{
             String json = "{\"callID\":\"test1\",\"direction\":\"E\",\"numSection\":1,\"numPointsArray\":\"8,4,5,6,7,8,9\","
                     + "\"direction\":\"EB\",\"roadName\":\"I40\",\"date\":\"06/27/2016\",\"periodStart\":\"14:00\",\"periodEnd\":\"20:00\",\"lat1\":\"35.187180000000005,35.18325,35.17869,35.1771,35.176030000000004,35.17483,35.173700000000004,35.17315,35.17249,35.17165,35.171,35.17014,35.16875,35.166470000000004,35.16433,35.16357,35.163230000000006,35.16299,35.162470000000006,35.162020000000005,35.16145,35.161030000000004,35.1606,35.15592,35.14994,35.14931,35.14869,35.14806,35.14748,35.146890000000006,35.14621,35.145430000000005,35.144850000000005,35.14374,35.131870000000006,35.12807,35.12648,35.12463,35.12312,35.121520000000004,35.120470000000005,35.12023\",\"lon1\":\"-78.27720000000001,-78.27027000000001,-78.26225000000001,-78.25947000000001,-78.25777000000001,-78.25608000000001,-78.25465000000001,-78.25402000000001,-78.25327,-78.25240000000001,-78.25178000000001,-78.25099,-78.24981000000001,-78.24791,-78.24611,-78.24536,-78.24498000000001,-78.24470000000001,-78.24407000000001,-78.24347,-78.24263,-78.24194,-78.24118,-78.23261000000001,-78.22165000000001,-78.22053000000001,-78.21950000000001,-78.21852000000001,-78.21766000000001,-78.21686000000001,-78.21597000000001,-78.21502000000001,-78.21436000000001,-78.21318000000001,-78.20119000000001,-78.19735,-78.19574,-78.19387,-78.19234,-78.19079,-78.18988,-78.18968000000001\"}";
-            URL url = new URL(ConfigIO.getTMCServerAddress()+"/findTMCs.php?input="+json);
+            URL url = new URL(ConfigIO.getTMCServerAddress()+"/findTMCs.php?input="+URLEncoder.encode(json, "UTF-8"));
             URLConnection conn = url.openConnection();
             
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try(BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()))){
             String line;
             while ((line = rd.readLine()) != null) {
                 System.out.println(line);
             }
             
             rd.close();
+            }
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -135,7 +136,7 @@ public class PHPServerHelper {
             // appear raw in a query string.
             URL url = new URL(ConfigIO.getTMCServerAddress()+"/findTMCs.php?input="+URLEncoder.encode(json, "UTF-8"));
             URLConnection conn = url.openConnection();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try(BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))){
             // The reply protocol is a status line, where "1" means success, followed by one line
             // of JSON. A missing or non-numeric status line throws NumberFormatException, which
             // the IOException handler does not catch.
@@ -148,6 +149,7 @@ public class PHPServerHelper {
             System.out.println(retJson);
             MainWindow.printLog("Server Query Success");
             br.close();
+            }
         }catch(IOException e){
             e.printStackTrace();
         }
@@ -241,7 +243,7 @@ public class PHPServerHelper {
         try{            
             URL url = new URL(ConfigIO.getTMCServerAddress()+"/getSpeed.php?input="+URLEncoder.encode(json, "UTF-8"));
             URLConnection conn = url.openConnection();
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try(BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))){
                         
             String line = br.readLine();            
             if(Integer.parseInt(line) != 1){
@@ -253,7 +255,7 @@ public class PHPServerHelper {
             //Skip the progress output up to the completion marker;
             //the JSON object is on the line following it
             line = br.readLine();
-            while(!(line.trim().equalsIgnoreCase(("All TMCs Complete")))){
+            while(line != null && !(line.trim().equalsIgnoreCase(("All TMCs Complete")))){
                 System.out.println(line);
                 line = br.readLine();
                 if(line == null){
@@ -270,6 +272,7 @@ public class PHPServerHelper {
                 br.close();
             }
 
+            }
         }catch(IOException e){
             //Failure contacting the server
             e.printStackTrace();
@@ -307,6 +310,9 @@ public class PHPServerHelper {
                 //and travel times separated by a colon
                 String ttString = (String)jso.get(tmc.name);                                
 
+                if(ttString == null){
+                    continue;
+                }
                 String tokens[] = ttString.trim().split(",");
                 for(int i=0;i<tokens.length;i++){
                     String tokens2[] = tokens[i].split(":");
