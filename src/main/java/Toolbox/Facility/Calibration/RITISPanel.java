@@ -191,7 +191,10 @@ public class RITISPanel extends javax.swing.JPanel {
 				anySpeed |= count[per] > 0;
 			}
 		}
-		if (!anySpeed) {
+		if (tmcs.isEmpty()) {
+			JOptionPane.showMessageDialog(this, "The TMC file " + tmcInfoFile.getName() + " could not be read or has no TMCs."
+					+ "\nNo target speeds were set.", "No TMCs", JOptionPane.WARNING_MESSAGE);
+		} else if (!anySpeed) {
 			JOptionPane.showMessageDialog(this, "The speed file has no speeds of the chosen dates within the seed's study period ("
 					+ studyPeriodText() + ").\nNo target speeds were set.", "No Speeds", JOptionPane.WARNING_MESSAGE);
 		}
