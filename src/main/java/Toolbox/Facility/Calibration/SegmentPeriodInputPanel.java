@@ -474,6 +474,7 @@ public class SegmentPeriodInputPanel extends JPanel implements SeedBinding{
           }
         }
       };
+      apInputsTable.addMouseListener(mouseAdapter);
 
       
       
@@ -927,7 +928,7 @@ public class SegmentPeriodInputPanel extends JPanel implements SeedBinding{
                 // "100\t250.6\t300" stores 251 in segment 1 for that period. The last two
                 // arguments are the same 0 and -1 passed to singleRun.
                 seed.setValue(apInputsTable.getTableType(), Math.round(Float.parseFloat(rowVals[seg])), seg, i, 0, -1);
-              } catch(NumberFormatException nfe){}
+              } catch(NumberFormatException | ArrayIndexOutOfBoundsException nfe){}
             }
           }
         }
@@ -954,7 +955,7 @@ public class SegmentPeriodInputPanel extends JPanel implements SeedBinding{
             if(seed.getValueInt("IDS_SEGMENT_TYPE", seg) == 2||seed.getValueInt("IDS_SEGMENT_TYPE", seg) == 4){
               try{
                 seed.setValue(apInputsTable.getTableType(), Math.round(Float.parseFloat(rowVals[seg])), seg, i, 0, -1);
-              } catch(NumberFormatException nfe){}
+              } catch(NumberFormatException | ArrayIndexOutOfBoundsException nfe){}
             }
           }
         }
@@ -981,7 +982,7 @@ public class SegmentPeriodInputPanel extends JPanel implements SeedBinding{
             if(seed.getValueInt("IDS_SEGMENT_TYPE", seg) == 4){
               try{
                 seed.setValue(apInputsTable.getTableType(), Math.round(Float.parseFloat(rowVals[seg])), seg, i, 0, -1);
-              } catch(NumberFormatException nfe){}
+              } catch(NumberFormatException | ArrayIndexOutOfBoundsException nfe){}
             }
           }
         }
@@ -1039,14 +1040,15 @@ public class SegmentPeriodInputPanel extends JPanel implements SeedBinding{
           if(!fancyInputType[0].trim().isEmpty()){
             // The suffix is 1-based and defaults to the first entry: "ONR-3" gives index 2, and
             // plain "ONR" gives 0.
-            int typeIdx = (fancyInputType.length>1) ? Integer.valueOf(fancyInputType[1])-1 : 0;
+            int typeIdx = (fancyInputType.length>1) ? Integer.valueOf(fancyInputType[1].trim())-1 : 0;
             FancyObject fancyInput = getFancyInputType(fancyInputType[0].trim().toUpperCase(), typeIdx, fc);
+            if(fancyInput.inputType == null) continue;
             // Lines beyond the number of periods are ignored. With fewer lines, later periods keep
             // their values.
             int maxRowIter = Math.min(seed.getValueInt("IDS_NUM_PERIOD"), inputTable.length);
             for(int per=0; per<maxRowIter; per++){
               // Cells must be whole numbers. Commas are removed first, so "1,250" stores 1250.
-              seed.setValue(fancyInput.inputType, Integer.valueOf(inputTable[per][colIdx].replace(",", "")), fancyInput.segIndex, per, 0, -1);
+              seed.setValue(fancyInput.inputType, Integer.valueOf(inputTable[per][colIdx].replace(",", "").trim()), fancyInput.segIndex, per, 0, -1);
             }
           }
         }
