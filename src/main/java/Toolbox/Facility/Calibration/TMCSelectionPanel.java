@@ -25,6 +25,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
@@ -122,6 +123,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
 		instructions+=step2FromServerString;
 		instructions+=step3FromServerString;
 		instructions+=step4FromServerString;
+		instructions+=step5FromServerString;
 		jTextArea1.setText(instructions);
 		jTextArea1.setCaretPosition(0);
     }
@@ -208,7 +210,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             URL url = new URL(ConfigIO.getTMCServerAddress() + "/findTMCsNPMRDS.php?input=" + URLEncoder.encode(json, "UTF-8")); // Contact server
             
             URLConnection conn = url.openConnection();  //Open connection
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
             
             //Check for success
             String line = br.readLine();
@@ -222,6 +224,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             retJson = br.readLine().trim();
             MainWindow.printLog("Server Query Success");
             br.close();
+            }
         } catch (IOException | NumberFormatException e) { // catches for IOException
             e.printStackTrace();
             showServerMessage(e);
@@ -303,8 +306,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             jTextArea1.setCaretPosition(step1String.length()+step2FromFileString.length()+step3FromFileString.length());
         }
         else {
-            // Steps 1 to 4 make up the whole server-mode text, so this sum puts the caret at the
-            // end.
+            // Steps 1 to 4 of the server-mode text, so the caret lands at the start of step 5.
             jTextArea1.setCaretPosition(step1String.length()+step2FromServerString.length()+step3FromServerString.length()
                     +step4FromServerString.length());
         }
@@ -506,6 +508,15 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
                 //If the swing worker is  done, close the dialog 
                 if ((pcEvt.getNewValue() == SwingWorker.StateValue.DONE)) {
                     progress.setVisible(false); //Close Modal Dialog
+                    try {
+                        myWorker.get();
+                    } catch (InterruptedException | ExecutionException e) {
+                        e.printStackTrace();
+                        MainWindow.printLog("Speed extraction failed: " + e.getCause());
+                        JOptionPane.showMessageDialog(TMCSelectionPanel.this, "Speed extraction failed:\n" + e.getCause(),
+                                "Speed Extraction", JOptionPane.ERROR_MESSAGE);
+                        return;
+                    }
                     returnToTargetDataInput();
                 }
             }
@@ -527,7 +538,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             URL url = new URL(ConfigIO.getTMCServerAddress() + "/getSpeedNPMRDS.php?input=" + URLEncoder.encode(json, "UTF-8")); // Contact server
             
             URLConnection conn = url.openConnection();  //Open connection
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
             
             //Check for success
             String line = br.readLine();
@@ -552,6 +563,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
 
                 MainWindow.printLog("Speed data retrieved from server.");
                 br.close();
+            }
             }
         } catch (IOException | NumberFormatException e) { //Catches for IOException
             e.printStackTrace();
@@ -700,7 +712,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             URL url = new URL(ConfigIO.getTMCServerAddress() + "/getSpeedRITIS.php?input=" + URLEncoder.encode(json, "UTF-8")); // Contact server
             
             URLConnection conn = url.openConnection();  //Open connection
-            BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
             
             //Check for success
             String line = br.readLine();
@@ -725,6 +737,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
 
                 MainWindow.printLog("Speed data retrieved from server.");
                 br.close();
+            }
             }
         } catch (IOException | NumberFormatException e) { //Catches for IOException
             e.printStackTrace();
@@ -948,14 +961,16 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             }
                
             //Print server messages until the data marker is reached
-            line = br.readLine().trim();
+            line = br.readLine();
             // Server messages are echoed until the "data_incoming" marker. The JSON is the line
             // right after it.
-            while(line!=null && !line.equalsIgnoreCase("data_incoming")) {
+            while(line!=null && !line.trim().equalsIgnoreCase("data_incoming")) {
                 System.out.println(line);
-                line = br.readLine().trim();
+                line = br.readLine();
             }
-            retJson = br.readLine().trim();
+            if (line != null) {
+                retJson = br.readLine().trim();
+            }
             System.out.println(retJson);
   
             MainWindow.printLog("Server Query Success");
