@@ -128,6 +128,8 @@ public class AnalysisPanel extends javax.swing.JPanel {
         // always find scenario 1.
         if (mainWindow.getActiveSeed().getValueInt("IDS_NUM_SCEN") == 0) {
             initScenario();
+        } else {
+            scenInfo = mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
         }
 
         rlPanel = new RLScenarioPanel();
@@ -188,7 +190,7 @@ public class AnalysisPanel extends javax.swing.JPanel {
 
     public WeatherEvent removeWeatherEvent(int eventIndex) {
         // The entry is dropped from the list first, so the rebuild below no longer applies it.
-        // This needs scenInfo, which only initScenario assigns.
+        // This needs scenInfo, which initialize or initScenario assigns.
         WeatherEvent removedEvent = scenInfo.getWeatherEventList().remove(eventIndex);
         restoreExistingScenario();
         return removedEvent;
