@@ -52,7 +52,9 @@ public class tempControl {
 	 * Informs the GraphicDisplay and MainWindow that the seed data has changed
 	 */
 	public void seedScenarioChanged() {		
-		graphicDisplay.update();
+		if (graphicDisplay != null) {
+			graphicDisplay.update();
+		}
 		mainWindow.seedDataChanged();
 	}
 	
@@ -163,6 +165,9 @@ public class tempControl {
 	
 	
 	public void addWorkZone(DSSWorkZoneEvent workZone, int eventIndex) {
+		if (mainWindow.getActiveSeed().getValueFloat("IDS_NUM_SCEN") == 0) {
+			initScenario();
+		}
 		mainWindow.selectSeedScen(mainWindow.getActiveSeed(),1);
 		ScenarioInfo currScenario = (ScenarioInfo)mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
 		
