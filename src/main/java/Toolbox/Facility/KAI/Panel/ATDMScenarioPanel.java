@@ -610,6 +610,7 @@ public class ATDMScenarioPanel extends javax.swing.JPanel
         // A default name and an empty strategy list are appended together, so the two lists stay
         // aligned.
         atdmScenModel.update();
+        addScenButton.setEnabled(atdmScenModel.getSize() < 3);
     }                                             
 
     /**
@@ -626,8 +627,19 @@ public class ATDMScenarioPanel extends javax.swing.JPanel
         if (this.atdmScenList.getSelectedIndex() >= 0)
         {
             // Failure to remove the item will result in a null return value.
-            atdmScenModel.removeScenarioAt(this.atdmScenList.getSelectedIndex());
+            int removedIdx = this.atdmScenList.getSelectedIndex();
+            atdmScenModel.removeScenarioAt(removedIdx);
             atdmScenModel.update();
+            atdmScenList.clearSelection();
+            if (atdmScenModel.getSize() > 0)
+            {
+                atdmScenList.setSelectedIndex(Math.min(removedIdx, atdmScenModel.getSize() - 1));
+            }
+            else
+            {
+                atdmStratModel = new ATDMStratListModel(new ArrayList<>());
+                atdmStratList.setModel(atdmStratModel);
+            }
             atdmStratModel.update();
         }
     }                                           
