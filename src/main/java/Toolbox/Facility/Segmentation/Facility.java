@@ -67,6 +67,7 @@ public class Facility {
 		nodes.add(new Node(0, 0.0f));
 		// Node 0 gets only downstream values, because link 0 is built from its downstream side.
 		nodes.get(0).dnNL = sections.get(0).numMainlineLanes;
+		nodes.get(0).dnSL = sections.get(0).speedLimit;
 		nodes.get(0).status = 0;
 		nodes.get(0).coordinate = sections.get(0).upCoord;
 		
@@ -144,6 +145,8 @@ public class Facility {
 					// Interchanges with ramps on different sides
 					upNode.isWeaveStart = true;
 					dnNode.isWeaveEnd = true;
+					upNode.coordinate = null;
+					dnNode.coordinate = null;
 					// Recorded before either node is shifted, so this is the original gore-to-gore
 					// distance.
 					upNode.wGoreToGoreLength = dnNode.dist - upNode.dist;
@@ -152,8 +155,8 @@ public class Facility {
 					// ft. With the next node at 3000 it moves the full 500 to 2500.
 					if (dnNode.dist + (minSegmentLength + 200.0f) > dnDnNode.dist) {
 						// Try to keep 300 feet even
-						dnNode.dist += Math.max(0.0f, dnDnNode.dist - dnNode.dist - minSegmentLength);
 						upNode.downstreamIAAdded = Math.max(0.0f, dnDnNode.dist - dnNode.dist - minSegmentLength);
+						dnNode.dist += upNode.downstreamIAAdded;
 					}
 					else {
 						// Shift to 500 feet away
@@ -164,8 +167,8 @@ public class Facility {
 					// it moves back 100 to 4900. With the previous node at 4000 it moves to 4500.
 					if (upNode.dist - (minSegmentLength + 200.0f) < upUpNode.dist) {
 						// Try to keep 300 feet even
-						upNode.dist -= Math.max(0.0f,  upNode.dist - upUpNode.dist - minSegmentLength);
 						upNode.upstreamIAAdded = Math.max(0.0f,  upNode.dist - upUpNode.dist - minSegmentLength);
+						upNode.dist -= upNode.upstreamIAAdded;
 					}
 					else {
 						// Shift to 500 feet away
@@ -187,8 +190,8 @@ public class Facility {
 					upNode.wGoreToGoreLength = dnNode.dist - upNode.dist;
 					if (dnNode.dist + (minSegmentLength + 200.0f) > dnDnNode.dist) {
 						// Try to keep 300 feet even
-						dnNode.dist += Math.max(0.0f, dnDnNode.dist - dnNode.dist - minSegmentLength);
 						upNode.downstreamIAAdded = Math.max(0.0f, dnDnNode.dist - dnNode.dist - minSegmentLength);
+						dnNode.dist += upNode.downstreamIAAdded;
 					}
 					else {
 						// Shift to 500 feet away
@@ -198,8 +201,8 @@ public class Facility {
 					
 					if (upNode.dist - (minSegmentLength + 200.0f) < upUpNode.dist) {
 						// Try to keep 300 feet even
-						upNode.dist -= Math.max(0.0f,  upNode.dist - upUpNode.dist - minSegmentLength);
 						upNode.upstreamIAAdded = Math.max(0.0f,  upNode.dist - upUpNode.dist - minSegmentLength);
+						upNode.dist -= upNode.upstreamIAAdded;
 					}
 					else {
 						// Shift to 500 feet away
@@ -1183,6 +1186,8 @@ public class Facility {
 				// If close fails too, its IOException reaches the outer catch.
 				if (bw != null) bw.close();
 				return "Failed to write to KML file";
+			} finally {
+				if (bw != null) bw.close();
 			}
 
 			return "Saved to " + saveFileName;
@@ -1524,7 +1529,8 @@ public class Facility {
 					bw.write(",");
 					bw.write(String.valueOf(segNum + seg));		// Segment number
 					bw.write(",");
-					bw.write(seed.getValueString("IDS_SEGMENT_NAME", seg));
+					String segName = seed.getValueString("IDS_SEGMENT_NAME", seg);
+					bw.write((segName.contains(",") || segName.contains("\"")) ? "\"" + segName.replace("\"", "\"\"") + "\"" : segName);
 					bw.write(",");
 					bw.write("");						// MM
 					bw.write(",");
@@ -1608,6 +1614,9 @@ public class Facility {
 			catch (IOException e) {
 				if (bw != null) bw.close();
 				return "Failed to write to CSV file";				
+			}
+			finally {
+				if (bw != null) bw.close();
 			}
 			return "Saved to " + saveFileName;
 		} catch (Exception e) {
