@@ -244,7 +244,7 @@ public class SectionSelectorPanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {	
 				toggleHideShowMarkers();
-				// The label is set right after the toggle is posted to the FX thread.
+				// The label is set right after the toggle; only the map update is posted to the FX thread.
 				hideShowMarkersButton.setText(markersShownOnMap ? "Hide" : "Show");
 			}
 		});
@@ -260,7 +260,7 @@ public class SectionSelectorPanel extends JPanel {
 				            "Save Sections?",
 				            JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
 					// YES saves then creates, NO creates without saving, and CANCEL does neither.
-					if (ret != JOptionPane.CANCEL_OPTION) {
+					if (ret == JOptionPane.YES_OPTION || ret == JOptionPane.NO_OPTION) {
 						if (ret == JOptionPane.YES_OPTION) {
 							saveSections();
 						}
@@ -324,7 +324,7 @@ public class SectionSelectorPanel extends JPanel {
 		splitPane2.setDividerLocation(160);
 		splitPane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT, splitPane2, viewerPanel);
 		// Row count plus two rows for header and margin, plus 14 px. Example: a font size of 12
-		// with 8 rows gives 13*10+14 = 144 px.
+		// with 9 rows gives 13*11+14 = 157 px.
 		splitPane1.setDividerLocation((MainWindow.getTableFont().getSize() + 1)*(rowNamesModel.getRowCount() + 2) + 14);  // Size of rows plus headers & margins
 		
 		// Build the GUI
@@ -537,9 +537,9 @@ public class SectionSelectorPanel extends JPanel {
 				updateCoordinatesAndPaths();	
 				
 				if (selectColAfter < 0) {
-					table.getColumnModel().getSelectionModel().setSelectionInterval(tableModel.getColumnCount(), tableModel.getColumnCount());
-					Rectangle rect =  table.getCellRect(tableModel.getColumnCount(), 
-							tableModel.getColumnCount(), true);
+					table.getColumnModel().getSelectionModel().setSelectionInterval(tableModel.getColumnCount() - 1, tableModel.getColumnCount() - 1);
+					Rectangle rect =  table.getCellRect(0, 
+							tableModel.getColumnCount() - 1, true);
 					table.scrollRectToVisible(rect);
 				}
 				else if (selectColAfter >= 0 && selectColAfter < tableModel.getColumnCount()) {
@@ -605,7 +605,7 @@ public class SectionSelectorPanel extends JPanel {
 	 * @param idx
 	 */
 	public void putStreetNameInTable(int idx, String streetName) {
-		table.setValueAt(streetName, idx, SectionTableModel.ROW_STREET_NAME);
+		table.setValueAt(streetName, SectionTableModel.ROW_STREET_NAME, idx);
 	}
 	
 	/**
@@ -829,7 +829,7 @@ public class SectionSelectorPanel extends JPanel {
 				// Marker 0 gives the upstream coordinate, and marker k+1 gives segment k's
 				// coordinate.
 				mainWindow.getActiveSeed().setValue("IDS_UPSTREAM_COORDINATE", new CECoordinate((float)lat,(float)lng), 0, 0);
-				while (segIdx < numMarkers && segIdx < mainWindow.getActiveSeed().getValueInt("IDS_NUM_SEGMENT")) {
+				while (segIdx + 1 < numMarkers && segIdx < mainWindow.getActiveSeed().getValueInt("IDS_NUM_SEGMENT")) {
 					lat = (double) engine.executeScript("getMarkerLat(" + (segIdx+1) + ")");
 					lng = (double) engine.executeScript("getMarkerLng(" + (segIdx+1) + ")");
 					System.out.println(String.valueOf(lat) + "," + String.valueOf(lng));
@@ -841,11 +841,12 @@ public class SectionSelectorPanel extends JPanel {
 	}
 	
 	private void toggleHideShowMarkers() {
+		markersShownOnMap = !markersShownOnMap;
+		final boolean showMarkers = markersShownOnMap;
 		Platform.runLater(new Runnable() {
 			@Override
 			public void run() {
-				markersShownOnMap = !markersShownOnMap;
-				if (markersShownOnMap) {
+				if (showMarkers) {
 					engine.executeScript("showMarkers()");
 				}
 				else {					
@@ -914,6 +915,8 @@ public class SectionSelectorPanel extends JPanel {
 					try {
 						kml = de.micromata.opengis.kml.v_2_2_0.Kml.unmarshalFromKmz(f)[0];
 					} catch (IOException e) {
+						System.out.println("Failed to read KMZ file: " + f.getName());
+						continue;
 					}
 				}
 				else {
@@ -960,7 +963,7 @@ public class SectionSelectorPanel extends JPanel {
 	
 	private void addPlacemarkToMap(Placemark p, HashMap<String, StyleSelector> styleHash) {
 		String color = "";
-		StyleSelector sty = styleHash.get(p.getStyleUrl().replaceAll("#", ""));
+		StyleSelector sty = (p.getStyleUrl() != null) ? styleHash.get(p.getStyleUrl().replaceAll("#", "")) : null;
 		addGeometryToMap(p.getGeometry(), sty, styleHash);
 	}
 	
@@ -981,7 +984,7 @@ public class SectionSelectorPanel extends JPanel {
 			final String cLine = line.substring(0,line.length()-1);
 			String lineColor = "";
 			int lineWidth = 1;
-			if (sty instanceof Style) {
+			if (sty instanceof Style && ((Style) sty).getLineStyle() != null) {
 				lineColor = ((Style) sty).getLineStyle().getColor();
 				lineWidth = Integer.valueOf((int)Math.round(((Style) sty).getLineStyle().getWidth()));
 			}	
@@ -992,7 +995,7 @@ public class SectionSelectorPanel extends JPanel {
 			}			
 				
 			// KML colors are aabbggrr; the alpha prefix is dropped
-			final String drawColor = ((lineColor != null) ? ("#"+lineColor.substring(2)) : "00a5ff");
+			final String drawColor = ((lineColor != null && lineColor.length() > 2) ? ("#"+lineColor.substring(2)) : "00a5ff");
 			final int strokeWidth = Integer.valueOf(lineWidth);
 			
 			Platform.runLater(new Runnable() {
@@ -1106,7 +1109,7 @@ public class SectionSelectorPanel extends JPanel {
 		public static final int TABLE_TYPE_NODE_LINK_VALUES = 1;
 
 		private final String[] rowNames = {"Gore Point Type","# Ramp Lanes", "Ramp Side", "Exit Number", 
-				"Exit Name","Section Length (ft)","# Mainline Lanes", "Speed Limit"};
+				"Exit Name","Section Length (ft)","# Mainline Lanes", "Speed Limit", "Street Name"};
 		private final ArrayList<Section> sectionList = new ArrayList<Section>();
 		private final JTable parent;
 		private final TableNumAndStringRenderer defaultRenderer;
