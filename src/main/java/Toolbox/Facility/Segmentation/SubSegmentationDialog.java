@@ -575,7 +575,7 @@ public class SubSegmentationDialog extends JDialog {
 			// Nothing is editable unless "Address each short segment individually" is selected. In
 			// that mode the Ignore column is always editable.
 			if (jRadioButton3.isSelected())
-				return col == 6 || (row < 4 && !linkIssues.get(row).doNothing);
+				return col == 6 || (col >= 4 && !linkIssues.get(row).doNothing);
 			else
 				return false;
 		}
