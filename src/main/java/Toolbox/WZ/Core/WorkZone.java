@@ -1152,7 +1152,7 @@ public class WorkZone implements Serializable {
 
             tempBoolArr = overrideWZFFS.clone();
             overrideWZFFS = new Boolean[numSeg];
-            Arrays.fill(overrideWZFFS, Boolean.TRUE);
+            Arrays.fill(overrideWZFFS, Boolean.FALSE);
             System.arraycopy(tempBoolArr, 0, overrideWZFFS, 0, Math.min(tempIntArr.length, numSeg));
 
             float[] tempFloatArr;
