@@ -13,6 +13,7 @@ import coreEngine.Seed;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Desktop;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
@@ -532,16 +533,15 @@ public class ReportHelper {
 
         } catch (IOException e) {
             JOptionPane.showMessageDialog(wzManager.getMainWindow(), "Something went wrong while creating the report.", "Failed to Generate Report", JOptionPane.ERROR_MESSAGE);
-            // A null report is what the finally block returns to the caller.
+            // A null report is what is returned to the caller.
             this.report = null;
         } finally {
             GraphicDisplay.setLaneStrokeSize(2.0f);
             wzManager.setActiveWorkZoneIndex(0);
-            // Because the return sits in finally, any exception thrown in the try block, checked
-            // or not, is discarded. Callers receive this.report, which is null only after an
-            // IOException.
-            return this.report;
         }
+        // Exceptions other than IOException propagate to the caller. Callers receive
+        // this.report, which is null only after an IOException.
+        return this.report;
     }
 
     private boolean updatePagePosition(){
@@ -814,7 +814,7 @@ public class ReportHelper {
             }
         }
 
-        int[] tableColumnWidths = new int[segmentInfo.length];
+        int[] tableColumnWidths = new int[segmentInfo[0].length];
         PDType1Font tableFont = font;
         tableColumnWidths[0] = 15;
         tableColumnWidths[1] = 110;
@@ -883,7 +883,7 @@ public class ReportHelper {
                 }
             }
             tGen.drawWrapTable(topLeftX, topLeftY, 1);
-            return new int[]{(int)leftMarginX, wrappedRowHeight};
+            return new int[]{(int)leftMarginX, topLeftY - wrappedRowHeight};
         }
     }
 
@@ -1047,7 +1047,7 @@ public class ReportHelper {
                             this.currYPos = 709;
                         }
                     } else {
-                        if (this.currXPos - nextContourSize[0] < leftMarginX) {
+                        if (this.currXPos - nextContourSize[1] < leftMarginX) {
                             this.cs.close();
                             addReportPage();
                             this.cs = new PDPageContentStream(this.report, this.pages.get(currPage));
@@ -1341,7 +1341,7 @@ public class ReportHelper {
             this.cs.setNonStrokingColor(Color.black);
             this.cs.setTextMatrix(new Matrix(1, 0, 0, 1, this.currXPos, this.currYPos - (fs + 2)));
             this.cs.showText("Study Period: ");
-            float hOff = fontBold.getStringWidth("Study Period: ") / 1000f * (fs + 2);
+            float hOff = fontBold.getStringWidth("Study Period: ") / 1000f * fs;
             this.cs.setFont(font, fs);
             this.cs.setTextMatrix(new Matrix(1, 0, 0, 1, this.currXPos + hOff, this.currYPos - (fs + 2)));
             this.cs.showText(wzManager.getActiveSeed().getStartTime().toString() + (wzManager.getActiveSeed().getStartTime().hour < 12 ? "am" : "pm") + " - " + wzManager.getActiveSeed().getEndTime().toString() + (wzManager.getActiveSeed().getEndTime().hour < 12 ? "am" : "pm"));
@@ -1825,7 +1825,7 @@ public class ReportHelper {
                     }
                 }
                 // Add last row if currTime does not coincide with the time change.
-                if (tempHourlyUserCost != 0f) {
+                if (currTime.minute != 0) {
                     userCostsByHour[binIdx + 1][1] = formatter.format(tempHourlyUserCost);
                     userCostsByHour[binIdx + 1][0] = String.valueOf((wzManager.getActiveSeed().getStartTime().hour + binIdx) % 24) + ":00-" + String.valueOf((wzManager.getActiveSeed().getStartTime().hour + binIdx + 1) % 24) + ":00";
                 }
@@ -2003,8 +2003,9 @@ public class ReportHelper {
         BufferedImage chartImage = lineChartCumulativeTTI.createBufferedImage(width, height, BufferedImage.TYPE_INT_ARGB, null);
         BufferedImage scaledImage = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_ARGB);
         Image img = chartImage.getScaledInstance(scaledWidth, scaledHeight, Image.SCALE_AREA_AVERAGING);
-        scaledImage.getGraphics().drawImage(img, 0, 0, null);
-        scaledImage.getGraphics().dispose();
+        Graphics g = scaledImage.getGraphics();
+        g.drawImage(img, 0, 0, null);
+        g.dispose();
 
         // Draw the chart to the PDF
         // The chart is also rendered to a PNG on disk for review
