@@ -54,7 +54,7 @@ public class ReportInfoDialog2 extends JDialog {
     private WZManager wzManager;
     private final Font labelFont = new Font("Tahoma", Font.BOLD, 14);   
     private final Font tfFont = new Font("Tahoma", Font.PLAIN, 14);
-    private final ReportHelper rp;
+    private ReportHelper rp;
     private PDDocument report;
     private String fileSaveLocation;
     // These properties are inputted by the analyst and depending on the 
@@ -73,7 +73,7 @@ public class ReportInfoDialog2 extends JDialog {
     
     // General Report Settings
     private boolean useGreyScale=false;
-    private int fontTypeId=4;
+    private int fontTypeId=2;
     private int fontSizeId=12;
     
     // Contour Plot Settings
@@ -141,8 +141,9 @@ public class ReportInfoDialog2 extends JDialog {
      */
     public void setWZManager(WZManager wzManager){
         // Later calls such as Browse and setDefaultContentOnly read this manager. The report
-        // helper keeps the manager it was created with in the constructor.
+        // helper is recreated so that it also uses the new manager.
         this.wzManager=wzManager;
+        rp=new ReportHelper(wzManager);
     }
     
     // variables declaration
@@ -281,8 +282,8 @@ public class ReportInfoDialog2 extends JDialog {
         defaultContent.addActionListener(new java.awt.event.ActionListener(){
             @Override
             public void actionPerformed(java.awt.event.ActionEvent e){
-                defaultContent.setSelected(true);
                 setDefaultContentOnly();
+                defaultContent.setSelected(true);
             }
         });
         
@@ -1316,16 +1317,16 @@ public class ReportInfoDialog2 extends JDialog {
     private class Task extends SwingWorker<Void, Void>{
         @Override
         public Void doInBackground(){
-            // Runs on the SwingWorker thread, so the constructor returns before any component
-            // exists. setDialogLayout ends by hiding the wait dialog and showing this dialog, so
-            // done() has nothing left to do.
-            initDialogComponents();
-            setDialogLayout();
+            // The constructor returns before any component exists. The components are built in
+            // done(), on the event dispatch thread.
             return null;
         }
 
         @Override
         public void done(){
+            // setDialogLayout ends by hiding the wait dialog and showing this dialog.
+            initDialogComponents();
+            setDialogLayout();
         }
     }
     
