@@ -34,10 +34,9 @@ public class WZIOHelper {
             return saveAsWZProject(wzProject);
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(wzProject.getProjectFileName());
-            GZIPOutputStream gzos = new GZIPOutputStream(fos);
-            ObjectOutputStream oos = new ObjectOutputStream(gzos);
+        try (FileOutputStream fos = new FileOutputStream(wzProject.getProjectFileName());
+                GZIPOutputStream gzos = new GZIPOutputStream(fos);
+                ObjectOutputStream oos = new ObjectOutputStream(gzos)) {
             oos.writeObject(wzProject);
             oos.close();
         } catch (IOException e) {
@@ -63,11 +62,12 @@ public class WZIOHelper {
             try {
                 wzProject.setProjectFileName(saveFileName);
                 wzProject.getSeed().setValue("IDS_SEED_FILE_NAME", saveFileName);
-                FileOutputStream fos = new FileOutputStream(saveFileName);
-                GZIPOutputStream gzos = new GZIPOutputStream(fos);
-                ObjectOutputStream oos = new ObjectOutputStream(gzos);
-                oos.writeObject(wzProject);
-                oos.close();
+                try (FileOutputStream fos = new FileOutputStream(saveFileName);
+                        GZIPOutputStream gzos = new GZIPOutputStream(fos);
+                        ObjectOutputStream oos = new ObjectOutputStream(gzos)) {
+                    oos.writeObject(wzProject);
+                    oos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return "Failed to save " + e.toString();
@@ -83,10 +83,9 @@ public class WZIOHelper {
         int option = dssProjectFileChooser.showOpenDialog(parent);
         if (option == JFileChooser.APPROVE_OPTION) {
             String openFileName = dssProjectFileChooser.getSelectedFile().getAbsolutePath();
-            try {
-                FileInputStream fis = new FileInputStream(openFileName);
-                GZIPInputStream gzis = new GZIPInputStream(fis);
-                ObjectInputStream ois = new ObjectInputStream(gzis);
+            try (FileInputStream fis = new FileInputStream(openFileName);
+                    GZIPInputStream gzis = new GZIPInputStream(fis);
+                    ObjectInputStream ois = new ObjectInputStream(gzis)) {
                 wzProject = ((WZProject) ois.readObject());
                 ois.close();
                 Seed seed = wzProject.getSeed();
@@ -126,11 +125,12 @@ public class WZIOHelper {
             if (!saveFileName.endsWith(".seed")) {
                 saveFileName += ".seed";
             }
-            FileOutputStream fos = new FileOutputStream(saveFileName);
-            GZIPOutputStream gzos = new GZIPOutputStream(fos);
-            ObjectOutputStream oos = new ObjectOutputStream(gzos);
-            oos.writeObject(seed);
-            oos.close();
+            try (FileOutputStream fos = new FileOutputStream(saveFileName);
+                    GZIPOutputStream gzos = new GZIPOutputStream(fos);
+                    ObjectOutputStream oos = new ObjectOutputStream(gzos)) {
+                oos.writeObject(seed);
+                oos.close();
+            }
             seed.setValue("IDS_SEED_FILE_NAME", saveFileName);
             return "Seed saved to " + seed.getValueString("IDS_SEED_FILE_NAME");
         } catch (Exception e) {
