@@ -51,6 +51,8 @@ public class BoundsPopupMenuListener implements PopupMenuListener {
 		if (scrollBarRequired && listWidth > width) {
 			scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
 			height += scrollPane.getHorizontalScrollBar().getPreferredSize().height;
+		} else {
+			scrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		}
 		if (width != size.width || height != size.height) {
 			Dimension newSize = new Dimension(width, height);
