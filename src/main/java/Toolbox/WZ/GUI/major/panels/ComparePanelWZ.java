@@ -116,7 +116,8 @@ public class ComparePanelWZ extends javax.swing.JPanel {
         try {
             // The active work zone index plus 1 gives the list row, so the base (-1) selects row
             // 0. On an out-of-range index, the base row is selected.
-            scenarioJList.setSelectedIndex(wzManager.getActiveWorkZoneIndex() + 1);
+            int listIndex = wzManager.getActiveWorkZoneIndex() + 1;
+            scenarioJList.setSelectedIndex(listIndex >= 0 && listIndex < scenarioJList.getModel().getSize() ? listIndex : 0);
         } catch (IndexOutOfBoundsException e) {
             scenarioJList.setSelectedIndex(0);
         }
@@ -715,7 +716,7 @@ public class ComparePanelWZ extends javax.swing.JPanel {
             // Uses the model column as the index into scenarioIndices. The text is appended after
             // any formatting above.
             if (column > 0 && row == 12) {
-                setText(getText() + " (" + scenarioIndices.get(column).maxHourlyUserCostSring + ")");
+                setText(getText() + " (" + scenarioIndices.get(table.convertColumnIndexToModel(column)).maxHourlyUserCostSring + ")");
             }
 
             return this;
