@@ -330,8 +330,9 @@ public class FREEVAL_WZ_TableModel extends AbstractTableModel {
                         wzManager.getActiveWorkZone().setWorkZoneSpeedLimit(Integer.parseInt((String)value), col);
 
                         // When the prediction model does not apply to this segment, the FFS row
-                        // shows the speed limit. The custom FFS is kept equal to it here.
-                        if(!wzManager.getActiveWorkZone().getHasLaneClosure(col) || !useFFSPredictionModel)
+                        // shows the speed limit. Unless overridden, the custom FFS is kept equal to it here.
+                        if((!wzManager.getActiveWorkZone().getHasLaneClosure(col) || !useFFSPredictionModel)
+                                && !(Boolean) getValueAt(ROW_TYPE_WZ_CUSTOM_FFS_CHECK, col))
                             wzManager.getActiveWorkZone().setWorkZoneCustomFFS(Integer.parseInt((String)value), col);
                         break;
                     case ROW_TYPE_WZ_CUSTOM_FFS_CHECK:
@@ -443,9 +444,10 @@ public class FREEVAL_WZ_TableModel extends AbstractTableModel {
             // resize each work zone's override flags to the current segment count
             for(int wzIdx = 0; wzIdx < wzManager.getWorkZoneList().size(); wzIdx++) {
 
-                if(overrideWZFFS.size() <= wzIdx)
+                if(overrideWZFFS.size() <= wzIdx) {
                     overrideWZFFS.add(wzIdx, new Boolean[numSeg]);
-                else {
+                    Arrays.fill(overrideWZFFS.get(wzIdx), false);
+                } else {
                     // Existing flags are kept up to the shorter length, and new slots start false.
                     // Going from 5 to 7 segments keeps the first 5 and adds two false; going from
                     // 7 to 5 drops the last two.
@@ -739,6 +741,7 @@ public class FREEVAL_WZ_TableModel extends AbstractTableModel {
      */
     public void workZoneAdded() {
         overrideWZFFS.add(new Boolean[wzManager.getActiveSeed().getValueInt("IDS_NUM_SEGMENT")]);
+        Arrays.fill(overrideWZFFS.get(overrideWZFFS.size() - 1), false);
     }
 
     /**
