@@ -265,7 +265,25 @@ public class DatabaseEditorDialog extends javax.swing.JDialog {
 				writer.write(lines.get(lines.size() - 1));
 				writer.close();
 			} catch (IOException ex) {
-				//Nothing
+				JOptionPane.showMessageDialog(null,
+						"The user specified distribution file could not be updated: " + ex.getMessage(),
+						"Error",
+						JOptionPane.ERROR_MESSAGE);
+			} finally {
+				try {
+					if (reader != null) {
+						reader.close();
+					}
+				} catch (IOException ex) {
+					//Nothing
+				}
+				try {
+					if (writer != null) {
+						writer.close();
+					}
+				} catch (IOException ex) {
+					//Nothing
+				}
 			}
 		}
 		// This runs whether or not the user confirmed, refetching names and profiles and firing a
