@@ -207,13 +207,13 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
 
     /**
-     * An index above 7 is replaced by a random one in 0..7. A negative index matches no case and
+     * An index above 8 is replaced by a random one in 0..8. A negative index matches no case and
      * changes nothing.
      */
     @Override
     public void mutate(int paramIdx) {
-        if (paramIdx > 7)
-            paramIdx = ThreadLocalRandom.current().nextInt(8);
+        if (paramIdx > 8)
+            paramIdx = ThreadLocalRandom.current().nextInt(9);
 
         switch (paramIdx) {
             // Alpha cases need no rebuild, because weights are decoded on every getValue call.
@@ -301,7 +301,7 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
         // Rounds to the nearest step and clamps below at 0, so a value under ALPHA1_MIN encodes as
         // code 0. For example, 0.275 with 16 digits gives round(0.225 / 6.87e-6), which is 32768.
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newAlpha - ALPHA1_MIN) / ALPHA1_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newAlpha - ALPHA1_MIN) / ALPHA1_STEP)));
         alpha1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
 
@@ -310,7 +310,7 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setAlpha2(double newAlpha) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newAlpha - ALPHA2_MIN) / ALPHA2_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newAlpha - ALPHA2_MIN) / ALPHA2_STEP)));
         alpha2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
 
@@ -319,7 +319,7 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setAlpha3(double newAlpha) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newAlpha - ALPHA3_MIN) / ALPHA3_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newAlpha - ALPHA3_MIN) / ALPHA3_STEP)));
         alpha3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
 
@@ -328,8 +328,9 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setMu1(double newMu1) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newMu1 - MU1_MIN) / MU1_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu1 - MU1_MIN) / MU1_STEP)));
         mu1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist1 = (Integer.valueOf(d1Type) == 0) ? new CauchyDistribution(getMu1(), getSigma1()) : new NormalDistribution(getMu1(), getSigma1());
     }
 
     public double getSigma1() {
@@ -337,8 +338,9 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setSigma1(double newSigma1) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newSigma1 - SIGMA1_MIN) / SIGMA1_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma1 - SIGMA1_MIN) / SIGMA1_STEP)));
         sigma1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist1 = (Integer.valueOf(d1Type) == 0) ? new CauchyDistribution(getMu1(), getSigma1()) : new NormalDistribution(getMu1(), getSigma1());
     }
 
     public double getMu2() {
@@ -346,8 +348,9 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setMu2(double newMu2) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newMu2 - MU2_MIN) / MU2_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu2 - MU2_MIN) / MU2_STEP)));
         mu2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist2 = (Integer.valueOf(d2Type) == 0) ? new CauchyDistribution(getMu2(), getSigma2()) : new NormalDistribution(getMu2(), getSigma2());
     }
 
     public double getSigma2() {
@@ -355,8 +358,9 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setSigma2(double newSigma2) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newSigma2 - SIGMA2_MIN) / SIGMA2_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma2 - SIGMA2_MIN) / SIGMA2_STEP)));
         sigma2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist2 = (Integer.valueOf(d2Type) == 0) ? new CauchyDistribution(getMu2(), getSigma2()) : new NormalDistribution(getMu2(), getSigma2());
     }
 
     public double getMu3() {
@@ -364,8 +368,9 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setMu3(double newMu2) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newMu2 - MU3_MIN) / MU3_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu2 - MU3_MIN) / MU3_STEP)));
         mu3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist3 = (Integer.valueOf(d3Type) == 0) ? new CauchyDistribution(getMu3(), getSigma3()) : new NormalDistribution(getMu3(), getSigma3());
     }
 
     public double getSigma3() {
@@ -373,8 +378,9 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
     }
     public void setSigma3(double newSigma2) {
         int converted = (int) Math.max(0,
-                Math.min(MAX_BINARY_VALUE, Math.round((newSigma2 - SIGMA3_MIN) / SIGMA3_STEP)));
+                Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma2 - SIGMA3_MIN) / SIGMA3_STEP)));
         sigma3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist3 = (Integer.valueOf(d3Type) == 0) ? new CauchyDistribution(getMu3(), getSigma3()) : new NormalDistribution(getMu3(), getSigma3());
     }
 
     /**
@@ -423,10 +429,10 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
 
     public static final double ALPHA1_MIN = 0.05;
     public static final double ALPHA1_MAX = 0.5;
-    public static double ALPHA1_STEP;
+    public static double ALPHA1_STEP = (ALPHA1_MAX - ALPHA1_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
     public static final double ALPHA2_MIN = 0.05;
     public static final double ALPHA2_MAX = 0.5;
-    public static double ALPHA2_STEP;
+    public static double ALPHA2_STEP = (ALPHA2_MAX - ALPHA2_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
     public static final double ALPHA3_MIN = 0.05;
     public static final double ALPHA3_MAX = 0.5;
     public static double ALPHA3_STEP = (ALPHA3_MAX - ALPHA3_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
