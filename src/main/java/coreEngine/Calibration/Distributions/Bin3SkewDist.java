@@ -5,8 +5,6 @@ import coreEngine.Calibration.Operators.CrossoverHelper;
 
 import java.util.concurrent.ThreadLocalRandom;
 
-import org.apache.commons.math3.distribution.CauchyDistribution;
-import org.apache.commons.math3.distribution.NormalDistribution;
 import org.apache.commons.math3.distribution.RealDistribution;
 
 /**
@@ -197,8 +195,8 @@ public class Bin3SkewDist extends Distribution {
      */
     public void mutate(int paramIdx) {
         // Out-of-range indices pick a random parameter
-        if (paramIdx > 7) {
-            paramIdx = ThreadLocalRandom.current().nextInt(8);
+        if (paramIdx > 8) {
+            paramIdx = ThreadLocalRandom.current().nextInt(9);
         }
         switch (paramIdx) {
             case 0:
@@ -212,27 +210,27 @@ public class Bin3SkewDist extends Distribution {
                 break;
             case 3:
                 this.mu1 = binStringMutate(this.mu1, DEFAULT_MUTATE_PCT);
-                nDist1 = (Integer.valueOf(d1Type) == 0) ? new CauchyDistribution(this.getMu1(), this.getSigma1()) : new NormalDistribution(this.getMu1(), this.getSigma1());
+                nDist1 = (Integer.valueOf(d1Type) == 0) ? new SkewCauchy(this.getMu1(), this.getSigma1(), this.getSkew1()) : new SkewNormal(this.getMu1(), this.getSigma1(), this.getSkew1());
                 break;
             case 4:
                 this.sigma1 = binStringMutate(this.sigma1, DEFAULT_MUTATE_PCT);
-                nDist1 = (Integer.valueOf(d1Type) == 0) ? new CauchyDistribution(this.getMu1(), this.getSigma1()) : new NormalDistribution(this.getMu1(), this.getSigma1());
+                nDist1 = (Integer.valueOf(d1Type) == 0) ? new SkewCauchy(this.getMu1(), this.getSigma1(), this.getSkew1()) : new SkewNormal(this.getMu1(), this.getSigma1(), this.getSkew1());
                 break;
             case 5:
                 this.mu2 = binStringMutate(this.mu2, DEFAULT_MUTATE_PCT);
-                nDist2 = (Integer.valueOf(d2Type) == 0) ? new CauchyDistribution(this.getMu2(), this.getSigma2()) : new NormalDistribution(this.getMu2(), this.getSigma2());
+                nDist2 = (Integer.valueOf(d2Type) == 0) ? new SkewCauchy(this.getMu2(), this.getSigma2(), this.getSkew2()) : new SkewNormal(this.getMu2(), this.getSigma2(), this.getSkew2());
                 break;
             case 6:
                 this.sigma2 = binStringMutate(this.sigma2, DEFAULT_MUTATE_PCT);
-                nDist2 = (Integer.valueOf(d2Type) == 0) ? new CauchyDistribution(this.getMu2(), this.getSigma2()) : new NormalDistribution(this.getMu2(), this.getSigma2());
+                nDist2 = (Integer.valueOf(d2Type) == 0) ? new SkewCauchy(this.getMu2(), this.getSigma2(), this.getSkew2()) : new SkewNormal(this.getMu2(), this.getSigma2(), this.getSkew2());
                 break;
             case 7:
                 this.mu3 = binStringMutate(this.mu3, DEFAULT_MUTATE_PCT);
-                nDist3 = (Integer.valueOf(d3Type) == 0) ? new CauchyDistribution(this.getMu3(), this.getSigma3()) : new NormalDistribution(this.getMu3(), this.getSigma3());
+                nDist3 = (Integer.valueOf(d3Type) == 0) ? new SkewCauchy(this.getMu3(), this.getSigma3(), this.getSkew3()) : new SkewNormal(this.getMu3(), this.getSigma3(), this.getSkew3());
                 break;
             case 8:
                 this.sigma3 = binStringMutate(this.sigma3, DEFAULT_MUTATE_PCT);
-                nDist3 = (Integer.valueOf(d3Type) == 0) ? new CauchyDistribution(this.getMu3(), this.getSigma3()) : new NormalDistribution(this.getMu3(), this.getSigma3());
+                nDist3 = (Integer.valueOf(d3Type) == 0) ? new SkewCauchy(this.getMu3(), this.getSigma3(), this.getSkew3()) : new SkewNormal(this.getMu3(), this.getSigma3(), this.getSkew3());
                 break;
         }
     }
@@ -278,7 +276,7 @@ public class Bin3SkewDist extends Distribution {
      * objects are not rebuilt here.
      */
     public void setAlpha1(double newAlpha) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newAlpha - Bin3SkewDist.ALPHA1_MIN) / Bin3SkewDist.ALPHA1_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newAlpha - Bin3SkewDist.ALPHA1_MIN) / Bin3SkewDist.ALPHA1_STEP)));
         this.alpha1 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -287,7 +285,7 @@ public class Bin3SkewDist extends Distribution {
     }
 
     public void setAlpha2(double newAlpha) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newAlpha - Bin3SkewDist.ALPHA2_MIN) / Bin3SkewDist.ALPHA2_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newAlpha - Bin3SkewDist.ALPHA2_MIN) / Bin3SkewDist.ALPHA2_STEP)));
         this.alpha2 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -296,7 +294,7 @@ public class Bin3SkewDist extends Distribution {
     }
 
     public void setAlpha3(double newAlpha) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newAlpha - Bin3SkewDist.ALPHA3_MIN) / Bin3SkewDist.ALPHA3_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newAlpha - Bin3SkewDist.ALPHA3_MIN) / Bin3SkewDist.ALPHA3_STEP)));
         this.alpha3 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -309,7 +307,7 @@ public class Bin3SkewDist extends Distribution {
     public void setMu1(double newMu1) {
         // Only the gene string changes; nDist1 keeps its previous mu until a constructor or mutate
         // rebuilds it.
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newMu1 - Bin3SkewDist.MU1_MIN) / Bin3SkewDist.MU1_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newMu1 - Bin3SkewDist.MU1_MIN) / Bin3SkewDist.MU1_STEP)));
         this.mu1 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -320,7 +318,7 @@ public class Bin3SkewDist extends Distribution {
     }
 
     public void setSigma1(double newSigma1) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newSigma1 - Bin3SkewDist.SIGMA1_MIN) / Bin3SkewDist.SIGMA1_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newSigma1 - Bin3SkewDist.SIGMA1_MIN) / Bin3SkewDist.SIGMA1_STEP)));
         this.sigma1 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -329,7 +327,7 @@ public class Bin3SkewDist extends Distribution {
     }
 
     public void setMu2(double newMu2) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newMu2 - Bin3SkewDist.MU2_MIN) / Bin3SkewDist.MU2_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newMu2 - Bin3SkewDist.MU2_MIN) / Bin3SkewDist.MU2_STEP)));
         this.mu2 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -338,7 +336,7 @@ public class Bin3SkewDist extends Distribution {
     }
 
     public void setSigma2(double newSigma2) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newSigma2 - Bin3SkewDist.SIGMA2_MIN) / Bin3SkewDist.SIGMA2_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newSigma2 - Bin3SkewDist.SIGMA2_MIN) / Bin3SkewDist.SIGMA2_STEP)));
         this.sigma2 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -347,7 +345,7 @@ public class Bin3SkewDist extends Distribution {
     }
 
     public void setMu3(double newMu3) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newMu3 - Bin3SkewDist.MU3_MIN) / Bin3SkewDist.MU3_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newMu3 - Bin3SkewDist.MU3_MIN) / Bin3SkewDist.MU3_STEP)));
         this.mu3 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
@@ -356,7 +354,7 @@ public class Bin3SkewDist extends Distribution {
     }
 
     public void setSigma3(double newSigma3) {
-        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE, Math.round((newSigma3 - Bin3SkewDist.SIGMA3_MIN) / Bin3SkewDist.SIGMA3_STEP)));
+        int converted = (int) Math.max(0, Math.min(Bin3SkewDist.MAX_BINARY_VALUE - 1, Math.round((newSigma3 - Bin3SkewDist.SIGMA3_MIN) / Bin3SkewDist.SIGMA3_STEP)));
         this.sigma3 = GeneticAlgorithm.getBinString(converted, Bin3SkewDist.NUM_BIN_DIGIT);
     }
 
