@@ -317,7 +317,7 @@ public class BinC3Dist extends Distribution{
         // This inverts the getter, rounding to the nearest step and clamping negatives to 0. With
         // the defaults, 0.275 gives (0.225 / 0.45) * 65536 = 32768, which is "1000000000000000"
         // and decodes back to exactly 0.275.
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE, 
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1, 
                 Math.round((newAlpha-ALPHA1_MIN)/ALPHA1_STEP)));
         alpha1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
@@ -335,7 +335,7 @@ public class BinC3Dist extends Distribution{
      * @param newAlpha new value of alpha2
      */
     public void setAlpha2(double newAlpha){
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE, 
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1, 
                 Math.round((newAlpha-ALPHA2_MIN)/ALPHA2_STEP)));
         alpha2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
@@ -355,9 +355,10 @@ public class BinC3Dist extends Distribution{
      * @param newMu1 new value of mu1
      */
     public void setMu1(double newMu1){
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE,
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1,
                 Math.round((newMu1-MU1_MIN)/MU1_STEP)));
         mu1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist1 = new CauchyDistribution(getMu1(), getSigma1());
     }
     
     /**
@@ -373,9 +374,10 @@ public class BinC3Dist extends Distribution{
      * @param newSigma1 new value of sigma1
      */
     public void setSigma1(double newSigma1){
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE,
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1,
                 Math.round((newSigma1-SIGMA1_MIN)/SIGMA1_STEP)));
         sigma1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist1 = new CauchyDistribution(getMu1(), getSigma1());
     }
 
     /**
@@ -391,9 +393,10 @@ public class BinC3Dist extends Distribution{
      * @param newMu2 new value of mu2
      */
     public void setMu2(double newMu2){
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE,
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1,
                 Math.round((newMu2-MU2_MIN)/MU2_STEP)));
         mu2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist2 = new CauchyDistribution(getMu2(), getSigma2());
     }
     
     /**
@@ -409,9 +412,10 @@ public class BinC3Dist extends Distribution{
      * @param newSigma2 new value of sigma2
      */
     public void setSigma2(double newSigma2){
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE,
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1,
                 Math.round((newSigma2-SIGMA2_MIN)/SIGMA2_STEP)));
         sigma2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist2 = new CauchyDistribution(getMu2(), getSigma2());
     }
     
     /**
@@ -427,9 +431,10 @@ public class BinC3Dist extends Distribution{
      * @param newMu2 new value of mu3
      */
     public void setMu3(double newMu2){
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE,
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1,
                 Math.round((newMu2-MU3_MIN)/MU3_STEP)));
         mu3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist3 = new CauchyDistribution(getMu3(), getSigma3());
     }
     
     /**
@@ -445,9 +450,10 @@ public class BinC3Dist extends Distribution{
      * @param newSigma2 new value of sigma3
      */
     public void setSigma3(double newSigma2){
-        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE,
+        int converted = (int) Math.max(0L, Math.min(MAX_BINARY_VALUE - 1,
                 Math.round((newSigma2-SIGMA3_MIN)/SIGMA3_STEP)));
         sigma3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist3 = new CauchyDistribution(getMu3(), getSigma3());
     }
     
     /**
