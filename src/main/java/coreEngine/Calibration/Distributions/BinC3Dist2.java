@@ -252,7 +252,7 @@ public class BinC3Dist2 extends Distribution
         // The value is rounded to the nearest step index, and negative results are clamped to 0.
         // With 16 digits, setAlpha1(0.2) gives (0.2 - 0.05) / (0.45 / 65536) = 21845.33, which is
         // stored as index 21845.
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newAlpha-ALPHA1_MIN)/ALPHA1_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newAlpha-ALPHA1_MIN)/ALPHA1_STEP)));       
         this.alpha1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
 
@@ -264,7 +264,7 @@ public class BinC3Dist2 extends Distribution
     
     public void setAlpha2( double newAlpha)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newAlpha-ALPHA2_MIN)/ALPHA2_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newAlpha-ALPHA2_MIN)/ALPHA2_STEP)));       
         this.alpha2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
     
@@ -276,7 +276,7 @@ public class BinC3Dist2 extends Distribution
     
     public void setAlpha3( double newAlpha)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newAlpha-ALPHA3_MIN)/ALPHA3_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newAlpha-ALPHA3_MIN)/ALPHA3_STEP)));       
         this.alpha3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
     
@@ -288,8 +288,9 @@ public class BinC3Dist2 extends Distribution
     
     public void setMu1( double newMu1)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newMu1-MU1_MIN)/MU1_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newMu1-MU1_MIN)/MU1_STEP)));       
         this.mu1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        this.nDist1 = new CauchyDistribution( getMu1(), getSigma1());
     }
     
     // sigma1 methods
@@ -300,8 +301,9 @@ public class BinC3Dist2 extends Distribution
     
     public void setSigma1( double newSigma1)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newSigma1-SIGMA1_MIN)/SIGMA1_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newSigma1-SIGMA1_MIN)/SIGMA1_STEP)));       
         this.sigma1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        this.nDist1 = new CauchyDistribution( getMu1(), getSigma1());
     }
     
     // mu2 methods
@@ -312,8 +314,9 @@ public class BinC3Dist2 extends Distribution
     
     public void setMu2( double newMu2)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newMu2-MU2_MIN)/MU2_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newMu2-MU2_MIN)/MU2_STEP)));       
         this.mu2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        this.nDist2 = new CauchyDistribution( getMu2(), getSigma2());
     }
     
     // sigma2 methods
@@ -324,8 +327,9 @@ public class BinC3Dist2 extends Distribution
     
     public void setSigma2( double newSigma2)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newSigma2-SIGMA2_MIN)/SIGMA2_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newSigma2-SIGMA2_MIN)/SIGMA2_STEP)));       
         this.sigma2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        this.nDist2 = new CauchyDistribution( getMu2(), getSigma2());
     }
     
     // mu3 methods
@@ -336,8 +340,9 @@ public class BinC3Dist2 extends Distribution
     
     public void setMu3( double newMu2)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newMu2-MU3_MIN)/MU3_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newMu2-MU3_MIN)/MU3_STEP)));       
         this.mu3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        this.nDist3 = new CauchyDistribution( getMu3(), getSigma3());
     }
     
     // sigma3 methods
@@ -348,8 +353,9 @@ public class BinC3Dist2 extends Distribution
     
     public void setSigma3( double newSigma2)
     {
-        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE, Math.round((newSigma2-SIGMA3_MIN)/SIGMA3_STEP)));       
+        int converted = (int)Math.max(0, Math.min((long)MAX_BINARY_VALUE - 1, Math.round((newSigma2-SIGMA3_MIN)/SIGMA3_STEP)));       
         this.sigma3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        this.nDist3 = new CauchyDistribution( getMu3(), getSigma3());
     }
     
     /**
