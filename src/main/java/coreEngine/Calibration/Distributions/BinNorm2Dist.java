@@ -252,7 +252,7 @@ public class BinNorm2Dist extends Distribution {
 	 */
 	public void setAlpha(double newAlpha) {
 		// Convert the double value to an int.
-		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newAlpha - ALPHA_MIN)/ALPHA_STEP)));
+		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newAlpha - ALPHA_MIN)/ALPHA_STEP)));
 		// The value is rounded to the nearest code. Example with 16 digits: 0.5 gives (0.5 - 0.3)
 		// / ALPHA_STEP = 32768, which getAlpha decodes back to 0.5.
 		alpha = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
@@ -274,8 +274,9 @@ public class BinNorm2Dist extends Distribution {
 	 */
 	public void setMu1(double newMu1) {
 		// Convert the double value to an int.
-		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newMu1 - MU1_MIN)/MU1_STEP)));
+		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu1 - MU1_MIN)/MU1_STEP)));
 		mu1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+		nDist1 = new NormalDistribution(getMu1(), getSigma1());
 	}	
 	
 	/**
@@ -294,8 +295,9 @@ public class BinNorm2Dist extends Distribution {
 	 */
 	public void setSigma1(double newSigma1) {
 		// Convert the double value to an int.
-		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newSigma1 - SIGMA1_MIN)/SIGMA1_STEP)));
+		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma1 - SIGMA1_MIN)/SIGMA1_STEP)));
 		sigma1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+		nDist1 = new NormalDistribution(getMu1(), getSigma1());
 	}	
 	
 	/**
@@ -312,8 +314,9 @@ public class BinNorm2Dist extends Distribution {
 	 */
 	public void setMu2(double newMu2) {
 		// Convert the double value to an int.
-		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newMu2 - MU2_MIN)/MU2_STEP)));
+		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu2 - MU2_MIN)/MU2_STEP)));
 		mu2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+		nDist2 = new NormalDistribution(getMu2(), getSigma2());
 	}	
 	
 	/**
@@ -330,8 +333,9 @@ public class BinNorm2Dist extends Distribution {
 	 */
 	public void setSigma2(double newSigma2) {
 		// Convert the double value to an int.
-		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newSigma2 - SIGMA2_MIN)/SIGMA2_STEP)));
+		int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma2 - SIGMA2_MIN)/SIGMA2_STEP)));
 		sigma2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+		nDist2 = new NormalDistribution(getMu2(), getSigma2());
 	}	
 	
 	/**
