@@ -256,7 +256,7 @@ public class BinNorm3Dist extends Distribution{
      * Inverse of getAlpha1: rounds (value - MIN) / STEP to the nearest code and clamps below at 0.
      */
     public void setAlpha1(double newAlpha) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newAlpha - ALPHA1_MIN) / ALPHA1_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newAlpha - ALPHA1_MIN) / ALPHA1_STEP)));
         this.alpha1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
 
@@ -265,7 +265,7 @@ public class BinNorm3Dist extends Distribution{
     }
 
     public void setAlpha(double newAlpha) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newAlpha - ALPHA2_MIN) / ALPHA2_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newAlpha - ALPHA2_MIN) / ALPHA2_STEP)));
         this.alpha2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
     }
 
@@ -275,8 +275,9 @@ public class BinNorm3Dist extends Distribution{
      * Example with 16 bits: -2.75 gives 1.25 / (2.5 / 65536) = 32768, a 1 followed by fifteen 0s.
      */
     public void setMu1(double newMu1) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newMu1 - MU1_MIN) / MU1_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu1 - MU1_MIN) / MU1_STEP)));
         this.mu1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist1 = new NormalDistribution(getMu1(), getSigma1());
     }
 
     /**
@@ -285,8 +286,9 @@ public class BinNorm3Dist extends Distribution{
     public double getSigma1() { return SIGMA1_MIN + Integer.parseInt(sigma1,2) * SIGMA1_STEP; }
 
     public void setSigma1(double newSigma1) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newSigma1 - SIGMA1_MIN) / SIGMA1_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma1 - SIGMA1_MIN) / SIGMA1_STEP)));
         this.sigma1 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist1 = new NormalDistribution(getMu1(), getSigma1());
     }
 
     public double getMu2() {
@@ -294,8 +296,9 @@ public class BinNorm3Dist extends Distribution{
     }
 
     public void setMu2(double newMu2) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newMu2 - MU2_MIN) / MU2_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu2 - MU2_MIN) / MU2_STEP)));
         this.mu2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist2 = new NormalDistribution(getMu2(), getSigma2());
     }
 
     public double getSigma2() {
@@ -303,8 +306,9 @@ public class BinNorm3Dist extends Distribution{
     }
 
     public void setSigma2(double newSigma2) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newSigma2 - SIGMA2_MIN) / SIGMA2_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma2 - SIGMA2_MIN) / SIGMA2_STEP)));
         this.sigma2 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist2 = new NormalDistribution(getMu2(), getSigma2());
     }
 
     public double getMu3() {
@@ -312,8 +316,9 @@ public class BinNorm3Dist extends Distribution{
     }
 
     public void setMu3(double newMu2) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newMu2 - MU3_MIN) / MU3_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newMu2 - MU3_MIN) / MU3_STEP)));
         this.mu3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist3 = new NormalDistribution(getMu3(), getSigma3());
     }
 
     public double getSigma3() {
@@ -321,8 +326,9 @@ public class BinNorm3Dist extends Distribution{
     }
 
     public void setSigma3(double newSigma2) {
-        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE, Math.round((newSigma2 - SIGMA3_MIN) / SIGMA3_STEP)));
+        int converted = (int) Math.max(0, Math.min(MAX_BINARY_VALUE - 1, Math.round((newSigma2 - SIGMA3_MIN) / SIGMA3_STEP)));
         this.sigma3 = GeneticAlgorithm.getBinString(converted, NUM_BIN_DIGIT);
+        nDist3 = new NormalDistribution(getMu3(), getSigma3());
     }
 
     /**
