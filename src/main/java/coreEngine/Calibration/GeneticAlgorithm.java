@@ -137,7 +137,9 @@ public abstract class GeneticAlgorithm extends Algorithm {
 		setCDP_RANGE(maxIndex);
 		if (searchSpace != null) {
 			for (int seg = 0; seg < pastSeedsNumSeg(); seg++) {
-				spreadSteps(searchSpace.cafSS[seg], maxIndex);
+				if (searchSpace.cafSS != null) {
+					spreadSteps(searchSpace.cafSS[seg], maxIndex);
+				}
 				for (int per = 0; searchSpace.facilitySS != null && per < searchSpace.facilitySS[seg].length; per++) {
 					spreadSteps(searchSpace.facilitySS[seg][per][SearchSpace.TYPE_OAF], maxIndex);
 					spreadSteps(searchSpace.facilitySS[seg][per][SearchSpace.TYPE_DAF], maxIndex);
