@@ -62,11 +62,11 @@ public class CapacityOrg2 extends CAFBinOrg {
             if (alg.algHelper.segHasInfo[seg]) {
                 for (int per = 0; per < alg.getPopulationSeed(seedIdx).getValueInt("IDS_NUM_PERIOD"); per++) {
                     // Ground truth 60 weights the error by 15, 40 is capped at 20, and 80 gives
-                    // -5.
+                    // 0.
                     fit_val += Math.abs(
                             alg.getPopulationSeed(seedIdx).getValueFloat(FITNESS_TYPE, seg, per, scenIdx, -1)
                                     - alg.algHelper.groundTruthSpeed[seg][per]
-                    ) * Math.min(75.0f - alg.algHelper.groundTruthSpeed[seg][per], 20);
+                    ) * Math.max(Math.min(75.0f - alg.algHelper.groundTruthSpeed[seg][per], 20), 0);
                 }
             }
         }
@@ -88,7 +88,7 @@ public class CapacityOrg2 extends CAFBinOrg {
                             alg.getPopulationSeed(seedIdx).getValueFloat(FITNESS_TYPE, seg, per, scenIdx, -1)
                                     - alg.algHelper.groundTruthSpeed[seg][per]
                     )
-                            * Math.min(75.0f - alg.algHelper.groundTruthSpeed[seg][per], 20);
+                            * Math.max(Math.min(75.0f - alg.algHelper.groundTruthSpeed[seg][per], 20), 0);
                 }
             }
             fit_val2 += Math.abs(
