@@ -955,7 +955,7 @@ public class ConstrainedCap1Org extends Organism {
         // for each segment, try all ranges of adjustment values (keeping other seg values the same)
         // currCAFFix is the current located value that is being fixed and we rotate over which CAF to evaluate.
         currCAFFix = minVal;
-        for (int stepIdx = 0; stepIdx < range; stepIdx++) {
+        for (int stepIdx = 0; stepIdx <= range; stepIdx++) {
 
             // set the CAF on the user-based fixed location
             for (int per = 0; per < numPer; per++) {
