@@ -278,8 +278,8 @@ public class NDistOrg extends Organism {
 
 	public void printDistInfo(){
 		
-		// Requires dist[0][0] to be non-null, otherwise toString throws NullPointerException.
-		System.out.println("Fitness: " + String.format("%.2f", fitness) + ", " + dist[0][0].toString());
+		// A null dist[0][0] is printed as "null".
+		System.out.println("Fitness: " + String.format("%.2f", fitness) + ", " + String.valueOf(dist[0][0]));
 	}
 	
 	
