@@ -179,34 +179,34 @@ public class PBDemCDPOrg extends PBDemOrg {
                     isMerge = false;
                     lastRamp = seg;
                 }
-                if(!alg.algHelper.segHasInfo[seg]){
+                if(!alg.algHelper.segHasInfo[seg] || !geometry[lastRamp][isMerge? 0: 1]){
                     continue;
                 }
 
                 oldFitness = getFitness();
                 delta = seed.getValueFloat(FITNESS_TYPE, seg, per) - alg.algHelper.groundTruthSpeed[seg][per];
                 if(delta > 0.1){
-                    oldAF = getBinAF(isMerge? 0: 1, seg, per);
-                    if(isMerge)decrementAF(isMerge? 0: 1, 2, seg, per);
-                    else incrementAF(isMerge? 0: 1, 2, seg, per);
-                    assignAFToSeed(seg, per);
+                    oldAF = getBinAF(isMerge? 0: 1, lastRamp, per);
+                    if(isMerge)decrementAF(isMerge? 0: 1, 2, lastRamp, per);
+                    else incrementAF(isMerge? 0: 1, 2, lastRamp, per);
+                    assignAFToSeed(lastRamp, per);
                     calcFitness();
                     if(getFitness() > oldFitness){
-                        adjFactors[seg][(isMerge? 0: 1)].setAF(oldAF, per);
-                        assignAFToSeed(seg, per);
+                        adjFactors[lastRamp][(isMerge? 0: 1)].setAF(oldAF, per);
+                        assignAFToSeed(lastRamp, per);
                         calcFitness();
                     }else{
                         numImprovement++;
                     }
                 }else if(delta < 0.1){
-                    oldAF = getBinAF(isMerge? 0: 1, seg, per);
-                    if(isMerge)incrementAF(isMerge? 0: 1, 2, seg,per);
-                    else decrementAF(isMerge? 0: 1, 2, seg,per);
-                    assignAFToSeed(seg, per);
+                    oldAF = getBinAF(isMerge? 0: 1, lastRamp, per);
+                    if(isMerge)incrementAF(isMerge? 0: 1, 2, lastRamp,per);
+                    else decrementAF(isMerge? 0: 1, 2, lastRamp,per);
+                    assignAFToSeed(lastRamp, per);
                     calcFitness();
                     if(getFitness() > oldFitness){
-                        adjFactors[seg][(isMerge? 0: 1)].setAF(oldAF, per);
-                        assignAFToSeed(seg, per);
+                        adjFactors[lastRamp][(isMerge? 0: 1)].setAF(oldAF, per);
+                        assignAFToSeed(lastRamp, per);
                         calcFitness();
                     }else{
                         numImprovement++;
