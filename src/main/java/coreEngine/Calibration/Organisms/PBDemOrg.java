@@ -391,7 +391,7 @@ public class PBDemOrg extends Organism {
                 }
                 // The ramp type is updated before this skip, so segments without ground truth
                 // still steer which factor later segments adjust.
-                if(!alg.algHelper.segHasInfo[seg]){
+                if(!alg.algHelper.segHasInfo[seg] || !geometry[lastRamp][isMerge? 0: 1]){
                     continue;
                 }
 
@@ -403,18 +403,18 @@ public class PBDemOrg extends Organism {
                 // steps the type 0 factor down by two steps. Otherwise the type 1 factor steps up
                 // by two.
                 if(delta > 0.1){
-                    oldAF = getBinAF(isMerge? 0: 1, seg, per);
-                    if(isMerge)decrementAF(isMerge? 0: 1, 2, seg, per);
-                    else incrementAF(isMerge? 0: 1, 2, seg, per);
+                    oldAF = getBinAF(isMerge? 0: 1, lastRamp, per);
+                    if(isMerge)decrementAF(isMerge? 0: 1, 2, lastRamp, per);
+                    else incrementAF(isMerge? 0: 1, 2, lastRamp, per);
                     // The seed must be updated before calcFitness, because the fitness reads the
                     // simulated values from the seed.
-                    assignAFToSeed(seg, per);
+                    assignAFToSeed(lastRamp, per);
                     calcFitness();
                     // To revert, restore the old bit string, push it to the seed again and
                     // recompute, so the fitness matches the restored state.
                     if(getFitness() > oldFitness){
-                        adjFactors[seg][(isMerge? 0: 1)].setAF(oldAF, per);
-                        assignAFToSeed(seg, per);
+                        adjFactors[lastRamp][(isMerge? 0: 1)].setAF(oldAF, per);
+                        assignAFToSeed(lastRamp, per);
                         calcFitness();
                     }else{
                         numImprovement++;
@@ -422,14 +422,14 @@ public class PBDemOrg extends Organism {
                 }else if(delta < 0.1){
                     // Any delta below 0.1 lands here, including small positive ones; only exactly
                     // 0.1 or NaN skips both branches. The step direction mirrors the branch above.
-                    oldAF = getBinAF(isMerge? 0: 1, seg, per);
-                    if(isMerge)incrementAF(isMerge? 0: 1, 2, seg,per);
-                    else decrementAF(isMerge? 0: 1, 2, seg,per);
-                    assignAFToSeed(seg, per);
+                    oldAF = getBinAF(isMerge? 0: 1, lastRamp, per);
+                    if(isMerge)incrementAF(isMerge? 0: 1, 2, lastRamp,per);
+                    else decrementAF(isMerge? 0: 1, 2, lastRamp,per);
+                    assignAFToSeed(lastRamp, per);
                     calcFitness();
                     if(getFitness() > oldFitness){
-                        adjFactors[seg][(isMerge? 0: 1)].setAF(oldAF, per);
-                        assignAFToSeed(seg, per);
+                        adjFactors[lastRamp][(isMerge? 0: 1)].setAF(oldAF, per);
+                        assignAFToSeed(lastRamp, per);
                         calcFitness();
                     }else{
                         numImprovement++;
