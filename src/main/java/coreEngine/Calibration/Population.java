@@ -239,7 +239,7 @@ public abstract class Population {
 		calcPopulationDiversity();
 		// Walks the sorted results while each one beats the worst saved entry. Each is inserted in
 		// order and the last entry is dropped, so the list length stays fixed.
-		for(int currOrgIdx=0; results.get(currOrgIdx).fitVal<topOrgs.get(topOrgs.size()-1).fitVal;currOrgIdx++){
+		for(int currOrgIdx=0; currOrgIdx<results.size() && results.get(currOrgIdx).fitVal<topOrgs.get(topOrgs.size()-1).fitVal;currOrgIdx++){
 			int adIdx=0;
 			// Scans upward from the second-to-last entry. The first saved entry with a smaller
 			// fitness puts the new one right after it; if there is none, it goes at the front.
@@ -249,7 +249,7 @@ public abstract class Population {
 					break;
 				}
 			}
-			topOrgs.add(adIdx,results.get(currOrgIdx));
+			topOrgs.add(adIdx,new Result(results.get(currOrgIdx).fitVal,results.get(currOrgIdx).org.getDeepCopy()));
 			topOrgs.remove(topOrgs.size()-1);
 		}
 	}
