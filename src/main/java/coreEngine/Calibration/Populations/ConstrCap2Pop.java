@@ -119,8 +119,8 @@ public class ConstrCap2Pop extends Population {
                 generation[completedGen + seedPopIdx].setSeedIdx(seedIdx);
                 generation[completedGen + seedPopIdx].setScenarioIndex(seedPopIdx + 1);
                 for (int locIdx = 0; locIdx < ConstrainedCap2Org.locations.length; locIdx++){
-                    // The period count comes from seed[0] for every seed.
-                    for (int per = 0; per < seed[0].getValueInt("IDS_NUM_PERIOD"); per++) {
+                    // The period count comes from each organism's own seed.
+                    for (int per = 0; per < seed[seedIdx].getValueInt("IDS_NUM_PERIOD"); per++) {
                         generation[completedGen + seedPopIdx].assignAFToSeed(locIdx, per);
                     }
                 }
