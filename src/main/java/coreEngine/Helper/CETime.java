@@ -48,7 +48,7 @@ public class CETime implements Serializable{
 		if(hour > 12)
 			return hour-12+":"+formatter.format(minute)+"pm";
 		else if (hour < 12)
-			return hour+":"+formatter.format(minute)+"am";
+			return (hour == 0 ? 12 : hour)+":"+formatter.format(minute)+"am";
 		else
 			return hour+":"+formatter.format(minute)+"pm";
 	}
