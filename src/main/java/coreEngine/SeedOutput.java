@@ -142,7 +142,7 @@ class SeedOutput {
 				float remaining = queue[seg];
 				for (int up = seg - 1; up >= 0 && remaining > 0; up--) {
 					float perMile = (kj - KC) * lanes[up][per] * fhv[up];
-					float stored = Math.min(remaining, perMile * lengthMi[up]);
+					float stored = Math.min(remaining, perMile * Math.max(0, lengthMi[up] - queueLength[up][per] / 5280f));
 					float queuedMi = stored / perMile;
 					queueLength[up][per] += queuedMi * 5280f;
 					remaining -= stored;
