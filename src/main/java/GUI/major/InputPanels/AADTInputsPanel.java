@@ -1089,6 +1089,8 @@ public class AADTInputsPanel extends javax.swing.JPanel
         // The names are reloaded after the editor closes, since entries may have been added,
         // changed or removed.
         facilitySpecificComboBox.setModel(new DefaultComboBoxModel<>(AADTDistributionHelper.getFacilityNames()));
+        if(facilitySpecificProfileRadioButton.isSelected())
+            updateAADTProfile();
     }//GEN-LAST:event_jButton1ActionPerformed
     
     
