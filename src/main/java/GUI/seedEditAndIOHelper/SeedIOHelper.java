@@ -36,7 +36,8 @@ public class SeedIOHelper {
 	}
 
 	public static Seed openSeed(File file) {
-		try (ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(new FileInputStream(file)))) {
+		try (FileInputStream fis = new FileInputStream(file);
+				ObjectInputStream ois = new ObjectInputStream(new GZIPInputStream(fis))) {
 			Seed seed = (Seed) ois.readObject();
 			seed.resetSeedToInputOnly();
 			seed.setValue("IDS_SEED_FILE_NAME", file.getAbsolutePath());
