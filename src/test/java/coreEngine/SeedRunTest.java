@@ -75,6 +75,17 @@ public class SeedRunTest {
 	}
 
 	@Test
+	public void queuesOfTwoBottlenecksShareTheStorageUpstream() {
+		Seed seed = seed(new ScenarioInfo(1f, 0, "S"));
+		seed.setValue("IDS_MAIN_DEMAND_VEH", 4000, 0);
+		seed.setValue("IDS_GP_USER_CAF", 0.6f, 1, 0);
+		seed.setValue("IDS_GP_USER_CAF", 0.5f, 2, 0);
+		assertTrue(seed.getValueFloat("IDS_QUEUE_LENGTH", 1, 0, 0, -1) > 0);
+		assertTrue(seed.getValueFloat("IDS_QUEUE_LENGTH", 0, 0, 0, -1) <= seed.getValueInt("IDS_SEGMENT_LENGTH_FT", 0) + 1);
+		assertTrue(seed.getValueFloat("IDS_P_DENIED_ENTRY", 0, 0, 0, -1) > 0);
+	}
+
+	@Test
 	public void speedOnlyScenarioRaisesDelayAndTravelTimeIndex() {
 		Seed seed = seed(new ScenarioInfo(1f, 0, "S"));
 		for (int seg = 0; seg < 3; seg++) {
@@ -128,6 +139,7 @@ public class SeedRunTest {
 		ATDMPlan plan = new ATDMPlan(1, "Plan");
 		plan.addStrategy("IDS_ATDM_STRAT_TYPE_WEATHER", db.getStrategies(ATDMStrategy.TYPE_WEATHER).get(1));
 		plan.addStrategy("IDS_ATDM_STRAT_TYPE_INCIDENT", db.getStrategies(ATDMStrategy.TYPE_INCIDENT).get(3));
+		plan.addStrategy("IDS_ATDM_STRAT_TYPE_INCIDENT", db.getStrategies(ATDMStrategy.TYPE_INCIDENT).get(2));
 		ATDMStrategyMat hsr = new ATDMStrategyMat(1, "HSR", 3, 4, ATDMStrategy.TYPE_HARD_SHOULDER_RUNNING);
 		hsr.getStrategyMatrix()[0][1] = 1;
 		for (int lanes = 0; lanes < 5; lanes++) {
@@ -149,9 +161,10 @@ public class SeedRunTest {
 		// weather strategy CAF 1.02; an open shoulder of 0.75 lanes
 		assertEquals(cap * 1.02f * 2.75f / 2, seed.getValueFloat("IDS_CAPACITY", 0, 1, 1, 0), 1f);
 		assertEquals(3, seed.getValueInt("IDS_ADJUSTED_NUM_LANES", 0, 1, 1, 0));
-		// the service patrols cut the incident's last 2 of 3 periods
+		// the service patrols cut the incident's last 2 of 3 periods; camera detection's cut of 1 does not take it out twice
 		assertEquals(1, seed.getValueInt("IDS_ADJUSTED_NUM_LANES", 2, 0, 1, 0));
 		assertEquals(2, seed.getValueInt("IDS_ADJUSTED_NUM_LANES", 2, 1, 1, 0));
+		assertEquals(2, seed.getValueInt("IDS_ADJUSTED_NUM_LANES", 2, 2, 1, 0));
 		assertEquals(seed.getValueFloat("IDS_CAPACITY", 2, 3, 1, -1) * 1.02f, seed.getValueFloat("IDS_CAPACITY", 2, 1, 1, 0), 1f);
 		// 300 veh/h of on-ramp demand metered at 100 veh/h
 		assertEquals(seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 0, 0, 1, 0) + 100, seed.getValueFloat("IDS_MAIN_VOLUME_SERVED", 1, 0, 1, 0), 1f);
