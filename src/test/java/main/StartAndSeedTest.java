@@ -69,6 +69,30 @@ public class StartAndSeedTest {
 		assertEquals("6:00", opened.getStartTime().toString());
 		assertEquals(3456, opened.getValueInt("IDS_MAIN_DEMAND_VEH", 0, 5));
 		assertEquals(2000, opened.getValueInt("IDS_SEGMENT_LENGTH_FT", 2));
+
+		// a length that is no number leaves the seed as it was
+		SwingUtilities.invokeLater(mainWindow::globalInput);
+		SeedGlobalDialog edit = Gui.waitForWindow(SeedGlobalDialog.class);
+		Gui.runEdt(() -> {
+			((JTextField) Gui.find(edit, "name")).setText("Renamed");
+			((JTable) Gui.find(edit, "segmentTable")).setValueAt("12a", 0, 2);
+		});
+		Gui.clickLater(edit, "OK");
+		Gui.answer(0);
+		Gui.runEdt(edit::dispose);
+		assertEquals("Test Facility", opened.getValueString("IDS_PROJECT_NAME"));
+
+		// closing the chosen seed leaves the seed box on the seed made active
+		Seed second = new Seed(), third = new Seed();
+		Gui.runEdt(() -> {
+			mainWindow.addSeed(second);
+			mainWindow.addSeed(third);
+			mainWindow.selectSeedScen(second, 0);
+			mainWindow.closeSeed(second);
+		});
+		JComboBox<?> seedBox = Gui.find(mainWindow, JComboBox.class, box -> box.getSelectedItem() instanceof Seed);
+		assertEquals(third, Gui.onEdt(mainWindow::getActiveSeed));
+		assertEquals(third, Gui.onEdt(seedBox::getSelectedItem));
 		Gui.runEdt(mainWindow::dispose);
 	}
 }
