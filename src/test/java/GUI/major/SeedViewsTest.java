@@ -9,6 +9,9 @@ import coreEngine.Helper.CETime;
 import coreEngine.Seed;
 import testutil.Gui;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.HashSet;
 
@@ -127,6 +130,19 @@ public class SeedViewsTest {
 		assertEquals(0f, f(queue[1][0]));
 		assertTrue(f(queue[3][0]) > 0, "the queue reaches the first segment in a later period");
 		assertEquals("F", contour(ContourJTableRest.MODEL_DEMAND_LOS)[1][4]);
+	}
+
+	@Test
+	public void fancyPasteFromTheTableMenu() throws Exception {
+		Gui.runEdt(() -> {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("ONR-1\r\n250\r\n260\r\n"), null);
+			FacilityInputTable input = Gui.find(mainWindow, "inputTable");
+			input.dispatchEvent(new MouseEvent(input, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		Gui.clickShowingLater("Fancy Paste");
+		Seed seed = mainWindow.getActiveSeed();
+		Gui.waitFor(() -> seed.getValueInt("IDS_ON_RAMP_DEMAND_VEH", 1, 1) == 260);
+		assertEquals(250, seed.getValueInt("IDS_ON_RAMP_DEMAND_VEH", 1, 0));
 	}
 
 	@Test
