@@ -772,14 +772,14 @@ public class RLAdvResultPanel extends JPanel
                         for (int ptIdx = 0; ptIdx < numLines; ptIdx++)
                         {
                             line = String.valueOf(ptIdx + 1);
-                            line += ("," + ((Float)rlDataListDem.get(ptIdx).getXValue()).toString());
-                            line += ("," + ((Float)rlDataListDem.get(ptIdx).getYValue()).toString());
-                            line += ("," + ((Float)rlDataListInc.get(ptIdx).getXValue()).toString());
-                            line += ("," + ((Float)rlDataListInc.get(ptIdx).getYValue()).toString());
-                            line += ("," + ((Float)rlDataListW.get(ptIdx).getXValue()).toString());
-                            line += ("," + ((Float)rlDataListW.get(ptIdx).getYValue()).toString());
-                            line += ("," + ((Float)rlDataListAll.get(ptIdx).getXValue()).toString());
-                            line += ("," + ((Float)rlDataListAll.get(ptIdx).getYValue()).toString());
+                            line += ("," + rlDataListDem.get(ptIdx).getXValue().toString());
+                            line += ("," + rlDataListDem.get(ptIdx).getYValue().toString());
+                            line += ("," + rlDataListInc.get(ptIdx).getXValue().toString());
+                            line += ("," + rlDataListInc.get(ptIdx).getYValue().toString());
+                            line += ("," + rlDataListW.get(ptIdx).getXValue().toString());
+                            line += ("," + rlDataListW.get(ptIdx).getYValue().toString());
+                            line += ("," + rlDataListAll.get(ptIdx).getXValue().toString());
+                            line += ("," + rlDataListAll.get(ptIdx).getYValue().toString());
                             bw.write(line + "\r\n");
                         }
                         bw.close();

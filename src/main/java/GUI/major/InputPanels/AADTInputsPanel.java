@@ -368,10 +368,10 @@ public class AADTInputsPanel extends javax.swing.JPanel
             currHourBinPct[3] = (profileArray[hour]+3*diff/4)/4f;
             
             // Calculate and return the demand for current hour
-            demand[hour*4]      = (int) Math.round(currHourBinPct[0]*adjAADT);
-            demand[hour*4+1]    = (int) Math.round(currHourBinPct[1]*adjAADT);
-            demand[hour*4+2]    = (int) Math.round(currHourBinPct[2]*adjAADT);
-            demand[hour*4+3]    = (int) Math.round(currHourBinPct[3]*adjAADT);
+            demand[hour*4]      = Math.round(currHourBinPct[0]*adjAADT);
+            demand[hour*4+1]    = Math.round(currHourBinPct[1]*adjAADT);
+            demand[hour*4+2]    = Math.round(currHourBinPct[2]*adjAADT);
+            demand[hour*4+3]    = Math.round(currHourBinPct[3]*adjAADT);
         }
         return demand;
     }
@@ -444,7 +444,7 @@ public class AADTInputsPanel extends javax.swing.JPanel
         wzManager.getWZProject().setMainlineAADT((int) aadtSpinner.getValue());
         // The project receives a clone, so later edits to the table do not change the stored
         // distribution.
-        wzManager.getWZProject().setAadtDist((float[]) profileArray.clone());
+        wzManager.getWZProject().setAadtDist(profileArray.clone());
         
         if(userSpecifiedProfileRadioButton.isSelected())
         {
@@ -905,7 +905,7 @@ public class AADTInputsPanel extends javax.swing.JPanel
             // Only the first selected profile is loaded, and it becomes the user-specified
             // profile.
             Facility newFacility = dbid.facilities.get(dbid.selectedProfiles[0]);
-            arrayFill(profileArray, (float[]) newFacility.profile.clone());
+            arrayFill(profileArray, newFacility.profile.clone());
             updateAADTProfile();
         }
         else if(dbid.importToDatabase)

@@ -348,7 +348,7 @@ public class AADTInputsPanelFX extends javax.swing.JPanel {
         wzManager.getWZProject().setDirectionalFactor((Float)directionalFactorSpinner.getValue());
         wzManager.getWZProject().setMainlineAADT((Integer)aadtSpinner.getValue());
         // A copy is stored so that later edits to profileArray do not change the saved project.
-        wzManager.getWZProject().setAadtDist((float[])profileArray.clone());  //per hour
+        wzManager.getWZProject().setAadtDist(profileArray.clone());  //per hour
         if (userSpecifiedProfileRadioButton.isSelected())
             wzManager.getWZProject().setAadtDistName("User Specified");
         else if (defaultDistributionsRadioButton.isSelected())
@@ -753,7 +753,7 @@ public class AADTInputsPanelFX extends javax.swing.JPanel {
         // A profile import uses only the first selected entry, even when several are selected.
         if (dbid.importProfile){
             Facility newFacility = dbid.facilities.get(dbid.selectedProfiles[0]);
-            arrayFill(profileArray, (float[])newFacility.profile.clone());
+            arrayFill(profileArray, newFacility.profile.clone());
             updateAADTProfile();
         }
         else if (dbid.importToDatabase){

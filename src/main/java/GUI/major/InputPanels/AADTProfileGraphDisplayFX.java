@@ -153,7 +153,7 @@ public class AADTProfileGraphDisplayFX extends JPanel {
                         continue;
                     }
                     for (int i = 0; i < auxProfiles.get(auxProfIdx).length; i++) {
-                        ((XYChart.Data<Number, Number>) auxProfileSeries.get(auxProfIdx).getData().get(i)).setYValue(auxProfiles.get(auxProfIdx)[i] * 100f);
+                        auxProfileSeries.get(auxProfIdx).getData().get(i).setYValue(auxProfiles.get(auxProfIdx)[i] * 100f);
                     }
                 }
             }

@@ -660,9 +660,9 @@ public class CapDefaultsTablePro extends JTable {
               // into the result. For example, a table value of 2100 with idealCap 2350 and oldCAF
               // 1.0 gives about 0.894. If oldCAF is 0, idealCap / oldCAF is float Infinity and
               // newCAF becomes 0.
-              newCAF = (float) (capTable.getCapacity((numLanes == 3) ? "ID_URBAN_3LN_MERGE" : "ID_URBAN_MERGE") / (float) (idealCap / oldCAF));
+              newCAF = (capTable.getCapacity((numLanes == 3) ? "ID_URBAN_3LN_MERGE" : "ID_URBAN_MERGE") / (idealCap / oldCAF));
             } else {
-              newCAF = (float) (capTable.getCapacity((numLanes == 3) ? "ID_RURAL_3LN_MERGE" : "ID_RURAL_MERGE") / (float) (idealCap / oldCAF));
+              newCAF = (capTable.getCapacity((numLanes == 3) ? "ID_RURAL_3LN_MERGE" : "ID_RURAL_MERGE") / (idealCap / oldCAF));
             }
             activeSeed.setValue("IDS_GP_USER_CAF", Float.valueOf(newCAF), seg, per, 0, -1);
           }
@@ -677,9 +677,9 @@ public class CapDefaultsTablePro extends JTable {
             oldCAF = activeSeed.getValueFloat("IDS_GP_USER_CAF", seg, per, 0, -1);
             // Calculate new CAF for metro or rural
             if (activeSeed.getValueInt("IDS_SEED_URBAN_RURAL_TYPE", seg) == 1) {
-              newCAF = (float) (capTable.getCapacity((numLanes == 3) ? "ID_URBAN_3LN_DIVERGE" : "ID_URBAN_DIVERGE") / (float) (idealCap / oldCAF));
+              newCAF = (capTable.getCapacity((numLanes == 3) ? "ID_URBAN_3LN_DIVERGE" : "ID_URBAN_DIVERGE") / (idealCap / oldCAF));
             } else {
-              newCAF = (float) (capTable.getCapacity((numLanes == 3) ? "ID_RURAL_3LN_DIVERGE" : "ID_RURAL_DIVERGE") / (float) (idealCap / oldCAF));
+              newCAF = (capTable.getCapacity((numLanes == 3) ? "ID_RURAL_3LN_DIVERGE" : "ID_RURAL_DIVERGE") / (idealCap / oldCAF));
             }
             activeSeed.setValue("IDS_GP_USER_CAF", Float.valueOf(newCAF), seg, per, 0, -1);
           }

@@ -69,7 +69,7 @@ public class RITISFileSelectPanel extends javax.swing.JPanel {
         // The intro text is read-only, uses the panel background and wraps on word boundaries, so
         // it reads like a multi-line label.
         jTextArea1.setEditable(false);
-        jTextArea1.setBackground((java.awt.Color) javax.swing.UIManager.getDefaults().getColor("Panel.background"));
+        jTextArea1.setBackground(javax.swing.UIManager.getDefaults().getColor("Panel.background"));
         jTextArea1.setColumns(20);
         jTextArea1.setLineWrap(true);
         jTextArea1.setRows(3);

@@ -405,18 +405,18 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
         NUM_BIN_DIGIT = numBinDigits;
         MAX_BINARY_VALUE = (int) Math.pow(2, Bin3Dist.NUM_BIN_DIGIT);
 
-        ALPHA1_STEP = (ALPHA1_MAX - ALPHA1_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
-        ALPHA2_STEP = (ALPHA2_MAX - ALPHA2_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
-        ALPHA3_STEP = (ALPHA3_MAX - ALPHA3_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+        ALPHA1_STEP = (ALPHA1_MAX - ALPHA1_MIN) / Math.pow(2, NUM_BIN_DIGIT);
+        ALPHA2_STEP = (ALPHA2_MAX - ALPHA2_MIN) / Math.pow(2, NUM_BIN_DIGIT);
+        ALPHA3_STEP = (ALPHA3_MAX - ALPHA3_MIN) / Math.pow(2, NUM_BIN_DIGIT);
 
-        MU1_STEP = (MU1_MAX - MU1_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
-        SIGMA1_STEP = (SIGMA1_MAX - SIGMA1_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+        MU1_STEP = (MU1_MAX - MU1_MIN) / Math.pow(2, NUM_BIN_DIGIT);
+        SIGMA1_STEP = (SIGMA1_MAX - SIGMA1_MIN) / Math.pow(2, NUM_BIN_DIGIT);
 
-        MU2_STEP = (MU2_MAX - MU2_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
-        SIGMA2_STEP = (SIGMA2_MAX - SIGMA2_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+        MU2_STEP = (MU2_MAX - MU2_MIN) / Math.pow(2, NUM_BIN_DIGIT);
+        SIGMA2_STEP = (SIGMA2_MAX - SIGMA2_MIN) / Math.pow(2, NUM_BIN_DIGIT);
 
-        MU3_STEP = (MU3_MAX - MU3_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
-        SIGMA3_STEP = (SIGMA3_MAX - SIGMA3_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+        MU3_STEP = (MU3_MAX - MU3_MIN) / Math.pow(2, NUM_BIN_DIGIT);
+        SIGMA3_STEP = (SIGMA3_MAX - SIGMA3_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     }
 
     /**
@@ -429,13 +429,13 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
 
     public static final double ALPHA1_MIN = 0.05;
     public static final double ALPHA1_MAX = 0.5;
-    public static double ALPHA1_STEP = (ALPHA1_MAX - ALPHA1_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double ALPHA1_STEP = (ALPHA1_MAX - ALPHA1_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     public static final double ALPHA2_MIN = 0.05;
     public static final double ALPHA2_MAX = 0.5;
-    public static double ALPHA2_STEP = (ALPHA2_MAX - ALPHA2_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double ALPHA2_STEP = (ALPHA2_MAX - ALPHA2_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     public static final double ALPHA3_MIN = 0.05;
     public static final double ALPHA3_MAX = 0.5;
-    public static double ALPHA3_STEP = (ALPHA3_MAX - ALPHA3_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double ALPHA3_STEP = (ALPHA3_MAX - ALPHA3_MIN) / Math.pow(2, NUM_BIN_DIGIT);
 
     public static final double MU1_MIN = -5.0;
     public static final double MU1_MAX = -1.5;
@@ -443,25 +443,25 @@ public class Bin3Dist extends coreEngine.Calibration.Distributions.Distribution 
      * With 16 digits this is 3.5 / 65536, about 5.3e-5, so the top code 65535 decodes just below
      * MU1_MAX and never reaches it.
      */
-    public static double MU1_STEP = (MU1_MAX - MU1_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double MU1_STEP = (MU1_MAX - MU1_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     /**
      * A strictly positive minimum keeps every decoded scale valid for the Cauchy and Normal
      * constructors, which reject a scale of zero or less.
      */
     public static final double SIGMA1_MIN = 0.5;
     public static final double SIGMA1_MAX = 5.0;
-    public static double SIGMA1_STEP = (SIGMA1_MAX - SIGMA1_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double SIGMA1_STEP = (SIGMA1_MAX - SIGMA1_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     public static final double MU2_MIN = 1.5;
     public static final double MU2_MAX = 5.0;
-    public static double MU2_STEP = (MU2_MAX - MU2_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double MU2_STEP = (MU2_MAX - MU2_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     public static final double SIGMA2_MIN = 0.5;
     public static final double SIGMA2_MAX = 5.0;
-    public static double SIGMA2_STEP = (SIGMA2_MAX - SIGMA2_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double SIGMA2_STEP = (SIGMA2_MAX - SIGMA2_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     public static final double MU3_MIN = -1.5;
     public static final double MU3_MAX = 1.5;
-    public static double MU3_STEP = (MU3_MAX - MU3_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double MU3_STEP = (MU3_MAX - MU3_MIN) / Math.pow(2, NUM_BIN_DIGIT);
     public static final double SIGMA3_MIN = 0.5;
     public static final double SIGMA3_MAX = 8.0;
-    public static double SIGMA3_STEP = (SIGMA3_MAX - SIGMA3_MIN) / ((double) Math.pow(2, NUM_BIN_DIGIT));
+    public static double SIGMA3_STEP = (SIGMA3_MAX - SIGMA3_MIN) / Math.pow(2, NUM_BIN_DIGIT);
 
 }

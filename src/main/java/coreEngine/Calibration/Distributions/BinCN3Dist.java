@@ -63,8 +63,8 @@ public class BinCN3Dist extends BinC3Dist {
 		// an empty periodMapping the sum is 0, and the division gives Infinity or NaN.
 		if (!normValSet)
 			setNormVal();
-		double fAlpha1 = (double) this.getAlpha1();
-		double fAlpha2 = (double) this.getAlpha2();
+		double fAlpha1 = this.getAlpha1();
+		double fAlpha2 = this.getAlpha2();
 		// The third weight is whatever alpha1 and alpha2 leave over, so the three weights always
 		// add up to 1. The cast applies only to the sum, so the division is done in float.
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + ((1.0-fAlpha1-fAlpha2) * this.nDist3.density(inputPeriod))) / normVal;
@@ -74,8 +74,8 @@ public class BinCN3Dist extends BinC3Dist {
 	public float getValue(float inputPeriod) {
 		if (!normValSet)
 			setNormVal();
-		double fAlpha1 = (double) this.getAlpha1();
-		double fAlpha2 = (double) this.getAlpha2();
+		double fAlpha1 = this.getAlpha1();
+		double fAlpha2 = this.getAlpha2();
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + ((1.0-fAlpha1-fAlpha2) * this.nDist3.density(inputPeriod))) / normVal;
 	} // end getValue
 
@@ -83,8 +83,8 @@ public class BinCN3Dist extends BinC3Dist {
 	public float getValue(double inputPeriod) {
 		if (!normValSet)
 			setNormVal();
- 		double fAlpha1 = (double) this.getAlpha1();
- 		double fAlpha2 = (double) this.getAlpha2();
+ 		double fAlpha1 = this.getAlpha1();
+ 		double fAlpha2 = this.getAlpha2();
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + ((1.0-fAlpha1-fAlpha2) * this.nDist3.density(inputPeriod))) / normVal;
 	} // end getValue
 
@@ -175,8 +175,8 @@ public class BinCN3Dist extends BinC3Dist {
 	private float calcPDF(float inputPeriod) {
 		// This is the same mixture as getValue without the division. setNormVal needs the raw
 		// value here, because calling getValue would recurse while the flag is still false.
-		double fAlpha1 = (double) this.getAlpha1();
-		double fAlpha2 = (double) this.getAlpha2();
+		double fAlpha1 = this.getAlpha1();
+		double fAlpha2 = this.getAlpha2();
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + ((1-fAlpha1-fAlpha2) * this.nDist3.density(inputPeriod)));
 	} // end calcPDF
 	

@@ -63,9 +63,9 @@ public class BinCN3Dist2 extends BinC3Dist2 {
 		// an empty periodMapping the sum is 0, and the division gives Infinity or NaN.
 		if (!normValSet)
 			setNormVal();
-		double fAlpha1 = (double) this.getAlpha1();
-		double fAlpha2 = (double) this.getAlpha2();
-		double fAlpha3 = (double) this.getAlpha3();
+		double fAlpha1 = this.getAlpha1();
+		double fAlpha2 = this.getAlpha2();
+		double fAlpha3 = this.getAlpha3();
 		// The three weights are independent and need not add up to 1, because the division removes
 		// any common scale. Example: alphas of 0.2, 0.2 and 0.2 give the same results as 1/3 each.
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + (fAlpha3 * this.nDist3.density(inputPeriod))) / normVal;
@@ -75,9 +75,9 @@ public class BinCN3Dist2 extends BinC3Dist2 {
 	public float getValue(float inputPeriod) {
 		if (!normValSet)
 			setNormVal();
-		double fAlpha1 = (double) this.getAlpha1();
-		double fAlpha2 = (double) this.getAlpha2();
-		double fAlpha3 = (double) this.getAlpha3();
+		double fAlpha1 = this.getAlpha1();
+		double fAlpha2 = this.getAlpha2();
+		double fAlpha3 = this.getAlpha3();
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + (fAlpha3 * this.nDist3.density(inputPeriod))) / normVal;
 	} // end getValue
 
@@ -85,9 +85,9 @@ public class BinCN3Dist2 extends BinC3Dist2 {
 	public float getValue(double inputPeriod) {
 		if (!normValSet)
 			setNormVal();
- 		double fAlpha1 = (double) this.getAlpha1();
- 		double fAlpha2 = (double) this.getAlpha2();
- 		double fAlpha3 = (double) this.getAlpha3();
+ 		double fAlpha1 = this.getAlpha1();
+ 		double fAlpha2 = this.getAlpha2();
+ 		double fAlpha3 = this.getAlpha3();
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + (fAlpha3 * this.nDist3.density(inputPeriod))) / normVal;
 	} // end getValue
 
@@ -188,9 +188,9 @@ public class BinCN3Dist2 extends BinC3Dist2 {
 	private float calcPDF(float inputPeriod) {
 		// This is the same mixture as getValue without the division. setNormVal needs the raw
 		// value here, because calling getValue would recurse while the flag is still false.
-		double fAlpha1 = (double) this.getAlpha1();
-		double fAlpha2 = (double) this.getAlpha2();
-		double fAlpha3 = (double) this.getAlpha3();
+		double fAlpha1 = this.getAlpha1();
+		double fAlpha2 = this.getAlpha2();
+		double fAlpha3 = this.getAlpha3();
 		return (float) ((fAlpha1 * this.nDist1.density(inputPeriod)) + (fAlpha2 * this.nDist2.density(inputPeriod)) + (fAlpha3 * this.nDist3.density(inputPeriod)));
 	} // end calcPDF
 	

@@ -16,7 +16,7 @@ public class ElitismPct extends ElitismHelper {
 	@Override
 	public void carryOver(Organism[] pop, List<Result> results, int currentGen) {
 		// Copy top orgs to new generation
-		this.numSelected = (int) Math.round(this.elitismPct * pop.length);
+		this.numSelected = Math.round(this.elitismPct * pop.length);
 		for (int i = 0; i < this.numSelected; i++) {
 			// The first numSelected results are copied in list order, starting at the given pop
 			// index. Both lists must be long enough.

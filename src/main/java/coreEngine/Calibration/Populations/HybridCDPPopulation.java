@@ -179,7 +179,7 @@ public class HybridCDPPopulation extends Population{
 			HybridDemandCDPOrg parent1 = (HybridDemandCDPOrg) alg.getSelector().select(prevGen);
 			HybridDemandCDPOrg parent2 = (HybridDemandCDPOrg) alg.getSelector().select(prevGen);
 			// crossover selected pair
-		    HybridDemandCDPOrg children[] = (HybridDemandCDPOrg[]) alg.getCrossover().crossover(parent1, parent2);
+		    HybridDemandCDPOrg children[] = alg.getCrossover().crossover(parent1, parent2);
 			// save children in the new generation
 		    generation[orgIdx] = children[0];
 		    generation[orgIdx + 1] = children[1];

@@ -167,7 +167,7 @@ public class HybridPopulation extends Population{
 			HybridDemandOrg parent1 = (HybridDemandOrg) alg.getSelector().select(prevGen);
 			HybridDemandOrg parent2 = (HybridDemandOrg) alg.getSelector().select(prevGen);
 			// crossover selected pair
-		    HybridDemandOrg children[] = (HybridDemandOrg[]) alg.getCrossover().crossover(parent1, parent2);
+		    HybridDemandOrg children[] = alg.getCrossover().crossover(parent1, parent2);
 			// save children in the new generation
 		    generation[orgIdx] = children[0];
 		    generation[orgIdx + 1] = children[1];

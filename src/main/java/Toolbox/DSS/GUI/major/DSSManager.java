@@ -122,7 +122,7 @@ public class DSSManager {
                 for (Seed seed : this.mainWindow.getSeedList()) {
                     if (seed.getValueString("IDS_SEED_FILE_NAME") != null) {
                         if (seed.getValueString("IDS_SEED_FILE_NAME").equals(project.getSeed().getValueString("IDS_SEED_FILE_NAME"))) {
-                            FREEVALProject superA = (FREEVALProject) this.mainWindow.getToolboxAuxHash().get(seed);
+                            FREEVALProject superA = this.mainWindow.getToolboxAuxHash().get(seed);
                             if(superA.PROJECT_TYPE.equalsIgnoreCase("TOOLBOX_DSS")) {
                                 seedAlreadyOpen = true;
                                 break;

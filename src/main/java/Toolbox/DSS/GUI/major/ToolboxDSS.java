@@ -846,7 +846,7 @@ public class ToolboxDSS extends Toolbox_2 {
 
         if(activeSeed != null)
         {
-            FREEVALProject activeProject = (FREEVALProject) dssManager.getMainWindow().
+            FREEVALProject activeProject = dssManager.getMainWindow().
                     getToolboxAuxHash().get(dssManager.getMainWindow().getActiveSeed());
 
             if(activeProject != null && activeProject.PROJECT_TYPE.equals("TOOLBOX_DSS"))

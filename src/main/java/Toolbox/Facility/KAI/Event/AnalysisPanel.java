@@ -73,10 +73,10 @@ public class AnalysisPanel extends javax.swing.JPanel {
                 // shown.
                 if (jTabbedPane1.getSelectedIndex() == 1 && mainWindow != null) {
                     if (mainWindow.getActiveSeed() != null && mainWindow.getActiveSeed().getValueInt("IDS_NUM_SCEN") > 0) {
-                        atdmPanel.setRLSummaryText(((ScenarioInfo) mainWindow.getActiveSeed().getRLScenarioInfo().get(
-                                1)).getWeatherDetail() + "\n\n" + ((ScenarioInfo) mainWindow.getActiveSeed().getRLScenarioInfo().get(
-                                1)).getGPIncidentDetail() + "\n\n" + ((ScenarioInfo) mainWindow.getActiveSeed().getRLScenarioInfo().get(
-                                1)).getWorkZoneDetail());
+                        atdmPanel.setRLSummaryText(mainWindow.getActiveSeed().getRLScenarioInfo().get(
+                                1).getWeatherDetail() + "\n\n" + mainWindow.getActiveSeed().getRLScenarioInfo().get(
+                                1).getGPIncidentDetail() + "\n\n" + mainWindow.getActiveSeed().getRLScenarioInfo().get(
+                                1).getWorkZoneDetail());
                     } else {
                         atdmPanel.setRLSummaryText("No RL Scenario Created");
                     }
@@ -170,7 +170,7 @@ public class AnalysisPanel extends javax.swing.JPanel {
         // Scenario 1 is the only scenario this panel builds. It is selected and then read back at
         // index 1 of the RL scenario info.
         mainWindow.selectSeedScen(mainWindow.getActiveSeed(), 1);
-        ScenarioInfo currScenario = (ScenarioInfo) mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
+        ScenarioInfo currScenario = mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
 
         // A scenario holds at most one weather event. A second one only triggers the warning, and
         // a null event is ignored without any message.
@@ -205,7 +205,7 @@ public class AnalysisPanel extends javax.swing.JPanel {
             initScenario();
         }
         mainWindow.selectSeedScen(mainWindow.getActiveSeed(), 1);
-        ScenarioInfo currScenario = (ScenarioInfo) mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
+        ScenarioInfo currScenario = mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
         if (!currScenario.checkGPIncidentOverlap(incidentEvent)) {
             currScenario.addIncidentEventGP(incidentEvent, eventIndex);
             applyIncidentEvent(incidentEvent);
@@ -229,7 +229,7 @@ public class AnalysisPanel extends javax.swing.JPanel {
      */
     public void addWorkZone(DSSWorkZoneEvent workZone, int eventIndex) {
         mainWindow.selectSeedScen(mainWindow.getActiveSeed(), 1);
-        ScenarioInfo currScenario = (ScenarioInfo) mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
+        ScenarioInfo currScenario = mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
         if (!currScenario.checkWorkZoneOverlap(workZone)) {
             currScenario.addWorkZone(workZone, eventIndex);
             applyWorkZoneEvent(workZone);
@@ -365,10 +365,10 @@ public class AnalysisPanel extends javax.swing.JPanel {
             scenInfo = new ScenarioInfo(1f, 0, "Event Scenario");
 
             ScenarioInfos.add(scenInfo);
-            ((ScenarioInfo) ScenarioInfos.get(0)).setDemandMultiplier(1.0f);
-            ((ScenarioInfo) ScenarioInfos.get(0)).setSeed(activeSeed);
-            ((ScenarioInfo) ScenarioInfos.get(0)).month = 1;
-            ((ScenarioInfo) ScenarioInfos.get(0)).day = 0;
+            ScenarioInfos.get(0).setDemandMultiplier(1.0f);
+            ScenarioInfos.get(0).setSeed(activeSeed);
+            ScenarioInfos.get(0).month = 1;
+            ScenarioInfos.get(0).day = 0;
 
             activeSeed.setRLScenarios(scenario, mlScenario, ScenarioInfos);
             mainWindow.seedDataChanged(2);
@@ -391,7 +391,7 @@ public class AnalysisPanel extends javax.swing.JPanel {
             coreEngine.reliabilityAnalysis.DataStruct.Scenario scenGP = new coreEngine.reliabilityAnalysis.DataStruct.Scenario(1, mainWindow.getActiveSeed().getValueInt("IDS_NUM_SEGMENT"), mainWindow.getActiveSeed().getValueInt("IDS_NUM_PERIOD"));
             coreEngine.reliabilityAnalysis.DataStruct.Scenario scenML = new coreEngine.reliabilityAnalysis.DataStruct.Scenario(1, mainWindow.getActiveSeed().getValueInt("IDS_NUM_SEGMENT"), mainWindow.getActiveSeed().getValueInt("IDS_NUM_PERIOD"));
             ArrayList<coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo> tmpArrayList = new ArrayList<coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo>();
-            tmpArrayList.add((coreEngine.reliabilityAnalysis.DataStruct.ScenarioInfo) scenInfo);
+            tmpArrayList.add(scenInfo);
             mainWindow.getActiveSeed().setRLScenarios(scenGP, scenML, tmpArrayList);
 
             ArrayList<WeatherEvent> wToRemove = new ArrayList<WeatherEvent>();
@@ -479,7 +479,7 @@ public class AnalysisPanel extends javax.swing.JPanel {
 
             atdmDB.addPlan(currPlan);
 
-            ATDMScenario[] currATDM = ((ScenarioInfo) seed.getRLScenarioInfo().get(1)).applyAndGetATDMScenarios(atdmDB, atdmIdx);
+            ATDMScenario[] currATDM = seed.getRLScenarioInfo().get(1).applyAndGetATDMScenarios(atdmDB, atdmIdx);
 
             HashMap<Integer, ATDMScenario[]> atdmHash = new HashMap<Integer, ATDMScenario[]>();
             // ATDM sets are keyed one above the plan index. Plan 0 is stored under key 1, and plan

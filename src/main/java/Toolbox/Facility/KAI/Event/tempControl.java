@@ -83,7 +83,7 @@ public class tempControl {
 		// Scenario 1 is selected before its info is read. Every add works on that single scenario
 		// only.
 		mainWindow.selectSeedScen(mainWindow.getActiveSeed(),1);
-		ScenarioInfo currScenario = (ScenarioInfo)mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
+		ScenarioInfo currScenario = mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
 		
 		// The one-weather-event limit is checked before the null test, so a null event still
 		// raises the warning when one already exists. Otherwise a null event is ignored silently.
@@ -112,7 +112,7 @@ public class tempControl {
 	public WeatherEvent removeWeatherEvent(int eventIndex) {
 		// Removal cannot undo compounded factors in place, so the seed is rebuilt from the events
 		// that remain.
-		WeatherEvent removedEvent = (WeatherEvent)this.scenInfo.getWeatherEventList().remove(eventIndex);
+		WeatherEvent removedEvent = this.scenInfo.getWeatherEventList().remove(eventIndex);
 		// Reapply all existing events in the scenario
 		restoreExistingScenario();
 		return removedEvent;
@@ -137,7 +137,7 @@ public class tempControl {
 			initScenario();
 		}
 		mainWindow.selectSeedScen(mainWindow.getActiveSeed(),1);
-		ScenarioInfo currScenario = (ScenarioInfo)mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
+		ScenarioInfo currScenario = mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
 		
 		// Verify the new incident event does not overlap with existing events
 		if (!currScenario.checkGPIncidentOverlap(incidentEvent) ) {
@@ -169,7 +169,7 @@ public class tempControl {
 			initScenario();
 		}
 		mainWindow.selectSeedScen(mainWindow.getActiveSeed(),1);
-		ScenarioInfo currScenario = (ScenarioInfo)mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
+		ScenarioInfo currScenario = mainWindow.getActiveSeed().getRLScenarioInfo().get(1);
 		
 		// Verify the new work zone does not overlap with existing work zones
 		if (!currScenario.checkWorkZoneOverlap(workZone) ) {
@@ -206,10 +206,10 @@ public class tempControl {
 					// Factors compound: each one is multiplied into the value already in the seed.
 					// A CAF of 0.9 on a cell holding 0.95 leaves 0.855, so applying the same event
 					// twice would count it twice.
-					activeSeed.setValue("IDS_GP_RL_CAF", weatherEvent.caf*activeSeed.getValueFloat("IDS_GP_RL_CAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
-					activeSeed.setValue("IDS_GP_RL_DAF", weatherEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_DAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
-					activeSeed.setValue("IDS_GP_RL_OAF", weatherEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_OAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
-					activeSeed.setValue("IDS_GP_RL_SAF", weatherEvent.saf*activeSeed.getValueFloat("IDS_GP_RL_SAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_CAF", weatherEvent.caf*activeSeed.getValueFloat("IDS_GP_RL_CAF", i, k, 1, -1) , i, k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_DAF", weatherEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_DAF", i, k, 1, -1) , i, k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_OAF", weatherEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_OAF", i, k, 1, -1) , i, k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_SAF", weatherEvent.saf*activeSeed.getValueFloat("IDS_GP_RL_SAF", i, k, 1, -1) , i, k, 1, -1);
 				}
 			}
 		}
@@ -231,10 +231,10 @@ public class tempControl {
 		if (weatherEvent.getEventOccurs()) {
 			for (int k = weatherEvent.startPeriod; k <= weatherEvent.getEndPeriod(); k++) {
 				for (int i = 0; i < activeSeed.getValueInt("IDS_NUM_SEGMENT"); i++) {
-					activeSeed.setValue("IDS_GP_RL_CAF", weatherEvent.getEventCAF()*activeSeed.getValueFloat("IDS_GP_RL_CAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
-					activeSeed.setValue("IDS_GP_RL_DAF", weatherEvent.getEventDAF()*activeSeed.getValueFloat("IDS_GP_RL_DAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
-					activeSeed.setValue("IDS_GP_RL_OAF", weatherEvent.getEventDAF()*activeSeed.getValueFloat("IDS_GP_RL_OAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
-					activeSeed.setValue("IDS_GP_RL_SAF", weatherEvent.getEventSAF()*activeSeed.getValueFloat("IDS_GP_RL_SAF", i, k, 1, -1) , (int)i, (int)k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_CAF", weatherEvent.getEventCAF()*activeSeed.getValueFloat("IDS_GP_RL_CAF", i, k, 1, -1) , i, k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_DAF", weatherEvent.getEventDAF()*activeSeed.getValueFloat("IDS_GP_RL_DAF", i, k, 1, -1) , i, k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_OAF", weatherEvent.getEventDAF()*activeSeed.getValueFloat("IDS_GP_RL_OAF", i, k, 1, -1) , i, k, 1, -1);
+					activeSeed.setValue("IDS_GP_RL_SAF", weatherEvent.getEventSAF()*activeSeed.getValueFloat("IDS_GP_RL_SAF", i, k, 1, -1) , i, k, 1, -1);
 				}
 			}
 		}
@@ -253,12 +253,12 @@ public class tempControl {
 		Seed activeSeed = mainWindow.getActiveSeed();          // Obtain currently active seed	
 		// Only the incident's own segment is changed, for each period from start to end inclusive.
 		for (int k = incidentEvent.startPeriod; k <= incidentEvent.getEndPeriod(); k++) {
-			activeSeed.setValue("IDS_GP_RL_CAF", incidentEvent.caf*activeSeed.getValueFloat("IDS_GP_RL_CAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
-			activeSeed.setValue("IDS_GP_RL_DAF", incidentEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_DAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
-			activeSeed.setValue("IDS_GP_RL_OAF", incidentEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_OAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
-			activeSeed.setValue("IDS_GP_RL_SAF", incidentEvent.saf*activeSeed.getValueFloat("IDS_GP_RL_SAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_CAF", incidentEvent.caf*activeSeed.getValueFloat("IDS_GP_RL_CAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_DAF", incidentEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_DAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_OAF", incidentEvent.daf*activeSeed.getValueFloat("IDS_GP_RL_OAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_SAF", incidentEvent.saf*activeSeed.getValueFloat("IDS_GP_RL_SAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
 			// Lane adjustments add rather than multiply. A LAF of 1 on a cell holding 0 gives 1.
-			activeSeed.setValue("IDS_GP_RL_LAFI", incidentEvent.laf+activeSeed.getValueInt("IDS_GP_RL_LAFI", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_LAFI", incidentEvent.laf+activeSeed.getValueInt("IDS_GP_RL_LAFI", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
 		}
 
 		mainWindow.seedDataChanged(2);           // Indicate to main window the seed has changed
@@ -275,11 +275,11 @@ public class tempControl {
 		Seed activeSeed = mainWindow.getActiveSeed();          // Obtain currently active seed	
 		for (int k = incidentEvent.startPeriod; k <= incidentEvent.getEndPeriod(); k++) {
 			// Factors are looked up per period k, so they can vary over the incident's duration.
-			activeSeed.setValue("IDS_GP_RL_CAF", incidentEvent.getEventCAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_CAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
-			activeSeed.setValue("IDS_GP_RL_DAF", incidentEvent.getEventDAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_DAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
-			activeSeed.setValue("IDS_GP_RL_OAF", incidentEvent.getEventDAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_OAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
-			activeSeed.setValue("IDS_GP_RL_SAF", incidentEvent.getEventSAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_SAF", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
-			activeSeed.setValue("IDS_GP_RL_LAFI", incidentEvent.getEventLAF(k,0)+activeSeed.getValueInt("IDS_GP_RL_LAFI", incidentEvent.getSegment(), k, 1, -1) , (int)incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_CAF", incidentEvent.getEventCAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_CAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_DAF", incidentEvent.getEventDAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_DAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_OAF", incidentEvent.getEventDAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_OAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_SAF", incidentEvent.getEventSAF(k,0)*activeSeed.getValueFloat("IDS_GP_RL_SAF", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
+			activeSeed.setValue("IDS_GP_RL_LAFI", incidentEvent.getEventLAF(k,0)+activeSeed.getValueInt("IDS_GP_RL_LAFI", incidentEvent.getSegment(), k, 1, -1) , incidentEvent.getSegment(), k, 1, -1);
 		}
 		
 		mainWindow.seedDataChanged(2);           // Indicate to main window the seed has changed
@@ -297,13 +297,13 @@ public class tempControl {
 		// 5 to 6 changes 3 x 2 = 6 cells.
 		for (int k = workZone.getStartPeriod(); k <= workZone.getEndPeriod(); k++) {
 			for (int seg = workZone.getStartSegment(); seg <= workZone.getEndSegment(); seg ++) {
-				activeSeed.setValue("IDS_GP_RL_CAF", workZone.caf*activeSeed.getValueFloat("IDS_GP_RL_CAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
-				activeSeed.setValue("IDS_GP_RL_DAF", workZone.daf*activeSeed.getValueFloat("IDS_GP_RL_DAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
-				activeSeed.setValue("IDS_GP_RL_OAF", workZone.daf*activeSeed.getValueFloat("IDS_GP_RL_OAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
-				activeSeed.setValue("IDS_GP_RL_SAF", workZone.saf*activeSeed.getValueFloat("IDS_GP_RL_SAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_CAF", workZone.caf*activeSeed.getValueFloat("IDS_GP_RL_CAF", seg, k, 1, -1) , seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_DAF", workZone.daf*activeSeed.getValueFloat("IDS_GP_RL_DAF", seg, k, 1, -1) , seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_OAF", workZone.daf*activeSeed.getValueFloat("IDS_GP_RL_OAF", seg, k, 1, -1) , seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_SAF", workZone.saf*activeSeed.getValueFloat("IDS_GP_RL_SAF", seg, k, 1, -1) , seg, k, 1, -1);
 				// Work zone lane adjustments accumulate in their own array, separate from the
 				// incident one.
-				activeSeed.setValue("IDS_GP_RL_LAFWZ", workZone.laf+activeSeed.getValueInt("IDS_GP_RL_LAFWZ", seg, k, 1, -1) , (int)seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_LAFWZ", workZone.laf+activeSeed.getValueInt("IDS_GP_RL_LAFWZ", seg, k, 1, -1) , seg, k, 1, -1);
 				
 			}//for seg
 			
@@ -324,11 +324,11 @@ public class tempControl {
 			for (int seg = workZone.getStartSegment(); seg <= workZone.getEndSegment(); seg ++) {
 				// Factors are looked up per segment, so one work zone can scale its segments
 				// differently. They are the same for every period.
-				activeSeed.setValue("IDS_GP_RL_CAF", workZone.getEventCAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_CAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
-				activeSeed.setValue("IDS_GP_RL_DAF", workZone.getEventDAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_DAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
-				activeSeed.setValue("IDS_GP_RL_OAF", workZone.getEventDAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_OAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
-				activeSeed.setValue("IDS_GP_RL_SAF", workZone.getEventSAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_SAF", seg, k, 1, -1) , (int)seg, k, 1, -1);
-				activeSeed.setValue("IDS_GP_RL_LAFWZ", workZone.getEventLAF(seg)+activeSeed.getValueInt("IDS_GP_RL_LAFWZ", seg, k, 1, -1) , (int)seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_CAF", workZone.getEventCAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_CAF", seg, k, 1, -1) , seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_DAF", workZone.getEventDAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_DAF", seg, k, 1, -1) , seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_OAF", workZone.getEventDAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_OAF", seg, k, 1, -1) , seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_SAF", workZone.getEventSAF(seg)*activeSeed.getValueFloat("IDS_GP_RL_SAF", seg, k, 1, -1) , seg, k, 1, -1);
+				activeSeed.setValue("IDS_GP_RL_LAFWZ", workZone.getEventLAF(seg)+activeSeed.getValueInt("IDS_GP_RL_LAFWZ", seg, k, 1, -1) , seg, k, 1, -1);
 				
 			}//for seg
 			

@@ -1393,7 +1393,7 @@ public class RLScenarioPanel extends javax.swing.JPanel {
         
         @Override
         public WeatherEvent getElementAt(int index) { 
-            return (WeatherEvent)controlPanel.getScenarioInfo().getWeatherEventList().get(index); 
+            return controlPanel.getScenarioInfo().getWeatherEventList().get(index); 
         }
         
         public void update(){
@@ -1416,7 +1416,7 @@ public class RLScenarioPanel extends javax.swing.JPanel {
         
         @Override
         public IncidentEvent getElementAt(int index) { 
-            return (IncidentEvent)controlPanel.getScenarioInfo().getGPIncidentEventList().get(index); 
+            return controlPanel.getScenarioInfo().getGPIncidentEventList().get(index); 
         }
         
         public void update(){
@@ -1437,7 +1437,7 @@ public class RLScenarioPanel extends javax.swing.JPanel {
         
         @Override
         public WorkZone getElementAt(int index) { 
-            return (WorkZone) controlPanel.getScenarioInfo().getWorkZoneEventList().get(index); 
+            return controlPanel.getScenarioInfo().getWorkZoneEventList().get(index); 
         }
         
         public void update(){

@@ -114,18 +114,18 @@ public class ReportHelper {
      * = 8 points. This is computed once from the initial font and fs; later setFont or setFontSize
      * calls do not change it, only setContourColSize does.
      */
-    private int contour1ColSize = (int) Math.ceil((float)font.getAverageFontWidth() / 1000f * (float) fs) + 2;
+    private int contour1ColSize = (int) Math.ceil(font.getAverageFontWidth() / 1000f * (float) fs) + 2;
 
     // Contour 2 Parameters
     private int contour2ModelType = 6; // D/C
     private int contour2Orientation = 0; // 0: Portrait, 1: Landscape
     private int contour2RowSize = 0; // 0: Use Table Default
-    private int contour2ColSize = (int) Math.ceil((float)font.getAverageFontWidth() / 1000f * (float) fs) + 2;
+    private int contour2ColSize = (int) Math.ceil(font.getAverageFontWidth() / 1000f * (float) fs) + 2;
     // Contour 3 Parameters
     private int contour3ModelType = 0; // Speed
     private int contour3Orientation = 0; // 0: Portrait, 1: Landscape
     private int contour3RowSize = 0; // 0: Use Table Default
-    private int contour3ColSize = (int) Math.ceil((float)font.getAverageFontWidth() / 1000f * (float) fs) + 2;
+    private int contour3ColSize = (int) Math.ceil(font.getAverageFontWidth() / 1000f * (float) fs) + 2;
     // Contour temporary parameters
     int contourOrientation;
     int contourColSize;
@@ -432,7 +432,7 @@ public class ReportHelper {
                     }
                     // splitRatio is the share of the total length drawn on the first row, so the
                     // fit test below scales the full drawing width by it.
-                    float splitRatio = (float) midPointSeg / facilityTotalLength;
+                    float splitRatio = midPointSeg / facilityTotalLength;
                     // Attempt to zoom image until it fits box
                     while (zoom > 35 && (fg.getDrawWidth() * splitRatio > imageW || fg.getDrawHeight() > imageH)) {
                         zoom--;
@@ -665,7 +665,7 @@ public class ReportHelper {
         tGen.setColumnHeaderAlignment(0);
         tGen.setAlignment(1);
         tGen.drawTable(topLeftX, topLeftY);
-        return new int[]{topLeftX, topLeftY - (int)tGen.getTotalRowHeight()};
+        return new int[]{topLeftX, topLeftY - tGen.getTotalRowHeight()};
     }
 
     /**
@@ -715,7 +715,7 @@ public class ReportHelper {
         tGen.setColumnHeaderAlignment(0);
         tGen.setAlignment(1); // 1: Center align table on the page
         tGen.drawTable(topLeftX, topLeftY);
-        return new int[]{topLeftX, topLeftY - (int)tGen.getTotalRowHeight()};
+        return new int[]{topLeftX, topLeftY - tGen.getTotalRowHeight()};
     }
 
     /**
@@ -776,7 +776,7 @@ public class ReportHelper {
         tGen.setColumnHeaderAlignment(0);
         tGen.setAlignment(1); // 1: Center align table on the page
         tGen.drawTable(topLeftX, topLeftY);
-        return new int[]{topLeftX, topLeftY - (int) tGen.getTotalRowHeight()};
+        return new int[]{topLeftX, topLeftY - tGen.getTotalRowHeight()};
     }
     private int[] drawSegmentInfoTable(int topLeftX, int topLeftY, boolean forceWrap) {
         String[][] segmentInfo = new String[wzManager.getActiveSeed().getValueInt("IDS_NUM_SEGMENT") + 1][4];
@@ -843,7 +843,7 @@ public class ReportHelper {
         // Only the non-forced path consults checkNewPage; the forced path always draws the table
         // wrapped.
         if (!forceWrap) {
-            switch (checkNewPage(topLeftX, topLeftY, (int)tGen.getTotalRowHeight(), (int)tGen.getTotalColWidth(), true)) {
+            switch (checkNewPage(topLeftX, topLeftY, tGen.getTotalRowHeight(), tGen.getTotalColWidth(), true)) {
                 case NEW_PAGE_NEEDED:
                     try {
                         this.cs.close();
@@ -865,7 +865,7 @@ public class ReportHelper {
             tGen.drawTable(topLeftX, topLeftY);
             // The returned X is the table's right edge at the same top Y, so the next object can
             // be placed beside it.
-            return new int[]{topLeftX + (int)tGen.getTotalColWidth(), topLeftY};
+            return new int[]{topLeftX + tGen.getTotalColWidth(), topLeftY};
         } else {
             // Base summary info box is on same line as table assume that it will fit and 
             // check down the road if it runs, and then force wrap if it does
@@ -1262,9 +1262,9 @@ public class ReportHelper {
             // The next position is moved past the table height plus the title line (fs + 4). In
             // landscape it moves left along X, because tables are stacked from the right edge
             // toward the left.
-            return new int[]{topLeftX, topLeftY - (int)tGen.getTotalRowHeight() - (includeContourTableTitle ? this.fs + 4 : 0)};
+            return new int[]{topLeftX, topLeftY - tGen.getTotalRowHeight() - (includeContourTableTitle ? this.fs + 4 : 0)};
         } else {
-            return new int[]{topLeftX - (int)tGen.getTotalRowHeight() - (includeContourTableTitle ? this.fs + 4 : 0), topLeftY};
+            return new int[]{topLeftX - tGen.getTotalRowHeight() - (includeContourTableTitle ? this.fs + 4 : 0), topLeftY};
         }
     }
     
@@ -1461,7 +1461,7 @@ public class ReportHelper {
             this.cs.endText();
             this.currYPos -= fs;
             // Add Segment Daily Input Table
-            int numRemainingSegments = (int) wzManager.getActiveSeed().getValueInt("IDS_NUM_SEGMENT");
+            int numRemainingSegments = wzManager.getActiveSeed().getValueInt("IDS_NUM_SEGMENT");
             // Segments are listed in blocks of at most 24, placed side by side 5 points apart.
             // Each block is 249 points wide (25+35+40+25+60+64).
             int maxSegPerCol = 24;
@@ -1669,7 +1669,7 @@ public class ReportHelper {
                         midPointSeg += wzManager.getActiveSeed().getValueFloat("IDS_SEGMENT_LENGTH_MI", seg);
                         seg++;
                     }
-                    float splitRatio = (float) midPointSeg / facilityTotalLength;
+                    float splitRatio = midPointSeg / facilityTotalLength;
                     // Attempt to zoom image until it fits box
                     while (zoom > 35 && (fg.getDrawWidth() * splitRatio > imageW || fg.getDrawHeight() > imageH)) {
                         zoom--;
@@ -2016,7 +2016,7 @@ public class ReportHelper {
         } catch (IOException ex) {
         }
 
-        return new int[]{(int) Math.round(topLeftX) + width, (int) Math.round(topLeftY) - height};
+        return new int[]{Math.round(topLeftX) + width, Math.round(topLeftY) - height};
     }
 
     /**
@@ -2240,9 +2240,9 @@ public class ReportHelper {
         float aOff;
         try {
             if (alignment == 2) {
-                aOff = (float) lineWidth - font.getStringWidth(line) / 1000f * fontSize;
+                aOff = lineWidth - font.getStringWidth(line) / 1000f * fontSize;
             } else if (alignment == 1) {
-                aOff = ((float) lineWidth - font.getStringWidth(line) / 1000f * fontSize) / 2;
+                aOff = (lineWidth - font.getStringWidth(line) / 1000f * fontSize) / 2;
             } else {
                 aOff = 0f;
             }

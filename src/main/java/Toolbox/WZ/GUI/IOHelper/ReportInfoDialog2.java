@@ -1,6 +1,5 @@
 package Toolbox.WZ.GUI.IOHelper;
 
-import Toolbox.WZ.Core.WorkZone;
 import Toolbox.WZ.GUI.major.Helper.BoundsPopupMenuListener;
 import Toolbox.WZ.GUI.major.WZManager;
 
@@ -736,7 +735,7 @@ public class ReportInfoDialog2 extends JDialog {
         String[] wzList=new String[1+wzManager.getWorkZoneList().size()];
         wzList[0]="None";
         for(int wzIdx=0;wzIdx<wzList.length-1; wzIdx++){
-            wzList[wzIdx + 1]="WZ "+String.valueOf(wzIdx+1)+": "+((WorkZone) wzManager.getWorkZoneList().get(wzIdx)).getName();
+            wzList[wzIdx + 1]="WZ "+String.valueOf(wzIdx+1)+": "+wzManager.getWorkZoneList().get(wzIdx).getName();
         }
         wzSelectionCB1=new JComboBox(wzList);
         BoundsPopupMenuListener bpml = new BoundsPopupMenuListener(true, false);

@@ -1,6 +1,5 @@
 package Toolbox.WZ.GUI.major;
 
-import GUI.major.FREEVALProject;
 import GUI.major.MainWindow;
 
 import Toolbox.WZ.Core.WZProject;
@@ -70,7 +69,7 @@ public class WZManager {
                 boolean seedAlreadyOpen = false;
                 for (Seed seed: this.mainWindow.getSeedList()) {
                     if (seed.getValueString("IDS_SEED_FILE_NAME") != null && seed.getValueString("IDS_SEED_FILE_NAME").equals(project.getSeed().getValueString("IDS_SEED_FILE_NAME"))) {
-                        if(((FREEVALProject)this.mainWindow.getToolboxAuxHash().get(seed)).PROJECT_TYPE.equalsIgnoreCase("TOOLBOX_WZ")) {
+                        if(this.mainWindow.getToolboxAuxHash().get(seed).PROJECT_TYPE.equalsIgnoreCase("TOOLBOX_WZ")) {
                             seedAlreadyOpen = true;
                             break;
                         }
