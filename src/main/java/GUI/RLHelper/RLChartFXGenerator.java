@@ -186,11 +186,9 @@ public class RLChartFXGenerator {
                 fName = fName + ".csv";
             }
             // Initialize buffered writer
-            BufferedWriter bw = null;
-            try {
-                // FileWriter replaces an existing file. The save dialog does not ask before
-                // overwriting.
-                bw = new BufferedWriter(new FileWriter(fName));
+            // FileWriter replaces an existing file. The save dialog does not ask before
+            // overwriting.
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(fName))) {
                 // Write header
                 bw.write("Period,Num_Weather_Event_Active,Num_Weather_Event_Start,Num_Weather_Event_End\r\n");
 
@@ -209,8 +207,6 @@ public class RLChartFXGenerator {
                 // names no file or cause; the stack trace goes to standard error.
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
-            } finally {
-                closeQuietly(bw);
             }
         }
     }// END: exportWeatherDistributionData METHOD
@@ -379,9 +375,7 @@ public class RLChartFXGenerator {
                 fName = fName + ".csv";
             }
             // Initialize buffered writer
-            BufferedWriter bw = null;
-            try {
-                bw = new BufferedWriter(new FileWriter(fName));
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(fName))) {
                 // Write header
                 bw.write("Period,Num_Med_Rain_Event_Active,Num_Heavy_Rain_Event_Active,Num_Light_Snow_Event_Active"
                          + ",Num_Light_Med_Snow_Event_Active,Num_Med_Heavy_Snow_Event_Active,Num_Heavy_Snow_Event_Active,Num_Severe_Cold_Event_Active,Num_Low_Visibility_Event_Active"
@@ -410,8 +404,6 @@ public class RLChartFXGenerator {
             } catch (IOException e) {
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
-            } finally {
-                closeQuietly(bw);
             }
         }
 
@@ -556,9 +548,7 @@ public class RLChartFXGenerator {
                 fName = fName + ".csv";
             }
             // Initialize buffered writer
-            BufferedWriter bw = null;
-            try {
-                bw = new BufferedWriter(new FileWriter(fName));
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(fName))) {
                 // Write header
                 bw.write("Period,Num_Incident_Active,Num_Incident_Start,Num_Incident_End\r\n");
 
@@ -574,8 +564,6 @@ public class RLChartFXGenerator {
             } catch (IOException e) {
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
-            } finally {
-                closeQuietly(bw);
             }
         }
     }// END: exportGPIncidentDistByPeriodData METHOD
@@ -843,9 +831,7 @@ public class RLChartFXGenerator {
                 fName = fName + ".csv";
             }
             // Initialize buffered writer
-            BufferedWriter bw = null;
-            try {
-                bw = new BufferedWriter(new FileWriter(fName));
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(fName))) {
                 // Write header
                 bw.write("Segment,Num_Total_Incident,Num_Shoulder_Closure,Num_1Lane_Closure,Num_2Lane_Closure,Num_3Lane_Closure,Num_4Lane_Closure\r\n");
 
@@ -868,8 +854,6 @@ public class RLChartFXGenerator {
             } catch (IOException e) {
                 MainWindow.printLog("Failed to Export Data");
                 e.printStackTrace();
-            } finally {
-                closeQuietly(bw);
             }
         }
     }// END: exportGPIncidentDistByLocationData METHOD
@@ -902,16 +886,6 @@ public class RLChartFXGenerator {
             return CETime.addTime(startTime, inc, object.intValue()).toAMPMString();
         }
     }// End: PeriodFormatter CLASS
-
-    private static void closeQuietly(BufferedWriter bw) {
-        if (bw != null) {
-            try {
-                bw.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
 
     /**
      * Returns 0 for an empty array. The sum is not checked for overflow and wraps as a Java int
