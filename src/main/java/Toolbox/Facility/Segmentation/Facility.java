@@ -1183,10 +1183,9 @@ public class Facility {
 				bw.close();
 
 			} catch (IOException e) {
-				// If close fails too, its IOException reaches the outer catch.
-				if (bw != null) bw.close();
 				return "Failed to write to KML file";
 			} finally {
+				// If close fails too, its IOException reaches the outer catch.
 				if (bw != null) bw.close();
 			}
 
@@ -1612,7 +1611,6 @@ public class Facility {
 				bw.close();
 			}
 			catch (IOException e) {
-				if (bw != null) bw.close();
 				return "Failed to write to CSV file";				
 			}
 			finally {
