@@ -206,29 +206,29 @@ public class ScenarioInfo implements Serializable {
 				}
 			}
 		}
+		// the largest duration reduction of the plan takes the incident out once
 		int maxReduction = 0;
 		for (ATDMStrategy strat : plan.getStrategies(ATDMStrategy.TYPE_INCIDENT)) {
 			maxReduction = Math.max(maxReduction, strat.durationReduction);
 		}
-		boolean removeIncident = true;
+		for (IncidentEvent event : gpIncidentEvents) {
+			int seg = event.getSegment();
+			for (int per = Math.max(event.startPeriod, event.getEndPeriod() - maxReduction + 1); per <= Math.min(event.getEndPeriod(), numPer - 1); per++) {
+				atdm.caf[seg][per] /= nonZero(event.getEventCAF(per, 0));
+				atdm.saf[seg][per] /= nonZero(event.getEventSAF(per, 0));
+				atdm.daf[seg][per] /= nonZero(event.getEventDAF(per, 0));
+				atdm.oaf[seg][per] /= nonZero(event.getEventDAF(per, 0));
+				atdm.laf[seg][per] -= event.getEventLAF(per, 0);
+			}
+		}
 		for (ATDMStrategy strat : plan.getStrategies(ATDMStrategy.TYPE_INCIDENT)) {
 			for (IncidentEvent event : gpIncidentEvents) {
 				int seg = event.getSegment();
-				int lastActive = event.getEndPeriod() - maxReduction;
-				for (int per = event.startPeriod; per <= Math.min(event.getEndPeriod(), numPer - 1); per++) {
-					if (per > lastActive && removeIncident) {
-						atdm.caf[seg][per] /= nonZero(event.getEventCAF(per, 0));
-						atdm.saf[seg][per] /= nonZero(event.getEventSAF(per, 0));
-						atdm.daf[seg][per] /= nonZero(event.getEventDAF(per, 0));
-						atdm.oaf[seg][per] /= nonZero(event.getEventDAF(per, 0));
-						atdm.laf[seg][per] -= event.getEventLAF(per, 0);
-					} else if (per <= lastActive) {
-						multiply(atdm, strat, seg, per, false);
-						divert(atdm, strat.daf, seg, per);
-					}
+				for (int per = event.startPeriod; per <= Math.min(event.getEndPeriod() - maxReduction, numPer - 1); per++) {
+					multiply(atdm, strat, seg, per, false);
+					divert(atdm, strat.daf, seg, per);
 				}
 			}
-			removeIncident = false;
 		}
 		for (ATDMStrategy strat : plan.getStrategies(ATDMStrategy.TYPE_WORKZONE)) {
 			for (WorkZone wz : workZoneEvents) {
