@@ -95,13 +95,7 @@ public class AADTProfileGraphDisplayFX extends JPanel {
 
             // Add aux profile series and data points
             for(int auxProfIdx=0; auxProfIdx<auxProfiles.size(); auxProfIdx++) {
-                XYChart.Series<Number, Number> auxSeries = new XYChart.Series();
-                auxProfileSeries.add(auxSeries);
-                for (int i = 0; i < auxProfiles.get(auxProfIdx).length; i++) {
-                    // Aux profiles are plotted raw at hourly points. Multiplying by 4 puts hour i
-                    // at the same x as smoothed bin 4i.
-                    auxProfileSeries.get(auxProfIdx).getData().add(new XYChart.Data(i*4, auxProfiles.get(auxProfIdx)[i] * 100f));
-                }
+                auxProfileSeries.add(auxSeries(auxProfiles.get(auxProfIdx)));
             }
 
             // Config Axes
@@ -143,12 +137,8 @@ public class AADTProfileGraphDisplayFX extends JPanel {
                 }
                 for (int auxProfIdx = 0; auxProfIdx < auxProfiles.size(); auxProfIdx++) {
                     if (auxProfIdx >= auxProfileSeries.size()) {
-                        XYChart.Series<Number, Number> auxSeries = new XYChart.Series();
-                        for (int i = 0; i < auxProfiles.get(auxProfIdx).length; i++) {
-                            auxSeries.getData().add(new XYChart.Data(i*4, auxProfiles.get(auxProfIdx)[i] * 100f));
-                        }
-                        auxProfileSeries.add(auxSeries);
-                        aadtLineChart.getData().add(auxSeries);
+                        auxProfileSeries.add(auxSeries(auxProfiles.get(auxProfIdx)));
+                        aadtLineChart.getData().add(auxProfileSeries.get(auxProfIdx));
                         selectedProfileSeries.getNode().toFront();
                         continue;
                     }
@@ -165,6 +155,16 @@ public class AADTProfileGraphDisplayFX extends JPanel {
                 }
             }
         }
+    }
+
+    private static XYChart.Series<Number, Number> auxSeries(float[] auxProfile) {
+        XYChart.Series<Number, Number> auxSeries = new XYChart.Series();
+        for (int i = 0; i < auxProfile.length; i++) {
+            // Aux profiles are plotted raw at hourly points. Multiplying by 4 puts hour i
+            // at the same x as smoothed bin 4i.
+            auxSeries.getData().add(new XYChart.Data(i*4, auxProfile[i] * 100f));
+        }
+        return auxSeries;
     }
 
     public void setProfile(float[] profile){
