@@ -53,7 +53,6 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
-import javax.swing.event.ChangeListener;
 
 /**
  * The main window: the open seeds, the active scenario and period, the tabs of the inputs,
@@ -139,10 +138,6 @@ public class MainWindow extends JFrame {
 		AnalysisPanel analysisPanel = analysisPanels.remove(seed);
 		if (analysisPanel != null) {
 			mainTabbedPane.remove(analysisPanel);
-		}
-		ChangeListener tabListener = analysisTabListeners.remove(seed);
-		if (tabListener != null) {
-			mainTabbedPane.removeChangeListener(tabListener);
 		}
 		seedList.remove(seed);
 		seedModel.removeElement(seed);
@@ -530,15 +525,6 @@ public class MainWindow extends JFrame {
 			panel.setName("analysisPanel");
 			panel.setMainWindow(this);
 			analysisPanels.put(seed, panel);
-			// the analysis works on the active seed: its tab brings its seed back
-			final AnalysisPanel seedPanel = panel;
-			ChangeListener tabListener = e -> {
-				if (mainTabbedPane.getSelectedComponent() == seedPanel && getActiveSeed() != seed && seedList.contains(seed)) {
-					selectSeedScen(seed, 1);
-				}
-			};
-			analysisTabListeners.put(seed, tabListener);
-			mainTabbedPane.addChangeListener(tabListener);
 		}
 		if (mainTabbedPane.indexOfComponent(panel) < 0) {
 			mainTabbedPane.addTab("Event Analysis: " + seed.getValueString("IDS_PROJECT_NAME"), panel);
@@ -890,6 +876,14 @@ public class MainWindow extends JFrame {
 			}
 		});
 		mainTabbedPane = new JTabbedPane();
+		// an analysis works on the active seed: its tab brings its seed back
+		mainTabbedPane.addChangeListener(e -> {
+			for (Seed seed : analysisPanels.keySet()) {
+				if (mainTabbedPane.getSelectedComponent() == analysisPanels.get(seed) && getActiveSeed() != seed && seedList.contains(seed)) {
+					selectSeedScen(seed, 1);
+				}
+			}
+		});
 		toolboxPanel = new JPanel(new BorderLayout());
 		inputPanel = new SegmentPeriodInputPanel();
 		outputPanel = new OutputPanel();
@@ -933,6 +927,5 @@ public class MainWindow extends JFrame {
 	private JTextArea logArea;
 	private SectionSelectorPanel sectionSelectorPanel;
 	private final HashMap<Seed, AnalysisPanel> analysisPanels = new HashMap<Seed, AnalysisPanel>();
-	private final HashMap<Seed, ChangeListener> analysisTabListeners = new HashMap<Seed, ChangeListener>();
 	private FacilityViewerPanel tmcViewer;
 }
