@@ -219,6 +219,13 @@ public class ReliabilityTest {
 			assertEquals(100, sum, 0.1);
 		}
 		assertNotEquals(lines.get(1).split(",")[1], lines.get(1).split(",")[4]);
+
+		File cdfCsv = dir.resolve("cdf.csv").toFile();
+		popupLater(chartPanel, "Export Data for Right Chart");
+		Gui.choose(cdfCsv);
+		Gui.waitFor(() -> cdfCsv.length() > 0 && Gui.onFx(() -> true));
+		assertEquals("Observation,TTI_DemOnly,CumulativeProb_DemOnly,TTI_IncidentOnly,CumulativeProb_IncidentOnly,TTI_WeatherOnly,"
+				+ "CumulativeProb_WeatherOnly,TTI_DemIncWeather,CumulativeProb_DemIncWeather", Files.readAllLines(cdfCsv.toPath()).get(0));
 	}
 
 	/** 2 lanes per segment, 06:00-07:00, one scenario for each demand multiplier, equally likely */

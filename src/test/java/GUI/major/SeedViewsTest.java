@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import GUI.major.outputPanel.ContourJTableRest;
 import Toolbox.Facility.Calibration.FacilityInputTable;
+import Toolbox.Facility.Calibration.SegmentPeriodInputPanel;
 import coreEngine.Helper.CETime;
 import coreEngine.Seed;
 import testutil.Gui;
@@ -159,5 +160,20 @@ public class SeedViewsTest {
 		Object[][] after = contour(ContourJTableRest.MODEL_DC);
 		assertEquals(f(before[2][2]) * 1.5f, f(after[2][2]), 0.01f);
 		assertEquals(f(before[1][2]), f(after[1][2]));
+	}
+
+	@Test
+	public void managedLaneCapacityIsShown() throws Exception {
+		Seed seed = mainWindow.getActiveSeed();
+		for (int seg = 0; seg < 5; seg++) {
+			seed.setValue("IDS_ML_NUM_LANES", 1, seg, -1);
+		}
+		run();
+		Gui.runEdt(() -> {
+			FacilityInputTable input = Gui.find(mainWindow, "inputTable");
+			input.setTableType(SegmentPeriodInputPanel.STR_ML_ACTUAL_CAPACITY);
+			// one lane at 65 mph
+			assertEquals("2350", input.getModel().getValueAt(1, 2));
+		});
 	}
 }

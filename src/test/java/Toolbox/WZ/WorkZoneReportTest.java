@@ -33,7 +33,7 @@ public class WorkZoneReportTest {
 
 	@BeforeEach
 	void start() throws Exception {
-		// the report also writes its chart to test.png in the working folder
+		// the report writes no chart image to the working folder
 		hadChartImage = new File("test.png").exists();
 		mainWindow = Gui.start(dir.resolve("cfg").toFile());
 	}
@@ -102,6 +102,7 @@ public class WorkZoneReportTest {
 				assertTrue(text.contains(expected), expected);
 			}
 		}
+		assertEquals(hadChartImage, new File("test.png").exists());
 	}
 
 	/** The base facility exported as ASCII and as a .seed, which File > Open Seed opens again. */

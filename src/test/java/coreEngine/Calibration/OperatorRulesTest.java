@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import coreEngine.Calibration.Algorithms.SimpleGA;
 import coreEngine.Calibration.Operators.CrossoverHelper;
 import coreEngine.Calibration.Operators.ElitismPct;
+import coreEngine.Calibration.Operators.MutationGuassian;
 import coreEngine.Calibration.Operators.MutationUniform;
 import coreEngine.Calibration.Operators.PreservePctRand;
 import coreEngine.Calibration.Operators.SelectionTournament;
@@ -72,6 +73,17 @@ public class OperatorRulesTest {
 		assertEquals("0101", new MutationUniform(alg).binStringMutate("0101"));
 		alg.MUTATION_PERCENT = 1f;
 		assertEquals("1010", new MutationUniform(alg).binStringMutate("0101"));
+	}
+
+	@Test
+	public void gaussianMutationSpreadsOverHalfTheRangeOfSteps() {
+		alg.setAF_RANGE(20);
+		alg.setAF_STEP(0.05f);
+		MutationGuassian mutation = new MutationGuassian(alg);
+		// a spread of 10 steps, 0.5: 6 times that is not reached in 100 moves
+		for (int i = 0; i < 100; i++) {
+			assertEquals(1f, mutation.generateMutatedValue(1f), 3f);
+		}
 	}
 
 	@Test

@@ -760,9 +760,9 @@ public class RLAdvResultPanel extends JPanel
                         fName += (".csv");
 
                     try (BufferedWriter bw = new BufferedWriter(new FileWriter(fName))) {
-                        String line = "Observation,TTI_BeforeATDM,CumulativeProb_DemOnly,TTI_AfterATDM," +
-                                "CumulativeProb_IncidentOnly,TTI_BeforeATDM,CumulativeProb_WeatherOnly," +
-                                "TTI_AfterATDM,CumulativeProb_DemIncWeather\r\n";
+                        String line = "Observation,TTI_DemOnly,CumulativeProb_DemOnly,TTI_IncidentOnly," +
+                                "CumulativeProb_IncidentOnly,TTI_WeatherOnly,CumulativeProb_WeatherOnly," +
+                                "TTI_DemIncWeather,CumulativeProb_DemIncWeather\r\n";
                         bw.write(line);
                         // One row per sorted scenario-period entry. Row i holds the i-th smallest
                         // TTI of each seed and its cumulative percentage, so columns from

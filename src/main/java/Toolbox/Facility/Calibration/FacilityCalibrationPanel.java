@@ -195,10 +195,10 @@ public class FacilityCalibrationPanel extends JPanel {
 
 	/**
 	 * Target speeds from the TMC data server (ConfigIO.getTMCServerAddress) of the chosen kind;
-	 * the request sends the seed's routed paths.
+	 * the request sends the seed's routed paths, or else the segments' end coordinates.
 	 */
 	public void openTMCServer() {
-		if (seed.routedPaths == null) {
+		if (seed.routedPaths == null && seed.getValueString("IDS_UPSTREAM_COORDINATE") == null) {
 			JOptionPane.showMessageDialog(this, "The seed has no facility path; make the seed in the Facility Creator.", "TMC Server", JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}

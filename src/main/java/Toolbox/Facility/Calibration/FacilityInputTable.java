@@ -238,6 +238,8 @@ public class FacilityInputTable extends JTable {
 			return seed.getValueFloat("IDS_CAPACITY", seg, per, 0, -1) / fhv(seg, per);
 		} else if (tableType.equals(SegmentPeriodInputPanel.STR_GP_FHV)) {
 			return fhv(seg, per);
+		} else if (tableType.equals(SegmentPeriodInputPanel.STR_ML_ACTUAL_CAPACITY)) {
+			return seed.getValueFloat("IDS_ML_CAPACITY", seg, per, 0, -1);
 		}
 		return seed.getValueFloat(tableType, seg, per);
 	}
@@ -288,6 +290,8 @@ public class FacilityInputTable extends JTable {
 			int seg = shownSegments.get(col);
 			if (tableType.equals(SegmentPeriodInputPanel.STR_GP_FHV)) {
 				return String.format("%.3f", fhv(seg, row));
+			} else if (tableType.equals(SegmentPeriodInputPanel.STR_ML_ACTUAL_CAPACITY)) {
+				return String.valueOf(Math.round(read(seg, row)));
 			}
 			// the mainline demand of a segment past the first is the run's demand
 			if (!appliesTo(seg) && !tableType.equals("IDS_MAIN_DEMAND_VEH")) {

@@ -104,8 +104,9 @@ public class PHPServerHelper {
             String latString = "\"lat"+String.valueOf(seg+1)+"\":\"";
             String lonString = "\"lon"+String.valueOf(seg+1)+"\":\"";
             
-            //Split the routed path into its points
-            String tokens[] = seed.routedPaths[seg].split("l");
+            //Split the routed path into its points, or take the segment's two endpoints
+            String tokens[] = seed.routedPaths != null ? seed.routedPaths[seg].split("l") : new String[] {
+                    seg == 0 ? seed.getValueString("IDS_UPSTREAM_COORDINATE") : seed.getValueString("IDS_SEGMENT_COORDINATE", seg - 1), seed.getValueString("IDS_SEGMENT_COORDINATE", seg)};
             
             //Separate each intermediate point
             for(int ptIdx=0;ptIdx<numPointsArr[seg];ptIdx++){

@@ -12,6 +12,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javafx.application.Platform;
 import javafx.scene.web.WebEngine;
@@ -407,9 +409,9 @@ public class Facility {
 					final float distMeter = distVal / 3.28084f;
 					final Node currNode = nodes.get(nIdx);
 					// WebEngine may only be used on the JavaFX Application Thread, so the lookup
-					// is queued. The coordinate is assigned whenever that runs, not before this
-					// method continues. The path, distance and node are copied to finals for the
-					// anonymous class.
+					// is queued. The coordinate is assigned when that runs; step 3 waits for the
+					// queued lookups after its loop. The path, distance and node are copied to
+					// finals for the anonymous class.
 					Platform.runLater(new Runnable(){
 						@Override public void run() {
 							String projectedCoord = engine.executeScript("getCoordAtDist(\"" + pathStr + "\"," + distMeter + ")").toString();
@@ -420,6 +422,16 @@ public class Facility {
 						}
 					});
 				}
+			}
+		}
+		if (engine != null) {
+			// The FX thread runs its tasks in order, so the lookups are done once this one is.
+			FutureTask<Void> lookupsDone = new FutureTask<Void>(() -> { }, null);
+			Platform.runLater(lookupsDone);
+			try {
+				lookupsDone.get();
+			} catch (InterruptedException | ExecutionException e) {
+				e.printStackTrace();
 			}
 		}
 	

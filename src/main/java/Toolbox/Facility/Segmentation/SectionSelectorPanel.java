@@ -63,6 +63,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTextPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -511,42 +512,53 @@ public class SectionSelectorPanel extends JPanel {
 					distances[i] = (double) distObject.getSlot(i);
 				}
 
-				// Update length of any previously existing sections and, if altered, add/delete new sections as needed
-				if (tableModel.getNumSections() < len) {
-					for (int i = tableModel.getNumSections(); i < len; i++) {
-						tableModel.addSection(new Section(i+1, distances[i], 3, ""), false);
-						// New sections take the mainline lane count of the preceding section
-						if(i > 0)
-							tableModel.getSection(i).numMainlineLanes = tableModel.getSection(i-1).numMainlineLanes;
-					}
-				}
-				if (tableModel.getNumSections() > len) {
-					// Removes from the tail so earlier indices stay valid during removal.
-					for (int i = tableModel.getNumSections(); i > len; i--) {
-						tableModel.removeSection(i - 1);
-					}
-				}
-				// Update all inputs regardless, as the section index and length could have changed
-				for (int i = 0; i < len; i++) {
-					tableModel.getSection(i).sectionIndex = i + 1;
-					tableModel.getSection(i).sectionLength = distances[i];
-					tableModel.getSection(i).streetName = "";
-				}
+				// The table is changed on the Swing thread, and the coordinates read on this one
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						// Update length of any previously existing sections and, if altered, add/delete new sections as needed
+						if (tableModel.getNumSections() < len) {
+							for (int i = tableModel.getNumSections(); i < len; i++) {
+								tableModel.addSection(new Section(i+1, distances[i], 3, ""), false);
+								// New sections take the mainline lane count of the preceding section
+								if(i > 0)
+									tableModel.getSection(i).numMainlineLanes = tableModel.getSection(i-1).numMainlineLanes;
+							}
+						}
+						if (tableModel.getNumSections() > len) {
+							// Removes from the tail so earlier indices stay valid during removal.
+							for (int i = tableModel.getNumSections(); i > len; i--) {
+								tableModel.removeSection(i - 1);
+							}
+						}
+						// Update all inputs regardless, as the section index and length could have changed
+						for (int i = 0; i < len; i++) {
+							tableModel.getSection(i).sectionIndex = i + 1;
+							tableModel.getSection(i).sectionLength = distances[i];
+							tableModel.getSection(i).streetName = "";
+						}
 				
-				tableModel.fireTableStructureChanged();
-				updateCoordinatesAndPaths();	
+						tableModel.fireTableStructureChanged();
+						Platform.runLater(new Runnable() {
+							@Override
+							public void run() {
+								updateCoordinatesAndPaths();
+							}
+						});
 				
-				if (selectColAfter < 0) {
-					table.getColumnModel().getSelectionModel().setSelectionInterval(tableModel.getColumnCount() - 1, tableModel.getColumnCount() - 1);
-					Rectangle rect =  table.getCellRect(0, 
-							tableModel.getColumnCount() - 1, true);
-					table.scrollRectToVisible(rect);
-				}
-				else if (selectColAfter >= 0 && selectColAfter < tableModel.getColumnCount()) {
-					table.getColumnModel().getSelectionModel().setSelectionInterval(selectColAfter, selectColAfter);
-					Rectangle rect = table.getCellRect(selectColAfter, selectColAfter, true);
-					table.scrollRectToVisible(rect);
-				}
+						if (selectColAfter < 0) {
+							table.getColumnModel().getSelectionModel().setSelectionInterval(tableModel.getColumnCount() - 1, tableModel.getColumnCount() - 1);
+							Rectangle rect =  table.getCellRect(0, 
+									tableModel.getColumnCount() - 1, true);
+							table.scrollRectToVisible(rect);
+						}
+						else if (selectColAfter >= 0 && selectColAfter < tableModel.getColumnCount()) {
+							table.getColumnModel().getSelectionModel().setSelectionInterval(selectColAfter, selectColAfter);
+							Rectangle rect = table.getCellRect(selectColAfter, selectColAfter, true);
+							table.scrollRectToVisible(rect);
+						}
+					}
+				});
 			}
 		});
 	}

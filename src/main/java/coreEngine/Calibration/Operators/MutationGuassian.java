@@ -13,8 +13,8 @@ public class MutationGuassian extends Mutation {
     public MutationGuassian(GeneticAlgorithm alg) {
         super(alg);
         // nextGaussian has standard deviation 1, so half the AF range becomes the spread: range 20
-        // gives about 68% of moves within ±10.
-        this.halfRange = alg.getAF_RANGE()/2.0f;
+        // of step 0.05 gives about 68% of moves within ±0.5.
+        this.halfRange = alg.getAF_RANGE()/2.0f * alg.getAF_STEP();
     }
 
     @Override

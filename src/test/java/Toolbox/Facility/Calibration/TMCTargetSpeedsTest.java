@@ -159,6 +159,13 @@ public class TMCTargetSpeedsTest {
 		serverTargets("HERE (RITIS)");
 	}
 
+	// 2: a seed without routed paths sends the end coordinates of its segments
+	@Test
+	public void targetSpeedsFromServerWithoutRoutedPaths() throws Exception {
+		seed.routedPaths = null;
+		serverTargets("NPMRDS");
+	}
+
 	// the last segment (miles 2.1 to 3.0019) typed 10 ft longer than drawn: 0.3 miles of it lie in
 	// the third TMC (52 mph), and the fourth (48 mph), which runs out a hair before its end, the rest
 	@Test

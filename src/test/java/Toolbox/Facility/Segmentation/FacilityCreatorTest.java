@@ -1,6 +1,7 @@
 package Toolbox.Facility.Segmentation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -13,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
@@ -80,7 +82,10 @@ public class FacilityCreatorTest {
 	// 1: sections with an on-ramp, an off-ramp and a weave become a seed of HCM segments that runs
 	@Test
 	public void createSeedFromSections() throws Exception {
+		AtomicBoolean offSwingThread = new AtomicBoolean();
+		table.getModel().addTableModelListener(e -> offSwingThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
 		placeNodes(0, 2000, 5200, 7000, 8500, 11000);
+		assertFalse(offSwingThread.get(), "the map's distances change the table on the Swing thread");
 		fx("setNodeTypeAt(1, 1); setNodeTypeAt(2, 2); setNodeTypeAt(3, 1); setNodeTypeAt(4, 2); setNodeTypeAt(5, 5); laneChangeAt(3, 1)");
 		settle();
 		Gui.runEdt(() -> table.setValueAt("2", 1, 2));  // two on-ramp lanes at node 1
@@ -88,6 +93,15 @@ public class FacilityCreatorTest {
 		assertEquals("3,200", table.getValueAt(5, 3));
 		assertEquals(4, table.getValueAt(6, 7));
 
+		// the map is busy while the seed is made: the nodes that segmenting adds still get their
+		// coordinates from it before the seed does
+		Platform.runLater(() -> {
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		Seed seed = createSeed(null);
 		assertSegments(seed, new int[] {0, 1, 2, 0, 4, 0}, new int[] {2000, 1600, 1600, 1300, 2500, 2000});
 		assertEquals(4, seed.getValueInt("IDS_MAIN_NUM_LANES_IN", 4, 0));

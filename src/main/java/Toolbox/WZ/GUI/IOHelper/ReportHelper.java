@@ -2008,9 +2008,7 @@ public class ReportHelper {
         g.dispose();
 
         // Draw the chart to the PDF
-        // The chart is also rendered to a PNG on disk for review
         try {
-            ImageIO.write(chartImage, "png", new File("test.png"));
             // Draw the scaled image on the PDF
             this.cs.drawImage(LosslessFactory.createFromImage(this.report, scaledImage), topLeftX, topLeftY - scaledHeight);
         } catch (IOException ex) {
