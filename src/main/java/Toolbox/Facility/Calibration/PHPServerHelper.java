@@ -53,6 +53,15 @@ public class PHPServerHelper {
     }
     
     /**
+     * The "(lat,lon)" points of a segment: its routed path, or without routed paths its two end
+     * coordinates (the upstream coordinate or the previous segment's, then its own).
+     */
+    static String[] segmentPoints(Seed seed, int seg) {
+        return seed.routedPaths != null ? seed.routedPaths[seg].split("l") : new String[] {
+                seg == 0 ? seed.getValueString("IDS_UPSTREAM_COORDINATE") : seed.getValueString("IDS_SEGMENT_COORDINATE", seg - 1), seed.getValueString("IDS_SEGMENT_COORDINATE", seg)};
+    }
+
+    /**
      * Requests TMCs that lie within user-defined seed from the server. Adds TMC candidates
      * to the window.  Then, prompts the user to select upstream TMCs.
      * @param mainWindow Current active project window 
@@ -105,8 +114,7 @@ public class PHPServerHelper {
             String lonString = "\"lon"+String.valueOf(seg+1)+"\":\"";
             
             //Split the routed path into its points, or take the segment's two endpoints
-            String tokens[] = seed.routedPaths != null ? seed.routedPaths[seg].split("l") : new String[] {
-                    seg == 0 ? seed.getValueString("IDS_UPSTREAM_COORDINATE") : seed.getValueString("IDS_SEGMENT_COORDINATE", seg - 1), seed.getValueString("IDS_SEGMENT_COORDINATE", seg)};
+            String tokens[] = segmentPoints(seed, seg);
             
             //Separate each intermediate point
             for(int ptIdx=0;ptIdx<numPointsArr[seg];ptIdx++){

@@ -180,9 +180,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
             // comma-separated coordinates, e.g. lat1 "35.1,35.2".
             String latString = "\"lat" + String.valueOf(seg+1) + "\":\"";
             String lonString = "\"lon" + String.valueOf(seg+1) + "\":\"";
-            String[] tokens = ProjectController.getActiveSeed().routedPaths != null ? ProjectController.getActiveSeed().routedPaths[seg].split("l") : new String[] {
-                    seg == 0 ? ProjectController.getActiveSeed().getValueString("IDS_UPSTREAM_COORDINATE") : ProjectController.getActiveSeed().getValueString("IDS_SEGMENT_COORDINATE", seg - 1),
-                    ProjectController.getActiveSeed().getValueString("IDS_SEGMENT_COORDINATE", seg)};
+            String[] tokens = PHPServerHelper.segmentPoints(ProjectController.getActiveSeed(), seg);
             for (int ptIdx=0; ptIdx<numPointsArr[seg]; ptIdx++) {
                 String[] coords = tokens[ptIdx].split(",");
                 latString += coords[0].replaceAll("[()]", "").trim(); //Regular expression removes all left and right parentheses
@@ -927,9 +925,7 @@ public class TMCSelectionPanel extends javax.swing.JPanel {
         for (int seg=0; seg<numSegment; seg++) {
             String latString = "\"lat" + String.valueOf(seg+1) + "\":\"";
             String lonString = "\"lon" + String.valueOf(seg+1) + "\":\"";
-            String[] tokens = ProjectController.getActiveSeed().routedPaths != null ? ProjectController.getActiveSeed().routedPaths[seg].split("l") : new String[] {
-                    seg == 0 ? ProjectController.getActiveSeed().getValueString("IDS_UPSTREAM_COORDINATE") : ProjectController.getActiveSeed().getValueString("IDS_SEGMENT_COORDINATE", seg - 1),
-                    ProjectController.getActiveSeed().getValueString("IDS_SEGMENT_COORDINATE", seg)};
+            String[] tokens = PHPServerHelper.segmentPoints(ProjectController.getActiveSeed(), seg);
             for (int ptIdx=0; ptIdx<numPointsArr[seg]; ptIdx++) {
                 String[] coords = tokens[ptIdx].split(",");
                 latString += coords[0].replaceAll("[()]", "").trim(); //Regular expression removes all left and right parentheses
